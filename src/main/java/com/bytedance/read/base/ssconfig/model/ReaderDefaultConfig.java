@@ -1,0 +1,26 @@
+package com.bytedance.read.base.ssconfig.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Both codes are 0 when their keys are absent.
+ */
+public class ReaderDefaultConfig {
+
+    @SerializedName(a = "bg")
+    private int bg;
+
+    @SerializedName(a = "turn_mode")
+    private int turnMode;
+
+
+    public int getBg() {
+        return bg;
+    }
+
+
+    public int getTurnMode() {
+        return turnMode;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.bytedance.read.base.ssconfig.settings.interfaces;
+
+import com.bytedance.news.common.settings.api.annotation.AppSettingGetter;
+import com.bytedance.news.common.settings.api.annotation.ISettings;
+import com.bytedance.news.common.settings.api.annotation.Settings;
+import com.bytedance.news.common.settings.api.annotation.TypeConverter;
+import com.bytedance.read.base.ssconfig.model.VipInfo;
+
+@Settings(a = "reading_vip_card_config")
+public interface IVipDescSettings extends ISettings {
+    @TypeConverter
+    @AppSettingGetter
+    VipInfo getVipInfoModel();
+}

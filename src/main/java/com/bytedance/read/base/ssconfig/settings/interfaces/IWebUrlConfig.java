@@ -1,0 +1,14 @@
+package com.bytedance.read.base.ssconfig.settings.interfaces;
+
+import com.bytedance.news.common.settings.api.annotation.AppSettingGetter;
+import com.bytedance.news.common.settings.api.annotation.ISettings;
+import com.bytedance.news.common.settings.api.annotation.Settings;
+import com.bytedance.news.common.settings.api.annotation.TypeConverter;
+import com.bytedance.read.base.ssconfig.model.WebUrlConfig;
+
+@Settings(a = "IWebUrlConfig")
+public interface IWebUrlConfig extends ISettings {
+    @TypeConverter
+    @AppSettingGetter
+    WebUrlConfig getWebUrlConfigModel();
+}

@@ -1,0 +1,52 @@
+package com.bytedance.read.local.db;
+
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
+
+import com.bytedance.read.local.db.entity.Book;
+import com.bytedance.read.local.db.entity.BookEntity;
+
+import java.util.List;
+
+@Dao
+public interface CacheDao {
+
+    /**
+     * Room's default insert aborts on conflict, so an existing book_id throws. Returns one row id
+     * per argument.
+     */
+    @Insert
+    long[] insertBooks(Book... books);
+
+    @Insert
+    long[] insertBookshelves(BookEntity... bookshelves);
+
+    /**
+     * Rows are matched by book_id. Returns the number deleted.
+     */
+    @Delete
+    int deleteBooks(Book... books);
+
+    @Query("select * from t_book")
+    List<Book> listBooks();
+
+    @Query("select book_id from t_book")
+    List<String> listIds();
+
+    @Query("select *from t_bookshelf")
+    List<BookEntity> listBookshelves();
+
+    @Query("select *from t_bookshelf where book_id = :key")
+    BookEntity findBookshelf(String key);
+
+    @Query("select * from t_book where book_id = :key")
+    Book findBook(String key);
+
+    /**
+     * Clears t_book only. t_bookshelf rows remain.
+     */
+    @Query("delete from t_book")
+    void deleteAll();
+}

@@ -1,0 +1,53 @@
+package com.bytedance.read.widget.dialog;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatDialog;
+
+public class ManagedDialog extends AppCompatDialog {
+
+  private DialogQueue queue = DialogQueue.getInstance();
+
+  public ManagedDialog(@NonNull Context context) {
+    this(context, 0);
+  }
+
+  public ManagedDialog(@NonNull Context context, int themeResId) {
+    super(context, themeResId);
+  }
+
+  /**
+   * Goes through the shared queue. The dialog appears at once only if nothing else is queued;
+   * otherwise it waits until earlier dialogs are dismissed.
+   */
+  @Override
+  public final void show() {
+    queue.enqueue(this);
+  }
+
+  /**
+   * Closes the queue's head, whichever dialog that is, and shows the next one.
+   */
+  @Override
+  public final void dismiss() {
+    queue.showNext();
+  }
+
+  /**
+   * Has no effect while this dialog is showing.
+   */
+  public void removeFromQueue() {
+    queue.remove(this);
+  }
+
+  protected void showDirectly() {
+    //此方法仅供内部使用
+    super.show();
+  }
+
+  protected void dismissDirectly() {
+    //此方法仅供内部使用
+    super.dismiss();
+  }
+
+}
