@@ -8,7 +8,7 @@ target=$2
 aar=$target/aar
 classes=$target/classes
 gen=$target/generated-sources/r
-mkdir -p "$classes" "$gen" "$target/test-classes/com/android/tools"
+mkdir -p "$aar" "$classes" "$gen" "$target/test-classes/com/android/tools"
 
 for file in "$target"/aar-files/*.aar; do
     dir=$aar/$(basename "$file" .aar)
