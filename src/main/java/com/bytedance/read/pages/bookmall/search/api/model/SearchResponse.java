@@ -6,14 +6,14 @@ import java.util.List;
 
 public class SearchResponse {
     @SerializedName("search_key")
-    public String searchKey;
+    public String keyword;
     /**
      * Kept as an int, the same as the JSON value, not as a boolean.
      */
     @SerializedName("has_more")
-    public int hasMore;
+    public int nextPage;
     @SerializedName("search_result")
-    public List<BookItem> searchResult;
+    public List<BookItem> books;
 
     public static class BookItem{
         @SerializedName("book_id")
