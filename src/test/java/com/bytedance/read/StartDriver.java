@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.junit.runners.model.InitializationError;
+
+import standin.server.ReaderServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,12 +45,27 @@ import static org.robolectric.Shadows.shadowOf;
  * then follows the steps file named by -Dsteps (one step a line):
  * open ROUTE_OR_URI | intent CLASS [key=value ...] | click ID_NAME_OR_TEXT | type ID_NAME TEXT | back | wait MS
  * After each step it prints the visible screen and saves a PNG of it under target/screens/.
+ * The app talks to the server stand-in: -Dserver=URL names a running one, else the runner starts one
+ * in-process on a free loopback port; either way "dragon.server" is set before the app is created.
  * Its name does not end in Test, so a plain mvn test does not run it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartDriver.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
+
+    /** Points the app at the server before Robolectric creates the application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            String server = System.getProperty("server", "");
+            if (server.isEmpty()) {
+                server = "http://127.0.0.1:" + ReaderServer.start(0);
+            }
+            System.setProperty("dragon.server", server);
+            System.out.println("== server " + server);
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
