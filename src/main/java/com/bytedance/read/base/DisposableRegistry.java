@@ -3,9 +3,9 @@ package com.bytedance.read.base;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import io.reactivex.c.g;
-import io.reactivex.disposables.b;
-import io.reactivex.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -18,12 +18,12 @@ import java.util.concurrent.TimeUnit;
 
 public class DisposableRegistry {
 
-    private static final Map<String, b> disposables = new ConcurrentHashMap<>();
+    private static final Map<String, Disposable> disposables = new ConcurrentHashMap<>();
 
     static {
         // The static initializer starts a 5-second interval that runs for the life of the process.
         // The tick value is unused.
-        q.a(5, TimeUnit.SECONDS).c(new g<Long>() {
+        Observable.interval(5, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         removeDisposed(aLong);
@@ -36,7 +36,7 @@ public class DisposableRegistry {
 
                         // A ConcurrentHashMap iterator tolerates concurrent puts and removals, so
                         // pruning needs no lock.
-                        for (Iterator<Map.Entry<String, b>> iterator = disposables.entrySet().iterator();iterator.hasNext();) {
+                        for (Iterator<Map.Entry<String, Disposable>> iterator = disposables.entrySet().iterator();iterator.hasNext();) {
                             if (iterator.next().getValue().isDisposed()) {
                                 iterator.remove();
                             }
@@ -46,7 +46,7 @@ public class DisposableRegistry {
     }
 
     @Nullable
-    public static b get(String name) {
+    public static Disposable get(String name) {
         // Empty or null names are rejected by get, put and remove.
         if (TextUtils.isEmpty(name)) {
             return null;
@@ -54,7 +54,7 @@ public class DisposableRegistry {
         return disposables.get(name);
     }
 
-    public static void put(String name, b disposable) {
+    public static void put(String name, Disposable disposable) {
         if (TextUtils.isEmpty(name) || disposable == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class DisposableRegistry {
     }
 
     @Nullable
-    public static b remove(String name) {
+    public static Disposable remove(String name) {
         if (TextUtils.isEmpty(name)) {
             return null;
         }

@@ -12,10 +12,10 @@ import com.ss.android.download.api.a.d;
 import com.ss.android.download.api.a.f;
 import com.ss.android.downloadlib.e;
 
-import io.reactivex.c.a;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.functions.Action;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 
@@ -28,9 +28,9 @@ public class FileDownloader {
     /**
      * Emits the downloaded file once. Fails at once when the url is null or empty.
      */
-    public w<File> download(String url, String fileName, boolean promptDownload) {
+    public Single<File> download(String url, String fileName, boolean promptDownload) {
         if (TextUtils.isEmpty(url)) {
-            return w.a(ErrorUtils.createErrorCodeException("下载url为空"));
+            return Single.error(ErrorUtils.createErrorCodeException("下载url为空"));
         }
 
         // 用url的hash作为下载id
@@ -38,23 +38,23 @@ public class FileDownloader {
         e downloader = e.a(AppGlobals.getApplication());
         // The listener is bound and the download started on each subscription, not when download()
         // is called.
-        return w.a(new z<File>() {
+        return Single.create(new SingleOnSubscribe<File>() {
             @Override
-            public void a(x<File> emitter) {
+            public void subscribe(SingleEmitter<File> emitter) {
                 d listener = createDownloadListener(url, emitter);
                 downloader.a(id, listener, buildRequest(url, fileName, promptDownload));
                 downloader.a(url);
             }
-        }).a(new a() {
+        }).doFinally(new Action() {
             @Override
-            public void a() {
+            public void run() {
                 // Uses the same url and id that were bound at subscription.
                 downloader.a(url, id);
             }
         });
     }
 
-    private d createDownloadListener(final String url, final x<File> emitter){
+    private d createDownloadListener(final String url, final SingleEmitter<File> emitter){
         return new d() {
             @Override
             public void onIdle() {

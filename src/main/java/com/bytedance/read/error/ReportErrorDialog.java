@@ -223,9 +223,9 @@ public class ReportErrorDialog extends ManagedDialog {
                 } else {
                     Logger.i(errorReport.toString());
                     ReportErrorApiProvider.getReportErrorApi().postError(errorReport)
-                            .b(io.reactivex.f.a.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<HttpResponse<ErrorReport>>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<HttpResponse<ErrorReport>>() {
                                 @Override
                                 public void accept(HttpResponse<ErrorReport> errorReportHttpResponse) throws Exception {
                                     if (errorReportHttpResponse.code == 0) {

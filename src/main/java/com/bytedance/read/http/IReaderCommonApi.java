@@ -21,7 +21,7 @@ import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Query;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -32,30 +32,30 @@ import java.util.Map;
 public interface IReaderCommonApi {
 
     @GET("/reading/reader/book/getbookadvertisement/v1/")
-    w<HttpResponse<List<BookMiddleRecommendResp>>> getMiddleRecommend(@Query("count")  int count);
+    Single<HttpResponse<List<BookMiddleRecommendResp>>> getMiddleRecommend(@Query("count")  int count);
 
 
     /**
      * book_id and from are both sent as plain string query parameters.
      */
     @GET("/reading/reader/book/lastpage/recommend/v1/")
-    w<HttpResponse<List<BookInfoResp>>> getRecommendPage(
+    Single<HttpResponse<List<BookInfoResp>>> getRecommendPage(
             @Query("book_id") String bookId,
             @Query("from") String from
     );
 
     @GET("/reading/bookapi/bookshelf/push/bookinfo/v1/")
-    w<HttpResponse<BookInfo>> getPushBookInfo(@Query("from") String from);
+    Single<HttpResponse<BookInfo>> getPushBookInfo(@Query("from") String from);
 
 
     @POST("/reading/user/privilege/add/v1/")
-    w<HttpResponse<PrivilegeInfoModel>> addUserPrivilege(@Body AddUserPrivilegeReq addUserPrivilegeReq);
+    Single<HttpResponse<PrivilegeInfoModel>> addUserPrivilege(@Body AddUserPrivilegeReq addUserPrivilegeReq);
 
     /**
      * Read-end books are requested with POST, with the request object as the body.
      */
     @POST("/reading/bookapi/permission/read_end/v1/")
-    w<HttpResponse<InspiresBooksResp>> getInspiresBooks(@Body InspiresBooksReq req);
+    Single<HttpResponse<InspiresBooksResp>> getInspiresBooks(@Body InspiresBooksReq req);
 
 
     /**
@@ -63,7 +63,7 @@ public interface IReaderCommonApi {
      * other endpoints.
      */
     @GET("/reading/bookapi/multi-detail/v1/")
-    w<HttpResponse<List<BookInfoResp>>> getBooksByIds(
+    Single<HttpResponse<List<BookInfoResp>>> getBooksByIds(
             @Query("book_id") String ids,
             @Query("from") int from
     );
@@ -73,7 +73,7 @@ public interface IReaderCommonApi {
      * Book and item ids are sent as longs, not strings.
      */
     @GET("/reading/reader/recommend/item/")
-    w<HttpResponse<RecommendItemResp>> getRecommendItem(
+    Single<HttpResponse<RecommendItemResp>> getRecommendItem(
             @Query("book_id") long bookId,
             @Query("item_id") long itemId,
             @Query("source") String source
@@ -81,33 +81,33 @@ public interface IReaderCommonApi {
 
     /*获取用户喜好标签*/
     @GET("/reading/user/preference_settings/get_labels/")
-    w<HttpResponse<List<PreferenceLabel>>> getPreferenceLabelList(
+    Single<HttpResponse<List<PreferenceLabel>>> getPreferenceLabelList(
             @Query("first_time") boolean firstTime
             );
 
     /*设置用户喜好标签*/
     @POST("/reading/user/preference_settings/set_profile/v1/")
-    w<HttpResponse<UserPreferenceResp>> setUserPreference(@Body UserPreferenceReq preferenceInfo);
+    Single<HttpResponse<UserPreferenceResp>> setUserPreference(@Body UserPreferenceReq preferenceInfo);
 
     /**
      * item_ids is a single string. The result is a map from string keys to chapter content.
      */
     @GET("/reading/reader/batch_full/v1/")
-    w<HttpResponse<Map<String, ChapterContentResp>>> fetchBatchChapter(@Query("item_ids") String items
+    Single<HttpResponse<Map<String, ChapterContentResp>>> fetchBatchChapter(@Query("item_ids") String items
     );
 
 
     @POST("/reading/user/vip/create_order/v1/")
-    w<HttpResponse<OrderResp>> getOrder(@Body GetOrderReq req);
+    Single<HttpResponse<OrderResp>> getOrder(@Body GetOrderReq req);
 
 
     /**
      * The order status comes back as a bare Integer whose meaning is set by the server.
      */
     @GET("/reading/user/vip/order_status/v1/")
-    w<HttpResponse<Integer>> checkVipOrder(@Query("trade_no") String trade_no);
+    Single<HttpResponse<Integer>> checkVipOrder(@Query("trade_no") String trade_no);
 
 
     @GET("/reading/user/vip/product/info/v1/")
-    w<HttpResponse<List<ProductInfoResp>>>  getProductInfo();
+    Single<HttpResponse<List<ProductInfoResp>>>  getProductInfo();
 }

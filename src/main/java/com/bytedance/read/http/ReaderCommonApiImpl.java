@@ -23,7 +23,7 @@ import com.bytedance.read.reader.api.model.ChapterContentResp;
 import com.bytedance.read.user.model.PrivilegeInfoModel;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,16 +37,16 @@ import java.util.Map;
 public class ReaderCommonApiImpl implements IReaderCommonApi {
 
     @Override
-    public w<HttpResponse<List<BookMiddleRecommendResp>>> getMiddleRecommend(int count) {
+    public Single<HttpResponse<List<BookMiddleRecommendResp>>> getMiddleRecommend(int count) {
         return getRemoteApi().getMiddleRecommend(count);
     }
 
     @Override
-    public w<HttpResponse<List<BookInfoResp>>> getRecommendPage(String bookId, String from) {
+    public Single<HttpResponse<List<BookInfoResp>>> getRecommendPage(String bookId, String from) {
         // The consumer given to b collects each returned book's recommend info into
         // ImpressionManager, keyed by book id.
         return getRemoteApi().getRecommendPage(bookId, from)
-                .b(new Consumer<HttpResponse<List<BookInfoResp>>>() {
+                .doOnSuccess(new Consumer<HttpResponse<List<BookInfoResp>>>() {
                     @Override
                     public void accept(HttpResponse<List<BookInfoResp>> resp) throws Exception {
                         cacheRecommendImpressions(resp);
@@ -71,9 +71,9 @@ public class ReaderCommonApiImpl implements IReaderCommonApi {
     }
 
     @Override
-    public w<HttpResponse<BookInfo>> getPushBookInfo(String from) {
+    public Single<HttpResponse<BookInfo>> getPushBookInfo(String from) {
         return getRemoteApi().getPushBookInfo(from)
-                .b(new Consumer<HttpResponse<BookInfo>>() {
+                .doOnSuccess(new Consumer<HttpResponse<BookInfo>>() {
                     @Override
                     public void accept(HttpResponse<BookInfo> bookInfoHttpResponse) throws Exception {
                         cacheRecommendImpressions(bookInfoHttpResponse);
@@ -89,15 +89,15 @@ public class ReaderCommonApiImpl implements IReaderCommonApi {
     }
 
     @Override
-    public w<HttpResponse<PrivilegeInfoModel>> addUserPrivilege(AddUserPrivilegeReq addUserPrivilegeReq) {
+    public Single<HttpResponse<PrivilegeInfoModel>> addUserPrivilege(AddUserPrivilegeReq addUserPrivilegeReq) {
         return getRemoteApi().addUserPrivilege(addUserPrivilegeReq);
     }
 
     @Override
-    public w<HttpResponse<InspiresBooksResp>> getInspiresBooks(InspiresBooksReq req) {
+    public Single<HttpResponse<InspiresBooksResp>> getInspiresBooks(InspiresBooksReq req) {
         // Same collection as getRecommendPage, but the books sit in data.bookList.
         return getRemoteApi().getInspiresBooks(req)
-                .b(new Consumer<HttpResponse<InspiresBooksResp>>() {
+                .doOnSuccess(new Consumer<HttpResponse<InspiresBooksResp>>() {
                     @Override
                     public void accept(HttpResponse<InspiresBooksResp> resp) throws Exception {
                         cacheRecommendImpressions(resp);
@@ -120,42 +120,42 @@ public class ReaderCommonApiImpl implements IReaderCommonApi {
     }
 
     @Override
-    public w<HttpResponse<List<BookInfoResp>>> getBooksByIds(String ids, int from) {
+    public Single<HttpResponse<List<BookInfoResp>>> getBooksByIds(String ids, int from) {
         return getRemoteApi().getBooksByIds(ids, from);
     }
 
     @Override
-    public w<HttpResponse<RecommendItemResp>> getRecommendItem(long bookId, long itemId, String source) {
+    public Single<HttpResponse<RecommendItemResp>> getRecommendItem(long bookId, long itemId, String source) {
         return getRemoteApi().getRecommendItem(bookId, itemId, source);
     }
 
     @Override
-    public w<HttpResponse<List<PreferenceLabel>>> getPreferenceLabelList(boolean firstTime) {
+    public Single<HttpResponse<List<PreferenceLabel>>> getPreferenceLabelList(boolean firstTime) {
         return getRemoteApi().getPreferenceLabelList(firstTime);
     }
 
     @Override
-    public w<HttpResponse<UserPreferenceResp>> setUserPreference(UserPreferenceReq preferenceInfo) {
+    public Single<HttpResponse<UserPreferenceResp>> setUserPreference(UserPreferenceReq preferenceInfo) {
         return getRemoteApi().setUserPreference(preferenceInfo);
     }
 
     @Override
-    public w<HttpResponse<Map<String, ChapterContentResp>>> fetchBatchChapter(String items) {
+    public Single<HttpResponse<Map<String, ChapterContentResp>>> fetchBatchChapter(String items) {
         return getRemoteApi().fetchBatchChapter(items);
     }
 
     @Override
-    public w<HttpResponse<OrderResp>> getOrder(GetOrderReq req) {
+    public Single<HttpResponse<OrderResp>> getOrder(GetOrderReq req) {
         return getRemoteApi().getOrder(req);
     }
 
     @Override
-    public w<HttpResponse<Integer>> checkVipOrder(String trade_no) {
+    public Single<HttpResponse<Integer>> checkVipOrder(String trade_no) {
         return getRemoteApi().checkVipOrder(trade_no);
     }
 
     @Override
-    public w<HttpResponse<List<ProductInfoResp>>> getProductInfo() {
+    public Single<HttpResponse<List<ProductInfoResp>>> getProductInfo() {
         return getRemoteApi().getProductInfo();
     }
 

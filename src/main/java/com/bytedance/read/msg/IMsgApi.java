@@ -6,7 +6,7 @@ import com.bytedance.read.msg.model.SyncDataReq;
 import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.POST;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -17,5 +17,5 @@ public interface IMsgApi {
      * HttpResponse.
      */
     @POST("/reading/msgapi/syncAll/v1/")
-    w<HttpResponse<List<SyncDataListModel>>> sync(@Body SyncDataReq syncDataReq);
+    Single<HttpResponse<List<SyncDataListModel>>> sync(@Body SyncDataReq syncDataReq);
 }

@@ -116,14 +116,14 @@ public class PayManager {
                     "productId无内容: %1s" + productId));
         }
         return ReaderCommonApiHolder.getReaderCommonApi().getOrder(new GetOrderReq(productId, payWay))
-                .b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showLoading("加载中...", false);
                     }
                 })
-                .d(new Function<HttpResponse<OrderResp>, OrderModel>() {
+                .map(new Function<HttpResponse<OrderResp>, OrderModel>() {
                     @Override
                     public OrderModel apply(HttpResponse<OrderResp> response) throws Exception {
                         // The monitoring report is guarded so that a JSON or reporting exception
@@ -145,7 +145,7 @@ public class PayManager {
                         }
                         return new OrderModel(response.data);
                     }
-                }).c(new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (listener != null) {
@@ -154,7 +154,7 @@ public class PayManager {
                         Logger.info("%1s 获取订单出现异常: %2s", TAG, throwable.getMessage());
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // This action dismisses the loading dialog that was shown when the request
@@ -204,7 +204,7 @@ public class PayManager {
         // not when startPay is called.
         Logger.info("%1s 开始支付流程", TAG);
         this.listener = listener;
-        Completable.a(new Callable<CompletableSource>() {
+        Completable.defer(new Callable<CompletableSource>() {
             @Override
             public CompletableSource call() throws Exception {
                 if (AccountManager.getInstance().isLoggedIn()) {
@@ -214,12 +214,12 @@ public class PayManager {
                     Logger.info("%1s 用户未登录，先跳转登录页登录", TAG);
                     // jumpToLogin is placed ahead of orderThenPay. A cancelled login fails with
                     // 100000009.
-                    return Completable.a(jumpToLogin(context, source),
+                    return Completable.concatArray(jumpToLogin(context, source),
                             orderThenPay(context, source, productId, payWay));
                 }
             }
         })
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -248,14 +248,14 @@ public class PayManager {
     private Completable orderThenPay(@NonNull final Context context, final String source,
                                      final String productId, final int payWay) {
         return fetchOrder(productId, payWay)
-                .c(new Function<OrderModel, CompletableSource>() {
+                .flatMapCompletable(new Function<OrderModel, CompletableSource>() {
                     @Override
                     public CompletableSource apply(OrderModel orderModel) throws Exception {
                         // The loading dialog is closed before the cashier opens. dismissLoading
                         // runs again from fetchOrder's final action, which only repeats dismiss on
                         // the same dialog.
                         dismissLoading();
-                        return Completable.a(launchCashier(context, orderModel, source),
+                        return Completable.concatArray(launchCashier(context, orderModel, source),
                                 checkPayResult());
                     }
                 });
@@ -304,7 +304,7 @@ public class PayManager {
                 // context must be an Activity, otherwise this cast throws ClassCastException.
                 NavigationUtils.openLogin(context, PageRecorderHelper.findRecorderFromActivity((Activity) context), source);
             }
-        }).b(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 // The holder is still empty if cleanup runs before subscribe has stored the
@@ -314,7 +314,7 @@ public class PayManager {
                     receiver.unregister();
                 }
             }
-        }).b(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -417,7 +417,7 @@ public class PayManager {
                     }
                 }).execute();
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -532,7 +532,7 @@ public class PayManager {
                 loadingDialog.show();
             }
         })
-                .b(AndroidSchedulers.mainThread()).e();
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.bytedance.read.http.model.BookInfoResp;
 import com.bytedance.read.http.model.InspiresBooksResp;
 import com.bytedance.read.http.request.InspiresBooksRequest;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class BookEndDataHelper {
      * bookId and minScore must be whole-number strings: "4.5", empty or null makes Long.parseLong
      * throw. That failure is passed to w.a instead of being thrown to the caller.
      */
-    public w<HttpResponse<InspiresBooksResp>> fetchInspireBooks(String bookId, long minBooks, String minScore) {
+    public Single<HttpResponse<InspiresBooksResp>> fetchInspireBooks(String bookId, long minBooks, String minScore) {
         try {
             return ReaderCommonApiHolder.getReaderCommonApi().getInspiresBooks(new InspiresBooksRequest(Long.parseLong(bookId), minBooks, Long.parseLong(minScore)));
         } catch (Exception e) {
             e.printStackTrace();
-            return w.a(e);
+            return Single.error(e);
         }
     }
     

@@ -26,12 +26,12 @@ import com.bytedance.read.reader.api.model.CatalogIdList;
 import com.bytedance.read.reader.model.Catalog;
 import com.bytedance.read.user.AccountManager;
 
-import io.reactivex.a_2;
-import io.reactivex.aa;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.e_2;
-import io.reactivex.w;
+import io.reactivex.Completable;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -101,10 +101,10 @@ public class CatalogManager implements Recyclable {
      * an ErrorCodeException. On success the BookInfoResp in the response is saved to the database
      * before the ids are returned.
      */
-    protected w<List<String>> fetchChapterIds(String bookId) {
+    protected Single<List<String>> fetchChapterIds(String bookId) {
         return BookReaderApiProvider.getBookReaderApi()
                 .getBookCatalogIdList(bookId)
-                .d(new h<HttpResponse<CatalogIdList>, List<String>>() {
+                .map(new Function<HttpResponse<CatalogIdList>, List<String>>() {
                     @Override
                     public List<String> apply(HttpResponse<CatalogIdList> resp) throws Exception {
                         if (resp.code != 0) {
@@ -124,11 +124,11 @@ public class CatalogManager implements Recyclable {
     /**
      * 分页 dispose chapterIds
      */
-    private synchronized w<List<Catalog>> loadCatalogRange(final int startIndex, final int endIndex) {
+    private synchronized Single<List<Catalog>> loadCatalogRange(final int startIndex, final int endIndex) {
         // Bounds are inclusive. An inverted or out-of-range request gives an empty result, not an
         // error; for example, endIndex 199 with only 150 chapters.
         if (startIndex > endIndex || startIndex < 0 || endIndex >= catalogMap.size()) {
-            return w.a(Collections.<Catalog>emptyList());
+            return Single.just(Collections.<Catalog>emptyList());
         }
         // One state object per end index, created on first use and kept until onRecycle.
         if (requestStates.get(endIndex) == null) {
@@ -138,12 +138,12 @@ public class CatalogManager implements Recyclable {
         // The chunk returns empty while a request for it is in flight, once it has succeeded, or
         // after its fourth failure (retryCount above 3).
         if (requestState.enabled || requestState.verbose || requestState.retryCount > 3) {
-            return w.a(Collections.<Catalog>emptyList());
+            return Single.just(Collections.<Catalog>emptyList());
         }
         // Set when the request is built, under the method lock, so a second call for the same
         // chunk returns empty even before the first one runs.
         requestState.enabled = true;
-        return w.c(new Callable<List<String>>() {
+        return Single.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 // The +1 is needed because subList excludes its end and endIndex is inclusive.
@@ -158,12 +158,12 @@ public class CatalogManager implements Recyclable {
                 }
                 return idList;
             }
-        }).a(new h<List<String>, aa<? extends List<Catalog>>>() {
+        }).flatMap(new Function<List<String>, SingleSource<? extends List<Catalog>>>() {
             @Override
-            public aa<? extends List<Catalog>> apply(List<String> chapterIds) {
+            public SingleSource<? extends List<Catalog>> apply(List<String> chapterIds) {
                 return fetchCatalogDetails(chapterIds);
             }
-        }).b(new g<List<Catalog>>() {
+        }).doOnSuccess(new Consumer<List<Catalog>>() {
             @Override
             public void accept(List<Catalog> catalogList) {
                 // Any success, even an empty list, marks the chunk done so it is not requested
@@ -171,7 +171,7 @@ public class CatalogManager implements Recyclable {
                 requestState.verbose = true;
                 requestState.enabled = false;
             }
-        }).c(new g<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) {
                 Logger.error("目录请求出错，error = %s", error);
@@ -184,14 +184,14 @@ public class CatalogManager implements Recyclable {
     }
 
     // fetch spec chapterIds detail info list
-    private w<List<Catalog>> fetchCatalogDetails(List<String> chapterIds) {
+    private Single<List<Catalog>> fetchCatalogDetails(List<String> chapterIds) {
         // Empty input returns here because joinIds needs at least one id.
         if (chapterIds == null || chapterIds.isEmpty()) {
-            return w.a(Collections.<Catalog>emptyList());
+            return Single.just(Collections.<Catalog>emptyList());
         }
         return BookReaderApiProvider.getBookReaderApi()
                 .getCatalogDetail(joinIds(chapterIds))
-                .d(new h<HttpResponse<List<CatalogDetail>>, List<Catalog>>() {
+                .map(new Function<HttpResponse<List<CatalogDetail>>, List<Catalog>>() {
                     @Override
                     public List<Catalog> apply(HttpResponse<List<CatalogDetail>> response) throws Exception {
                         // Empty or missing data is an error whatever the code; non-empty data is
@@ -220,23 +220,23 @@ public class CatalogManager implements Recyclable {
      * chunks load in the background. When memory or cache already had data, a background
      * comparison with the server id list runs instead.
      */
-    public a_2 loadCatalog(final String chapterId) {
-        return a_2.a(new Callable<e_2>() {
+    public Completable loadCatalog(final String chapterId) {
+        return Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public e_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 return loadLocalOrRemote();
             }
 
-            public e_2 loadLocalOrRemote() {
+            public CompletableSource loadLocalOrRemote() {
                 if (catalogMap.isEmpty()) {
                     long startTime = System.currentTimeMillis();
                     List<Catalog> catalogList = loadLocalCatalogs();
                     Logger.info(" 加载本地目录bookId = %s, size = %s，耗时 = %s", bookId, catalogList.size(), System.currentTimeMillis() - startTime);
                     if (catalogList.isEmpty()) {
                         final long chapterIdStartTime = SystemClock.elapsedRealtime();
-                        return fetchChapterIds(bookId).c(new h<List<String>, e_2>() {
+                        return fetchChapterIds(bookId).flatMapCompletable(new Function<List<String>, CompletableSource>() {
                             @Override
-                            public e_2 apply(List<String> chapterIds) {
+                            public CompletableSource apply(List<String> chapterIds) {
                                 // Starts at -1 so the first id gets index 0.
                                 int index = -1;
                                 // Stays 0 when chapterId is empty or absent, so the first chunk is
@@ -258,22 +258,22 @@ public class CatalogManager implements Recyclable {
                                 // chapters the end is trimmed to 119.
                                 int[] range = rangeForIndex(chapterIdIndex);
                                 if (range.length == 0) {
-                                    return a_2.a();
+                                    return Completable.complete();
                                 }
                                 final int startIndex = range[0];
                                 final int endIndex = range[1];
                                 final long firstChunkStartTime = SystemClock.elapsedRealtime();
                                 return loadCatalogRange(startIndex, endIndex)
-                                        .e(new h<Throwable, List<Catalog>>() {
+                                        .onErrorReturn(new Function<Throwable, List<Catalog>>() {
                                             @Override
                                             public List<Catalog> apply(Throwable error) {
                                                 Logger.error("首次请求片段目录信息失败,耗时：%s ms， error = %s", SystemClock.elapsedRealtime() - firstChunkStartTime, Log.getStackTraceString(error));
                                                 return Collections.emptyList();
                                             }
                                         })
-                                        .c(new h<List<Catalog>, e_2>() {
+                                        .flatMapCompletable(new Function<List<Catalog>, CompletableSource>() {
                                             @Override
-                                            public e_2 apply(List<Catalog> firstChunk) {
+                                            public CompletableSource apply(List<Catalog> firstChunk) {
                                                 Logger.info("首次请求片段目录结果，耗时：%s ms，size = %s", SystemClock.elapsedRealtime() - firstChunkStartTime, firstChunk.size());
                                                 if (!firstChunk.isEmpty()) {
                                                     mergeCatalogs(firstChunk, catalogMap);
@@ -284,7 +284,7 @@ public class CatalogManager implements Recyclable {
                                                 // Runs after the first chunk has been marked done,
                                                 // so the full pass skips that chunk.
                                                 updateCatalogsPublicly();
-                                                return a_2.a();
+                                                return Completable.complete();
                                             }
                                         });
                             }
@@ -305,7 +305,7 @@ public class CatalogManager implements Recyclable {
                 } else {
                     updateCatalogsInBackground(bookId, catalogMap);
                 }
-                return a_2.a();
+                return Completable.complete();
             }
         });
     }
@@ -340,7 +340,7 @@ public class CatalogManager implements Recyclable {
         final int startIndex = range[0];
         final int endIndex = range[1];
         loadCatalogRange(startIndex, endIndex)
-                .a(new g<List<Catalog>>() {
+                .subscribe(new Consumer<List<Catalog>>() {
                     @Override
                     public void accept(List<Catalog> catalogList) {
                         if (catalogList.isEmpty()) {
@@ -350,7 +350,7 @@ public class CatalogManager implements Recyclable {
                         saveLocalCatalogs(getCatalogs());
                         notifyCatalogChanged();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         Logger.error("本次请求目录详细信息出错, bookId = %s, triggerIndex = %s，error = %s", bookId, triggerIndex, Log.getStackTraceString(error));
@@ -389,14 +389,14 @@ public class CatalogManager implements Recyclable {
      * Rebuilds an id map from the local cache, not from catalogMap, and updates that against the
      * given ids. The in-memory catalog is not changed.
      */
-    public a_2 refreshChapters(final List<String> chapterIds) {
-        return a_2.a(new Callable<e_2>() {
+    public Completable refreshChapters(final List<String> chapterIds) {
+        return Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public e_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 return refresh();
             }
 
-            public e_2 refresh() {
+            public CompletableSource refresh() {
                 List<Catalog> catalogList = loadLocalCatalogs();
                 int index = -1;
                 Map<String, Catalog> catalogMap = new HashMap<>();
@@ -406,9 +406,9 @@ public class CatalogManager implements Recyclable {
                     catalogMap.put(catalog.getChapterId(), catalog);
                 }
                 updateChapters(chapterIds, catalogMap);
-                return a_2.a();
+                return Completable.complete();
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -421,13 +421,13 @@ public class CatalogManager implements Recyclable {
         }
         final long startTime = SystemClock.elapsedRealtime();
         fetchChapterIds(id)
-                .a(new g<List<String>>() {
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> chapterIds) throws Exception {
                         updateChapters(chapterIds, catalogMap);
                         Logger.info("后台更新目录成功，bookId=%s， 总操作耗时为 %s ms", id, SystemClock.elapsedRealtime() - startTime);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.info("后台更新目录出错，bookId = %s, error = %s", id, Log.getStackTraceString(throwable));
@@ -469,13 +469,13 @@ public class CatalogManager implements Recyclable {
         List<List<String>> partList = CollectionUtils.partition(requestChapterIdList, 100);
         for (final List<String> chunk : partList) {
             List<Catalog> catalogList = fetchCatalogDetails(chunk)
-                    .e(new h<Throwable, List<Catalog>>() {
+                    .onErrorReturn(new Function<Throwable, List<Catalog>>() {
                         @Override
                         public List<Catalog> apply(Throwable error) {
                             Logger.error("后台更新目录出错，片段id-list = %s， error = %s", chunk.toString(), Log.getStackTraceString(error));
                             return Collections.emptyList();
                         }
-                    }).a();
+                    }).blockingGet();
             mergeCatalogs(catalogList, resultMap);
         }
         // The whole result, including entries that were not refreshed, is written to the cache.
@@ -493,13 +493,13 @@ public class CatalogManager implements Recyclable {
         if (catalogMap.isEmpty()) {
             return;
         }
-        a_2.a(new Callable<e_2>() {
+        Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public e_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 return updateAll();
             }
 
-            public e_2 updateAll() {
+            public CompletableSource updateAll() {
                 long startTime = SystemClock.elapsedRealtime();
                 int count = catalogMap.size();
                 List<int[]> rangeList = new ArrayList<>(count / 100 + 1);
@@ -515,14 +515,14 @@ public class CatalogManager implements Recyclable {
                 }
                 for (int[] range : rangeList) {
                     List<Catalog> catalogList = loadCatalogRange(range[0], range[1])
-                            .e(new h<Throwable, List<Catalog>>() {
+                            .onErrorReturn(new Function<Throwable, List<Catalog>>() {
                                 @Override
                                 public List<Catalog> apply(Throwable error) {
                                     Logger.error("public-请求片段目录信息失败, error = %s", Log.getStackTraceString(error));
                                     return Collections.emptyList();
                                 }
                             })
-                            .a();
+                            .blockingGet();
                     Logger.info("public-请求片段目录结果 size = %s", catalogList.size());
                     if (!catalogList.isEmpty()) {
                         mergeCatalogs(catalogList, catalogMap);
@@ -531,11 +531,11 @@ public class CatalogManager implements Recyclable {
                     }
                 }
                 Logger.info("updateCatalogAsyncPublicly-请求片段目录,总耗时：%s ms", SystemClock.elapsedRealtime() - startTime);
-                return a_2.a();
+                return Completable.complete();
             }
         })
-                .b(io.reactivex.f.a.b())
-                .e();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     @NonNull

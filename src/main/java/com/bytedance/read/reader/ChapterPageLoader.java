@@ -42,10 +42,10 @@ import com.bytedance.read.user.PrivilegeManager;
 import com.bytedance.read.util.ErrorUtils;
 import com.bytedance.read.util.RecycleUtils;
 
-import io.reactivex.aa;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.w;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -130,14 +130,14 @@ public class ChapterPageLoader implements Recyclable {
         return pages == null ? 0 : pages.size();
     }
 
-    public synchronized w<SinglePageData> loadPage(final String chapterId, final int startPage, final int pageNumber){
+    public synchronized Single<SinglePageData> loadPage(final String chapterId, final int startPage, final int pageNumber){
         // An empty chapter id yields SinglePageData.EMPTY straight away.
         if (TextUtils.isEmpty(chapterId)){
-            return w.a(SinglePageData.EMPTY);
+            return Single.just(SinglePageData.EMPTY);
         }
-        return w.a(new Callable<aa<? extends SinglePageData>>() {
+        return Single.defer(new Callable<SingleSource<? extends SinglePageData>>() {
             @Override
-            public aa<? extends SinglePageData> call() throws Exception {
+            public SingleSource<? extends SinglePageData> call() throws Exception {
                 synchronized (frameRect){
                     // The frame is copied from the padding only once. The loop does not move on
                     // until the configured padding is non-empty, so layout never starts from an
@@ -176,33 +176,33 @@ public class ChapterPageLoader implements Recyclable {
                 if (page == null){
                     return fetchChapterPages(chapterId,startPage,pageNumber);
                 }
-                return w.a(page);
+                return Single.just(page);
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    private w<SinglePageData> fetchChapterPages(final String chapterId, final int startPage, final int pageNumber) {
+    private Single<SinglePageData> fetchChapterPages(final String chapterId, final int startPage, final int pageNumber) {
         final long startS = SystemClock.elapsedRealtime();
-        return w.a(new Callable<aa<? extends ChapterInfo>>() {
+        return Single.defer(new Callable<SingleSource<? extends ChapterInfo>>() {
             @Override
-            public aa<? extends ChapterInfo> call() throws Exception {
+            public SingleSource<? extends ChapterInfo> call() throws Exception {
                 // If no network is present and neither offline privilege holds, this throws code
                 // 100000001. That happens before the local cache is read, so nothing is loaded,
                 // and the error ends up in the loading status report.
                 ChapterInfo localInfo = loadLocalChapter(bookId,chapterId);
                 if (localInfo != null && !TextUtils.isEmpty(localInfo.content)){
-                    return decryptChapter(localInfo).f(new h<Throwable, aa<? extends ChapterInfo>>() {
+                    return decryptChapter(localInfo).onErrorResumeNext(new Function<Throwable, SingleSource<? extends ChapterInfo>>() {
                         //解密失败
                         @Override
-                        public aa<? extends ChapterInfo> apply(final Throwable throwable) throws Exception {
+                        public SingleSource<? extends ChapterInfo> apply(final Throwable throwable) throws Exception {
                             Logger.error("清除本地缓存，并请求新的内容，因为无法对本地章节信息解密，本地 KeyVer = %s，error = %s",localInfo.keyVersion, Log.getStackTraceString(throwable));
                             // Saving with empty content stores null, which overwrites the local
                             // entry that could not be decrypted. A fresh copy is then fetched.
                             localInfo.content = null;
                             cacheChapter(localInfo);
-                            return fetchChapter(chapterId).a(new h<ChapterInfo, aa<? extends ChapterInfo>>() {
+                            return fetchChapter(chapterId).flatMap(new Function<ChapterInfo, SingleSource<? extends ChapterInfo>>() {
                                 @Override
-                                public aa<? extends ChapterInfo> apply(ChapterInfo chapterInfo) throws Exception {
+                                public SingleSource<? extends ChapterInfo> apply(ChapterInfo chapterInfo) throws Exception {
                                     // The chapter is cached before decryption, so the local copy
                                     // keeps the encrypted text. decryptChapter replaces the
                                     // content only in memory.
@@ -214,20 +214,20 @@ public class ChapterPageLoader implements Recyclable {
                     });
                 }
                 //获取新的章节信息
-                return fetchChapter(chapterId).d(new h<ChapterInfo, ChapterInfo>() {
+                return fetchChapter(chapterId).map(new Function<ChapterInfo, ChapterInfo>() {
                     @Override
                     public ChapterInfo apply(ChapterInfo chapterInfo) throws Exception {
                         cacheChapter(chapterInfo);
                         return chapterInfo;
                     }
-                }).a(new h<ChapterInfo, aa<? extends ChapterInfo>>() {
+                }).flatMap(new Function<ChapterInfo, SingleSource<? extends ChapterInfo>>() {
                     @Override
-                    public aa<? extends ChapterInfo> apply(ChapterInfo chapterInfo) throws Exception {
+                    public SingleSource<? extends ChapterInfo> apply(ChapterInfo chapterInfo) throws Exception {
                         return decryptChapter(chapterInfo);
                     }
                 });
             }
-        }).d(new h<ChapterInfo, SinglePageData>() {
+        }).map(new Function<ChapterInfo, SinglePageData>() {
             @Override
             public SinglePageData apply(ChapterInfo chapterInfo) throws Exception {
                 reportChapterDuration("reader_chapter_info_load_time",chapterId,startS);
@@ -248,12 +248,12 @@ public class ChapterPageLoader implements Recyclable {
                 }
                 return frame;
             }
-        }).b(io.reactivex.f.a.b()).b(new g<SinglePageData>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).doOnSuccess(new Consumer<SinglePageData>() {
             @Override
             public void accept(SinglePageData page) throws Exception {
                 reportLoadingStatus(0);
             }
-        }).c(new g<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 reportLoadingStatus(ErrorUtils.getErrorCode(throwable));
@@ -543,10 +543,10 @@ public class ChapterPageLoader implements Recyclable {
      * means encrypted, and empty content gives -3. Status 2 fetches a key once and re-requests; a
      * second 2 gives -2 so it cannot loop. Any other status gives -4.
      */
-    private w<ChapterInfo> fetchChapter(final String chapterId){
-        return fetchChapterInfo(chapterId).a(new h<ChapterContent, aa<? extends ChapterInfo>>() {
+    private Single<ChapterInfo> fetchChapter(final String chapterId){
+        return fetchChapterInfo(chapterId).flatMap(new Function<ChapterContent, SingleSource<? extends ChapterInfo>>() {
             @Override
-            public aa<? extends ChapterInfo> apply(final ChapterContent chapterContent) throws Exception {
+            public SingleSource<? extends ChapterInfo> apply(final ChapterContent chapterContent) throws Exception {
                 if (chapterContent.cryptStatus == 1){
                     //未被加密
                     ChapterInfo chapterInfo = buildChapter(chapterContent, false);
@@ -554,17 +554,17 @@ public class ChapterPageLoader implements Recyclable {
                         Logger.warn("章节没有加密，但是content 却是空的");
                         throw new ErrorCodeException(-1, "chapter content is empty");
                     }
-                    return w.a(chapterInfo);
+                    return Single.just(chapterInfo);
                 }else if (chapterContent.cryptStatus == 2){
                     Logger.warn("章节密钥不存在或者密钥已过期，重新请求");
                     //密钥不存在或失效，注册密钥
-                    return CryptKeyManager.fetchKey(AccountManager.getInstance().getUserId()).a(new h<String, aa<? extends ChapterInfo>>() {
+                    return CryptKeyManager.fetchKey(AccountManager.getInstance().getUserId()).flatMap(new Function<String, SingleSource<? extends ChapterInfo>>() {
                         @Override
-                        public aa<? extends ChapterInfo> apply(String s) throws Exception {
+                        public SingleSource<? extends ChapterInfo> apply(String s) throws Exception {
                             Logger.warn("注册密钥成功，重新请求章节");
-                            return fetchChapterInfo(chapterId).a(new h<ChapterContent, aa<? extends ChapterInfo>>() {
+                            return fetchChapterInfo(chapterId).flatMap(new Function<ChapterContent, SingleSource<? extends ChapterInfo>>() {
                                 @Override
-                                public aa<? extends ChapterInfo> apply(final ChapterContent chapterContent) throws Exception {
+                                public SingleSource<? extends ChapterInfo> apply(final ChapterContent chapterContent) throws Exception {
                                     if (chapterContent.cryptStatus == 2){
                                         Logger.warn("已经注册密钥成功, 后台却返回密钥失效，为避免循环，终止请求");
                                         throw new ErrorCodeException(-2, "invalid status");
@@ -574,13 +574,13 @@ public class ChapterPageLoader implements Recyclable {
                                             Logger.warn("章节没有加密，但是content 却是空的");
                                             throw new ErrorCodeException(-1, "chapter content is empty");
                                         }
-                                        return w.a(chapterInfo);
+                                        return Single.just(chapterInfo);
                                     }else if (chapterContent.cryptStatus == 0){
                                         Logger.warn("章节已被加密");
                                         if (TextUtils.isEmpty(chapterContent.content)) {
                                             throw new ErrorCodeException(-3, "加密章节内容为空");
                                         }
-                                        return w.a(buildChapter(chapterContent, true));
+                                        return Single.just(buildChapter(chapterContent, true));
                                     }else {
                                         throw new ErrorCodeException(-4, "无效内容");
                                     }
@@ -593,7 +593,7 @@ public class ChapterPageLoader implements Recyclable {
                     if (TextUtils.isEmpty(chapterContent.content)) {
                         throw new ErrorCodeException(-3, "加密章节内容为空");
                     }
-                    return w.a(buildChapter(chapterContent, true));
+                    return Single.just(buildChapter(chapterContent, true));
                 }else {
                     throw new ErrorCodeException(-4, "无效内容");
                 }
@@ -602,10 +602,10 @@ public class ChapterPageLoader implements Recyclable {
     }
 
     //请求章节内容
-    private w<ChapterContent> fetchChapterInfo(String chapterId){
-        return BookReaderApiProvider.getBookReaderApi().getSingleChapter(chapterId).a(new h<HttpResponse<ChapterContent>, aa<? extends ChapterContent>>() {
+    private Single<ChapterContent> fetchChapterInfo(String chapterId){
+        return BookReaderApiProvider.getBookReaderApi().getSingleChapter(chapterId).flatMap(new Function<HttpResponse<ChapterContent>, SingleSource<? extends ChapterContent>>() {
             @Override
-            public aa<? extends ChapterContent> apply(HttpResponse<ChapterContent> response) throws Exception {
+            public SingleSource<? extends ChapterContent> apply(HttpResponse<ChapterContent> response) throws Exception {
                 // A non-zero server code is raised with the server's message. Null data is raised
                 // with the response code.
                 if (response.code != 0){
@@ -614,41 +614,41 @@ public class ChapterPageLoader implements Recyclable {
                 if (response.data == null){
                     throw new ErrorCodeException(response.code, "chapter info is empty");
                 }
-                return w.a(response.data);
+                return Single.just(response.data);
             }
         });
     }
 
     //解密
-    private w<ChapterInfo> decryptChapter(final ChapterInfo info) {
-        return w.a(new Callable<aa<? extends ChapterInfo>>() {
+    private Single<ChapterInfo> decryptChapter(final ChapterInfo info) {
+        return Single.defer(new Callable<SingleSource<? extends ChapterInfo>>() {
             @Override
-            public aa<? extends ChapterInfo> call() throws Exception {
+            public SingleSource<? extends ChapterInfo> call() throws Exception {
                 if (TextUtils.isEmpty(info.content)){
                     throw new ErrorCodeException(-3,"no content to decode");
                 }
                 // Long.MIN_VALUE marks a plaintext chapter (set in buildChapter). It is returned
                 // unchanged, with no key lookup.
                 if (info.keyVersion == Long.MIN_VALUE) {
-                    return w.a(info);
+                    return Single.just(info);
                 }
                 return CryptKeyManager.fetchKeyVersion(AccountManager.getInstance().getUserId(),info.keyVersion)
-                        .a(new h<String, aa<? extends ChapterInfo>>() {
+                        .flatMap(new Function<String, SingleSource<? extends ChapterInfo>>() {
                             @Override
-                            public aa<? extends ChapterInfo> apply(String key) throws Exception {
+                            public SingleSource<? extends ChapterInfo> apply(String key) throws Exception {
                                 // The decrypted bytes are decoded with the platform default
                                 // charset. An empty result is reported as -1 and raised as -5.
                                 String chapterContent = new String(CryptKeyManager.decryptContent(info.content,key));
                                 if (!TextUtils.isEmpty(chapterContent)){
                                     reportDecryptStatus(0);
                                     info.content = chapterContent;
-                                    return w.a(info);
+                                    return Single.just(info);
                                 }else {
                                     reportDecryptStatus(-1);
                                     throw new ErrorCodeException(-5, "empty content after parsing");
                                 }
                             }
-                        }).c(new g<Throwable>() {
+                        }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         reportDecryptStatus(ErrorUtils.getErrorCode(throwable));

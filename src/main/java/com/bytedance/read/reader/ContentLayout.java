@@ -24,19 +24,19 @@ public class ContentLayout {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
     public List<Line> buildLines(Rect textArea, String chapterName, String chapterContent, @NonNull List<String> imagePathList) {
-        Elements pElements = org.jsoup.a_2.a(chapterContent)
-                .o("article")
+        Elements pElements = org.jsoup.Jsoup.parse(chapterContent)
+                .select("article")
                 .first()
-                .o("p");
+                .select("p");
         // Index 0 holds the chapter name; layoutLines lays out the name separately and starts
         // paragraphs at 1.
         List<String> contentList = new ArrayList<>(pElements.size() + 1);
         contentList.add(chapterName);
         for (Element pElement : pElements) {
-            if (!pElement.E()) {
+            if (!pElement.hasText()) {
                 continue;
             }
-            String bodyText = pElement.C();
+            String bodyText = pElement.text();
             // Removes the literal two-character text backslash-n, not real newlines. Full-width
             // spaces are removed so the indent added below is not doubled.
             bodyText = bodyText

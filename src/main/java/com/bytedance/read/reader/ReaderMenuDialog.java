@@ -76,7 +76,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Locale;
@@ -817,8 +817,8 @@ public class ReaderMenuDialog extends Dialog {
             });
 
             DownloadProgressManager.getInstance().observeProgress(bookId)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onDownloadProgress((Float) o);
@@ -880,8 +880,8 @@ public class ReaderMenuDialog extends Dialog {
     private void checkAddToBookshelf() {
         BookshelfManager.getInstance()
                 .isInBookshelf(AccountManager.getInstance().getUserId(), bookId)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onShelfStatus((Boolean) o);
@@ -958,10 +958,10 @@ public class ReaderMenuDialog extends Dialog {
             return;
         }
         // debounce: only jump once the seek bar has rested for a moment
-        chapterChangeDisposable = w.a(chapter)
-                .b(200, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        chapterChangeDisposable = Single.just(chapter)
+                .delay(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                                       @Override
                                       public void accept(Object o) throws Exception {
                                           onChapterChanged((Catalog) o);
@@ -1023,9 +1023,9 @@ public class ReaderMenuDialog extends Dialog {
         });
         BookshelfManager.getInstance()
                 .queryInBookshelf(AccountManager.getInstance().getUserId(), bookId)
-                .d()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onShelfStatus((Boolean) o);
@@ -1054,8 +1054,8 @@ public class ReaderMenuDialog extends Dialog {
     private void addToBookshelf() {
         BookshelfManager.getInstance()
                 .addBooks(AccountManager.getInstance().getUserId(), new String[]{bookId})
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() {
                         ((TextView) topLayout.findViewById(R.id.add_bookshelf)).setText(R.string.look_bookshelf);

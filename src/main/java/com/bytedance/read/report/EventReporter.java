@@ -171,9 +171,9 @@ public class EventReporter {
      * it. An empty or empty-parsing log_pb leaves params unchanged.
      */
     private static void sendEventWithLogPb(final String eventName, final JSONObject params) {
-        ThreadUtils.execute(new io.reactivex.c.a() {
+        ThreadUtils.execute(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 //解析parent id
                 String parentId = params.optString("parent_id");
                 //得到对应的log_pb

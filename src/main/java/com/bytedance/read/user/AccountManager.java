@@ -41,13 +41,13 @@ import com.bytedance.read.widget.ConfirmDialog;
 import com.bytedance.sdk.account.platform.b_2;
 import com.google.gson.annotations.SerializedName;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,10 +225,10 @@ public class AccountManager {
         }
     }
 
-    public w<LoginResult> loginWithSms(final String phoneNumber, final String captchaCode, final String sms_code) {
-        return w.a(new z<LoginResult>() {
+    public Single<LoginResult> loginWithSms(final String phoneNumber, final String captchaCode, final String sms_code) {
+        return Single.create(new SingleOnSubscribe<LoginResult>() {
             @Override
-            public void a(final x<LoginResult> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<LoginResult> emitter) throws Exception {
                 loginListener = new com.bytedance.sdk.account.d.b.a.a() {
                     @Override
                     public void a_(com.bytedance.sdk.account.api.a.b response) {
@@ -278,13 +278,13 @@ public class AccountManager {
 
                 com.bytedance.sdk.account.b.d.a(AppGlobals.getApplication()).a(phoneNumber, sms_code, captchaCode, loginListener);
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public io.reactivex.a_2 oneKeyLogin() {
-        return io.reactivex.a_2.a(new d_2() {
+    public io.reactivex.Completable oneKeyLogin() {
+        return io.reactivex.Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(final io.reactivex.b_2 emitter) {
+            public void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 platformListener = new b_2(AppGlobals.getApplication()) {
                     @Override
                     public void a(com.bytedance.sdk.account.api.d.a apiResponse) {
@@ -330,15 +330,15 @@ public class AccountManager {
     }
 
     public void refreshUserInfo() {
-        fetchUserInfo().e();
+        fetchUserInfo().subscribe();
     }
 
-    public io.reactivex.a_2 fetchUserInfo() {
+    public io.reactivex.Completable fetchUserInfo() {
         // The request sends the stored loginBy. That is -1 until a login sets it to 0.
         return MineApiProvider.getMineApi().getUserInfo(userInfo.loginBy)
-                .c(new h<HttpResponse<UserInfoModel>, e_2>() {
+                .flatMapCompletable(new Function<HttpResponse<UserInfoModel>, CompletableSource>() {
                     @Override
-                    public e_2 apply(HttpResponse<UserInfoModel> response) throws Exception {
+                    public CompletableSource apply(HttpResponse<UserInfoModel> response) throws Exception {
                         // Only profile and free-ad fields are copied from the response. userId,
                         // loginBy, phoneNumber and labelIds keep their local values.
                         if (response.code == 0) {
@@ -363,10 +363,10 @@ public class AccountManager {
                             AppLogger.info("获取或更新用户信息错误，错误码：%1s，错误信息：%2s", response.code, response.message);
                             PrivilegeManager.getInstance().markUploadPending();
                         }
-                        return io.reactivex.a_2.a();
+                        return io.reactivex.Completable.complete();
                     }
                 })
-                .a(new g<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         AppLogger.info("获取或更新用户信息失败，失败信息：%1s", e);
@@ -375,16 +375,16 @@ public class AccountManager {
                 });
     }
 
-    public io.reactivex.a_2 updateGender(final int gender) {
+    public io.reactivex.Completable updateGender(final int gender) {
         //先标记已做过性别选择初始化
         LocalCache.getPreferences(appContext, "key_Initialized").edit()
                 .putBoolean("key_whether_Initialized", true).apply();
 
         return InterestApiProvider.getInterestApi()
                 .setInterest(new SetInterestRequest(gender))
-                .c(new h<HttpResponse, e_2>() {
+                .flatMapCompletable(new Function<HttpResponse, CompletableSource>() {
                     @Override
-                    public e_2 apply(HttpResponse response) throws Exception {
+                    public CompletableSource apply(HttpResponse response) throws Exception {
                         // The local gender changes only after the server accepts it. On failure
                         // the ErrorCodeException ends the chain and nothing is saved.
                         if (!response.isSuccess()) {
@@ -393,7 +393,7 @@ public class AccountManager {
                         userInfo.gender = gender;
                         saveUserInfo(userInfo);
                         AppGlobals.sendLocalBroadcast(new Intent("action_reading_user_gender_update"));
-                        return io.reactivex.a_2.a();
+                        return io.reactivex.Completable.complete();
                     }
                 });
     }
@@ -405,16 +405,16 @@ public class AccountManager {
         }
         com.ss.android.account.token.a.a(reason, extras, false, null);
         DisposableRegistry.put("action_reading_user_session_expired", logout()
-                .b(new io.reactivex.c.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         AppGlobals.sendLocalBroadcast(new Intent("action_reading_user_session_expired"));
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .c(new io.reactivex.c.a() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         final Activity activity = ActivityStack.getInstance().getTopActivity();
                         // The entry is removed only when there is no activity to show the dialog
                         // on, or when the positive button is pressed.
@@ -445,10 +445,10 @@ public class AccountManager {
         );
     }
 
-    public io.reactivex.a_2 logout() {
-        return io.reactivex.a_2.a(new d_2() {
+    public io.reactivex.Completable logout() {
+        return io.reactivex.Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(final io.reactivex.b_2 emitter) {
+            public void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 com.bytedance.sdk.account.b.d.a(AppGlobals.getApplication())
                         .a(new com.bytedance.sdk.account.api.a.a<com.bytedance.sdk.account.api.a.c>() {
                             @Override
@@ -473,10 +473,10 @@ public class AccountManager {
                             }
                         });
             }
-        }).b(io.reactivex.f.a.b())
-                .b(new io.reactivex.c.a() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         clearUserData();
                         loadInterestLabels();
                     }
@@ -496,7 +496,7 @@ public class AccountManager {
     }
 
     private void loadInterestLabels() {
-        PreferenceRepository.getInstance().fetchPreferences(new g<List<PreferenceModel>>() {
+        PreferenceRepository.getInstance().fetchPreferences(new Consumer<List<PreferenceModel>>() {
             @Override
             public void accept(List<PreferenceModel> data) {
                 // New ids are appended without clearing the list. The only caller runs right after
@@ -511,7 +511,7 @@ public class AccountManager {
                 }
                 saveUserInfo(userInfo);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 AppLogger.error("fetch visitor label failed: %s", throwable);
@@ -526,8 +526,8 @@ public class AccountManager {
 
     public void markUserActive() {
         MarkActiveApiProvider.getMarkActiveApi().maskActive()
-                .a(3L)
-                .a(new g<HttpResponse<Void>>() {
+                .retry(3L)
+                .subscribe(new Consumer<HttpResponse<Void>>() {
                     @Override
                     public void accept(HttpResponse<Void> response) throws Exception {
                         if (response.code == 0) {
@@ -536,7 +536,7 @@ public class AccountManager {
                             AppLogger.info("mark user active with code: %d", response.code);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AppLogger.error("mark user active failed: %s", throwable);
@@ -544,16 +544,16 @@ public class AccountManager {
                 });
     }
 
-    public io.reactivex.a_2 updateUserPreference(List<Integer> labelForUpdateList) {
+    public io.reactivex.Completable updateUserPreference(List<Integer> labelForUpdateList) {
         // With no labels there is no request: the returned Completable completes at once, and
         // markLabelsSet is not called.
         if (CollectionUtils.isEmpty(labelForUpdateList)) {
-            return io.reactivex.a_2.a();
+            return io.reactivex.Completable.complete();
         }
         return ReaderCommonApiHolder.getReaderCommonApi().setUserPreference(new SetUserPreferenceRequest(labelForUpdateList))
-                .c(new h<HttpResponse<SetUserPreferenceResponse>, e_2>() {
+                .flatMapCompletable(new Function<HttpResponse<SetUserPreferenceResponse>, CompletableSource>() {
                     @Override
-                    public e_2 apply(HttpResponse<SetUserPreferenceResponse> response) throws Exception {
+                    public CompletableSource apply(HttpResponse<SetUserPreferenceResponse> response) throws Exception {
                         if (!response.isSuccess()) {
                             throw new ErrorCodeException(response.code, response.message);
                         }
@@ -566,12 +566,12 @@ public class AccountManager {
                             saveUserInfo(userInfo);
                         }
 
-                        return io.reactivex.a_2.a();
+                        return io.reactivex.Completable.complete();
                     }
                 });
     }
 
-    public io.reactivex.a_2 saveLabelsAndUpdate(List<PreferenceModel.LabelModel> checkedLabelModels) {
+    public io.reactivex.Completable saveLabelsAndUpdate(List<PreferenceModel.LabelModel> checkedLabelModels) {
         // The checked labels are persisted locally before the request. They stay stored even if
         // the update later fails.
         userInfo.labelIds.clear();

@@ -35,12 +35,12 @@ import com.bytedance.read.user.model.PrivilegeInfoModel;
 import com.bytedance.read.user.model.PrivilegeModel;
 import com.bytedance.read.user.model.VipInfoModel;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.e_2;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,7 +198,7 @@ public class PrivilegeManager {
                 String privilegesJSon = (String) LocalCache.get("key_privilege_cache_new");
 
                 Map<String, PrivilegeInfoModel> modelMap =
-                        JsonUtils.fromJson(privilegesJSon, new com.google.gson.a.a<Map<String, PrivilegeInfoModel>>() {
+                        JsonUtils.fromJson(privilegesJSon, new com.google.gson.reflect.TypeToken<Map<String, PrivilegeInfoModel>>() {
                         });
 
                 if (modelMap != null && !modelMap.isEmpty()) {
@@ -485,7 +485,7 @@ public class PrivilegeManager {
         }
 
         try {
-            return new com.google.gson.e().a(extra, PrivilegeInfoModel.InspiresBookPrivilege.class);
+            return new com.google.gson.Gson().fromJson(extra, PrivilegeInfoModel.InspiresBookPrivilege.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,9 +556,9 @@ public class PrivilegeManager {
 
         AddUserPrivilegeReq request = new AddUserPrivilegeReq(privilege_id, privilege_type, level);
         ReaderCommonApiHolder.getReaderCommonApi().addUserPrivilege(request)
-                .c(new h<HttpResponse<PrivilegeInfoModel>, e_2>() {
+                .flatMapCompletable(new Function<HttpResponse<PrivilegeInfoModel>, CompletableSource>() {
                     @Override
-                    public e_2 apply(HttpResponse<PrivilegeInfoModel> response) throws Exception {
+                    public CompletableSource apply(HttpResponse<PrivilegeInfoModel> response) throws Exception {
                         if (response.isSuccess()) {
                             Logger.log("增加用户权益成功");
 
@@ -569,21 +569,21 @@ public class PrivilegeManager {
 
                         Logger.log("增加用户权益出错");
 
-                        return io.reactivex.a_2.a(new ErrorCodeException(response.code, response.message));
+                        return io.reactivex.Completable.error(new ErrorCodeException(response.code, response.message));
                     }
                 })
-                .b(new io.reactivex.c.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         AppGlobals.sendLocalBroadcast(new Intent("action_add_privilege_complete"));
                     }
                 })
-                .a(new io.reactivex.c.a() {
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         Logger.log("增加用户权益流程完成");
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.log("增加用户权益流程出错： %1s", throwable.getMessage());
@@ -673,15 +673,15 @@ public class PrivilegeManager {
         }
     }
 
-    public w<VipPayResultModel> openVip(
+    public Single<VipPayResultModel> openVip(
             final Context context,
             final String bookId,
             final int seconds,
             final int couponNum,
             final String position) {
-        return w.a(new z<VipPayResultModel>() {
+        return Single.create(new SingleOnSubscribe<VipPayResultModel>() {
             @Override
-            public void a(final x<VipPayResultModel> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<VipPayResultModel> emitter) throws Exception {
                 // The VIP state and leftTime are captured before payment, so the open-result
                 // report shows the state before purchase.
                 final boolean isVipBefore = isVip();
@@ -732,7 +732,7 @@ public class PrivilegeManager {
                             }
                         });
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private void reportVipOpenResult(final boolean success, String position, int couponNum, boolean isVipBefore, String leftTimeOldValue) {

@@ -20,9 +20,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.concurrent.Executors;
 
@@ -144,10 +144,10 @@ public class FrescoImageUtils {
         void onError(Throwable throwable);
     }
 
-    public static w<Bitmap> fetchBitmapRx(final String url) {
-        return w.a(new z<Bitmap>() {
+    public static Single<Bitmap> fetchBitmapRx(final String url) {
+        return Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(final x<Bitmap> emitter) {
+            public void subscribe(final SingleEmitter<Bitmap> emitter) {
                 // fetchBitmap does not reject an empty string, so it is checked here and reported
                 // through the emitter before any fetch.
                 if (TextUtils.isEmpty(url)) {

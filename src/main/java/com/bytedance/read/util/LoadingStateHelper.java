@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 public class LoadingStateHelper {
 
     private LoadingLayout loadingView;
-    private io.reactivex.q source;
+    private io.reactivex.Observable source;
     private DisposableHolder holder = new DisposableHolder();
 
     public LoadingLayout getLoadingView() {
@@ -43,7 +43,7 @@ public class LoadingStateHelper {
      * Stores the source and subscribes right away. The same holder comes back on every call, and
      * its disposable is replaced by each subscribe or retry.
      */
-    public DisposableHolder subscribe(io.reactivex.q source) {
+    public DisposableHolder subscribe(io.reactivex.Observable source) {
         this.source = source;
         startLoading();
         return holder;
@@ -55,19 +55,19 @@ public class LoadingStateHelper {
     }
 
     private <T> Disposable subscribeSource() {
-        return source.a(new Function<T, io.reactivex.t<T>>() {
+        return source.flatMap(new Function<T, io.reactivex.ObservableSource<T>>() {
             @Override
-            public io.reactivex.t<T> apply(T t) throws Exception {
+            public io.reactivex.ObservableSource<T> apply(T t) throws Exception {
                 return just(t);
             }
 
-            public io.reactivex.t<T> just(T t) throws Exception {
-                return io.reactivex.q.a(t);
+            public io.reactivex.ObservableSource<T> just(T t) throws Exception {
+                return io.reactivex.Observable.just(t);
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<T>() {
                     @Override
                     public void accept(T o) throws Exception {
                         loadingView.showContent();

@@ -4,7 +4,7 @@ import com.bytedance.read.base.http.HttpResponse;
 import com.bytedance.read.base.http.exception.ErrorCodeException;
 import com.bytedance.read.base.utils.CollectionUtils;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collection;
 
@@ -13,14 +13,14 @@ import java.util.Collection;
  *
  */
 public class RxUtils {
-    public static boolean isNotDisposed(b disposable) {
+    public static boolean isNotDisposed(Disposable disposable) {
         return disposable != null && !disposable.isDisposed();
     }
 
     /**
      * Null and already-disposed values are ignored.
      */
-    public static void disposeQuietly(b disposable) {
+    public static void disposeQuietly(Disposable disposable) {
         if (isNotDisposed(disposable)) {
             disposable.dispose();
         }

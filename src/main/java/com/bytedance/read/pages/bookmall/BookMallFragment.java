@@ -186,8 +186,8 @@ public class BookMallFragment extends AbsFragment {
         // Refresh timing starts here and is ended by finishRefreshing in the Action below.
         AppStartMonitor.getInstance().startRefreshing("bookmall");
         loadDisposable = BookMallRequester.request(isForceRequest)
-            .a(AndroidSchedulers.mainThread())
-            .a(new Action() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     if (swipeRefreshLayout != null) {
@@ -202,7 +202,7 @@ public class BookMallFragment extends AbsFragment {
                     AppStartMonitor.getInstance().finishRefreshing("bookmall");
                     AppStartMonitor.getInstance().finishLoading("bookmall");
                 }
-            }).c(new Consumer<List<BookMallCellModel>>() {
+            }).subscribe(new Consumer<List<BookMallCellModel>>() {
                 @Override
                 public void accept(List<BookMallCellModel> cellModels) throws Exception {
                     // Divider rules: types 100, 500 and -100 never get one, the last cell never

@@ -60,8 +60,8 @@ import com.bytedance.read.widget.decoration.GridSpaceItemDecoration;
 import com.bytedance.read.widget.decoration.VerticalDividerDecoration;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.reactivex.c.g;
-import io.reactivex.c.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
 
     private TextView selectOrCancelText;
 
-    private io.reactivex.disposables.b bookshelfDisposable;
-    private io.reactivex.disposables.b recommendDisposable;
+    private io.reactivex.disposables.Disposable bookshelfDisposable;
+    private io.reactivex.disposables.Disposable recommendDisposable;
 
     private ViewGroup pushInfoView;
     private ViewGroup pushInfoLayout;
@@ -169,10 +169,10 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
                         // The adapter is null-checked because the receiver is registered at
                         // attach, before createView builds the adapter.
                         BookshelfManager.getInstance().prepareAdapter(adapter)
-                                .a(io.reactivex.a.b.a.a())
-                                .c(new io.reactivex.c.a() {
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new io.reactivex.functions.Action() {
                                     @Override
-                                    public void a() throws Exception {
+                                    public void run() throws Exception {
                                         if (adapter != null) {
                                             adapter.notifyDataSetChanged();
                                         }
@@ -454,10 +454,10 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
             }
             AppStartMonitor.getInstance().startRefreshing("bookshelf");
             bookshelfDisposable = BookshelfManager.getInstance().fetchBookshelf(AccountManager.getInstance().getUserId())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new io.reactivex.c.a() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doFinally(new io.reactivex.functions.Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             if (recyclerView.getAdapter() == null) {
                                 recyclerView.setAdapter(adapter);
                             }
@@ -465,7 +465,7 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
                             AppStartMonitor.getInstance().finishLoading("bookshelf");
                         }
                     })
-                    .a(new g<List<BookshelfModel>>() {
+                    .subscribe(new Consumer<List<BookshelfModel>>() {
                         @Override
                         public void accept(List<BookshelfModel> bookshelfModels) throws Exception {
                             Logger.info("获取书架成功 ,size = " + bookshelfModels.size());
@@ -475,7 +475,7 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
                             // counts as stale and is retried on the next resume.
                             lastRefreshTime = System.currentTimeMillis();
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // On failure an already shown list is kept. The toast and empty state
@@ -520,17 +520,17 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
 
     private void loadOperationInfo() {
         AccountManager.getInstance().updateUserInfo()
-                .a(new k<Throwable>() {
+                .onErrorComplete(new Predicate<Throwable>() {
                     @Override
                     public boolean test(Throwable throwable) throws Exception {
                         Logger.error("user info update error -> %s", throwable.toString());
                         return true;
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .c(new io.reactivex.c.a() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         Logger.debug("freeAd is %b, freeAdDay is %f",
                                 freeAdManager.isFreeAdActive(),
                                 AccountManager.getInstance().getFreeAdDays());
@@ -567,7 +567,7 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
         // At most one push fetch runs at a time. A call while one is pending is dropped.
         if (recommendDisposable == null || recommendDisposable.isDisposed()) {
             recommendDisposable = freeAdManager.fetchPush()
-                    .d(new g<PushModel>() {
+                    .subscribe(new Consumer<PushModel>() {
                         @Override
                         public void accept(PushModel it) throws Exception {
                             // A book recommendation wins over an operation item. With neither, the
@@ -935,20 +935,20 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
         dialog.setMessage("删除中……");
         dialog.show();
         BookshelfManager.getInstance().deleteBooks(AccountManager.getInstance().getUserId(), bookIds)
-                .a(io.reactivex.a.b.a.a())
-                .b(new io.reactivex.c.a() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         DimenUtils.dismissDialog(dialog);
                     }
                 })
-                .a(new io.reactivex.c.a() {
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         ToastUtils.show("删除成功");
                         exitEditMode();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         exitEditMode();

@@ -20,9 +20,9 @@ import com.bytedance.read.route.SchemeConstants;
 import com.bytedance.read.user.AccountManager;
 import com.ss.android.common.applog.AppLog;
 
-import io.reactivex.aa;
-import io.reactivex.c.h;
-import io.reactivex.w;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.Date;
 
@@ -49,30 +49,30 @@ public class BookshelfPushManager {
         pendingPush = null;
     }
 
-    public w<PushModel> fetchPush() {
+    public Single<PushModel> fetchPush() {
         // The first handler logs the push failure and returns fetchPushBookInfo(). The second logs
         // and returns PushModel(null, null).
         return fetchPushInfo()
-                .f(new h<Throwable, aa<? extends PushModel>>() {
+                .onErrorResumeNext(new Function<Throwable, SingleSource<? extends PushModel>>() {
                     @Override
-                    public aa<? extends PushModel> apply(Throwable throwable) throws Exception {
+                    public SingleSource<? extends PushModel> apply(Throwable throwable) throws Exception {
                         Logger.error("请求推送消息异常，error = %s", throwable.getLocalizedMessage());
                         return fetchPushBookInfo();
                     }
                 })
-                .e(new h<Throwable, PushModel>() {
+                .onErrorReturn(new Function<Throwable, PushModel>() {
                     @Override
                     public PushModel apply(Throwable throwable) throws Exception {
                         Logger.error("请求推荐书籍异常，error = %s", throwable.getLocalizedMessage());
                         return new PushModel(null, null);
                     }
                 })
-                .a(io.reactivex.a.b.a.a());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private w<PushModel> fetchPushBookInfo() {
+    private Single<PushModel> fetchPushBookInfo() {
         return ReaderCommonApiHolder.getReaderCommonApi().getPushBookInfo("bookshelf")
-                .d(new h<HttpResponse<BookInfo>, PushModel>() {
+                .map(new Function<HttpResponse<BookInfo>, PushModel>() {
                     @Override
                     public PushModel apply(HttpResponse<BookInfo> response) throws Exception {
                         // A failed code or missing data is thrown, not returned as an empty model.
@@ -85,9 +85,9 @@ public class BookshelfPushManager {
                 });
     }
 
-    private w<PushModel> fetchPushInfo() {
+    private Single<PushModel> fetchPushInfo() {
         return PushInfoApiProvider.getPushInfoApi().getPushInfo()
-                .d(new h<HttpResponse<PushInfoResponse>, PushModel>() {
+                .map(new Function<HttpResponse<PushInfoResponse>, PushModel>() {
                     @Override
                     public PushModel apply(HttpResponse<PushInfoResponse> response) throws Exception {
                         // Only the first item is considered, and an unsuccessful or empty response

@@ -85,7 +85,7 @@ public class CatalogActivity extends AbsActivity {
     }
 
     private void loadCatalog() {
-        BookApiClient.getInstance().getBookCatalog(bookId).a(new Consumer<BookDetailResponse>() {
+        BookApiClient.getInstance().getBookCatalog(bookId).subscribe(new Consumer<BookDetailResponse>() {
             @Override
             public void accept(BookDetailResponse resp) throws Exception {
                 if (resp == null) {
@@ -253,7 +253,7 @@ public class CatalogActivity extends AbsActivity {
         if (chapterIds.size() >= start) {
             pageCache.put(page, new ArrayList<CatalogDetail>());
             int min = chapterIds.size() <= end ? chapterIds.size() : end;
-            BookApiClient.getInstance().getCatalogDetails(chapterIds.subList(start, min)).d(new Consumer<List<CatalogDetail>>() {
+            BookApiClient.getInstance().getCatalogDetails(chapterIds.subList(start, min)).subscribe(new Consumer<List<CatalogDetail>>() {
                 @Override
                 public void accept(List<CatalogDetail> list) throws Exception {
                     // Drops the result if the order changed while the request was in flight, so

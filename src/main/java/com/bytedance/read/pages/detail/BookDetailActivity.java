@@ -69,7 +69,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.google.android.flexbox.FlexboxLayout;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Locale;
@@ -329,7 +329,7 @@ public class BookDetailActivity extends AbsActivity {
             download.setVisibility(View.GONE);
             download.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             try {
-                ((ConstraintLayout.a) toBookshelfButton.getLayoutParams()).leftMargin = 0;
+                ((ConstraintLayout.LayoutParams) toBookshelfButton.getLayoutParams()).leftMargin = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -414,16 +414,16 @@ public class BookDetailActivity extends AbsActivity {
         }
 
         BookshelfManager.getInstance().addBooks(AccountManager.getInstance().getUserId(), new String[]{dataManager.getBookInfo().bookId})
-                .a(io.reactivex.a.b.a.a()).a(new io.reactivex.c.a() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 updateBookshelfState(true);
                 if (notifyUserWithToast) {
                     ToastUtils.showToast("加入书架成功");
                 }
                 AppGlobals.sendLocalBroadcast(new Intent("action_add_shelf_success"));
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (notifyUserWithToast) {
@@ -447,9 +447,9 @@ public class BookDetailActivity extends AbsActivity {
                     return;
                 }
 
-                paidReadHelper.downloadBook(getActivity(), new io.reactivex.c.a() {
+                paidReadHelper.downloadBook(getActivity(), new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // A finished download also puts the book on the shelf, with no toast.
                         addToBookshelf(false);
                     }
@@ -459,7 +459,7 @@ public class BookDetailActivity extends AbsActivity {
 
         // Progress can arrive both from this stream and from the broadcast receiver; both go
         // through updateDownloadProgress.
-        DownloadProgressManager.getInstance().observeProgress(bookId).a(io.reactivex.a.b.a.a()).d(new g<Float>() {
+        DownloadProgressManager.getInstance().observeProgress(bookId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Float>() {
             @Override
             public void accept(Float progress) throws Exception {
                 updateDownloadProgress(progress);
@@ -499,13 +499,13 @@ public class BookDetailActivity extends AbsActivity {
         AppStartMonitor.getInstance().startRefreshing("bookdetail");
         // The first action closes the "bookdetail" loading and refreshing spans opened in onCreate
         // and just above.
-        BookApiClient.getInstance().getBookInfo(bookId).a(new io.reactivex.c.a() {
+        BookApiClient.getInstance().getBookInfo(bookId).doFinally(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 AppStartMonitor.getInstance().finishRefreshing("bookdetail");
                 AppStartMonitor.getInstance().finishLoading("bookdetail");
             }
-        }).a(new g<BookInfo>() {
+        }).subscribe(new Consumer<BookInfo>() {
             @Override
             public void accept(BookInfo bookInfo) throws Exception {
                 // A null body is treated like a network failure: the loading overlay is swapped
@@ -517,7 +517,7 @@ public class BookDetailActivity extends AbsActivity {
                 }
                 bindBookInfo(bookInfo);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -530,12 +530,12 @@ public class BookDetailActivity extends AbsActivity {
     }
 
     private void loadRecommendBooks() {
-        dataManager.fetchRecommendBooks(bookId).a(io.reactivex.a.b.a.a()).a(new g<List<BookInfoResp>>() {
+        dataManager.fetchRecommendBooks(bookId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BookInfoResp>>() {
             @Override
             public void accept(List<BookInfoResp> bookInfoResps) throws Exception {
                 bindRecommendBooks(bookInfoResps);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -693,12 +693,12 @@ public class BookDetailActivity extends AbsActivity {
         // Shelf state is refetched on every resume because the shelf may have changed while
         // another page was in front, for example after opening the bookshelf from here.
         BookshelfManager.getInstance().checkInBookshelf(AccountManager.getInstance().getUserId(), bookId)
-                .a(io.reactivex.a.b.a.a()).a(new g<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 updateBookshelfState(aBoolean);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();

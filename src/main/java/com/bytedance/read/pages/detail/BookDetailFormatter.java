@@ -16,14 +16,14 @@ import com.bytedance.read.report.EventReporter;
 import com.bytedance.read.report.PageRecorder;
 import com.bytedance.read.report.PageRecorderProvider;
 
-import io.reactivex.c.h;
-import io.reactivex.w;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jsoup.a_2;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -53,16 +53,16 @@ public class BookDetailFormatter {
     public String extractParagraphs(String html) {
         // A null paragraph list yields an empty string. Each kept paragraph gets two U+3000 spaces
         // as indent and a trailing newline.
-        Elements paragraphs = a_2.a(html).o("p");
+        Elements paragraphs = Jsoup.parse(html).select("p");
         if (paragraphs != null) {
             StringBuilder stringBuilder = new StringBuilder();
             for (Element element : paragraphs) {
-                if (element.E()) {
+                if (element.hasText()) {
                     // This removes the literal two-character sequence backslash-n, not real
                     // newlines. It also strips every U+3000 so the indent added below is not
                     // doubled.
-                    String text = element.C().replace("\\n", "").replace("\u3000", "");
-                    if (!TextUtils.isEmpty(element.C())) {
+                    String text = element.text().replace("\\n", "").replace("\u3000", "");
+                    if (!TextUtils.isEmpty(element.text())) {
                         stringBuilder.append("\u3000\u3000").append(text).append("\n");
                     }
                 }
@@ -156,10 +156,10 @@ public class BookDetailFormatter {
      * A null or empty data list becomes an ErrorCodeException carrying the server code and
      * message. The second function logs any Throwable and turns it into an empty list.
      */
-    public w<List<BookInfoResp>> fetchRecommendBooks(String currentBookId) {
+    public Single<List<BookInfoResp>> fetchRecommendBooks(String currentBookId) {
         return ReaderCommonApiHolder.getReaderCommonApi()
                 .getRecommendPage(currentBookId, "detailpage")
-                .d(new h<HttpResponse<List<BookInfoResp>>, List<BookInfoResp>>() {
+                .map(new Function<HttpResponse<List<BookInfoResp>>, List<BookInfoResp>>() {
                     @Override
                     public List<BookInfoResp> apply(HttpResponse<List<BookInfoResp>> response) throws Exception {
                         if (response.data == null || response.data.isEmpty()) {
@@ -167,7 +167,7 @@ public class BookDetailFormatter {
                         }
                         return removeInvalidBooks(response.data);
                     }
-                }).e(new h<Throwable, List<BookInfoResp>>() {
+                }).onErrorReturn(new Function<Throwable, List<BookInfoResp>>() {
                     @Override
                     public List<BookInfoResp> apply(Throwable t) {
                         Logger.error("请求推荐书籍异常，error =%s", Log.getStackTraceString(t));

@@ -67,8 +67,8 @@ public class BookEndInspireHolder extends BaseViewHolder<BookInfoModel> {
                 ClickInstrumentation.onClick(v);
                 BookshelfManager.getInstance()
                         .addToBookshelf(AccountManager.getInstance().getUserId(), new String[]{getBoundData().getBookId()})
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action() {
                             @Override
                             public void run() {
                                 // On success the button switches to its dimmed, non-clickable

@@ -27,7 +27,7 @@ import com.bytedance.read.util.ToastUtils;
 import com.bytedance.read.widget.CommonTitleBar;
 import com.bytedance.read.widget.decoration.DividerItemDecoration;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -95,10 +95,10 @@ public class FreeAdBooksActivity extends AbsActivity {
                     if (repository != null && !isInZooming) {
                         // The list is redrawn only after marking completes, so all flags set on
                         // the models show in one pass.
-                        repository.markBooksInBookshelf(adapter).a(io.reactivex.a.b.a.a())
-                                .c(new io.reactivex.c.a() {
+                        repository.markBooksInBookshelf(adapter).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new io.reactivex.functions.Action() {
                                     @Override
-                                    public void a() throws Exception {
+                                    public void run() throws Exception {
                                         if (adapter != null) {
                                             adapter.notifyDataSetChanged();
                                         }
@@ -179,13 +179,13 @@ public class FreeAdBooksActivity extends AbsActivity {
     private void loadBooks() {
         // On success the adapter data is replaced. On failure the page only toasts and logs, and
         // the list stays as it was.
-        repository.loadFreeAdBooks().a(io.reactivex.a.b.a.a())
-                .a(new g<List<BookInfoModel>>() {
+        repository.loadFreeAdBooks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<BookInfoModel>>() {
                     @Override
                     public void accept(List<BookInfoModel> bookInfoModels) throws Exception {
                         adapter.setData(bookInfoModels);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.show("加载失败");

@@ -11,10 +11,10 @@ import com.bytedance.read.user.AccountManager;
 import com.bytedance.read.user.PrivilegeManager;
 import com.bytedance.read.user.model.PrivilegeInfoModel;
 
-import io.reactivex.aa;
-import io.reactivex.c.h;
-import io.reactivex.d_2;
-import io.reactivex.w;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,21 +31,21 @@ public class FreeAdBooksRepository {
      * 2. 请求数据
      * 3. 解析数据
      */
-    public w<List<BookInfoModel>> loadFreeAdBooks() {
+    public Single<List<BookInfoModel>> loadFreeAdBooks() {
         // An empty id list fails with a Throwable and no request is sent. Otherwise all ids are
         // joined into one request.
-        return loadReadEndBookIds().a(new h<List<String>, aa<? extends HttpResponse<List<BookInfoResp>>>>() {
+        return loadReadEndBookIds().flatMap(new Function<List<String>, SingleSource<? extends HttpResponse<List<BookInfoResp>>>>() {
 
             @Override
-            public aa<? extends HttpResponse<List<BookInfoResp>>> apply(List<String> ids) throws Exception {
+            public SingleSource<? extends HttpResponse<List<BookInfoResp>>> apply(List<String> ids) throws Exception {
                 if (!CollectionUtils.isEmpty(ids)) {
                     return ReaderCommonApiHolder.getReaderCommonApi().getBooksByIds(ListUtils
                             .join(ids), 3);
                 } else {
-                    return w.a(new Throwable("bookId list 无数据"));
+                    return Single.error(new Throwable("bookId list 无数据"));
                 }
             }
-        }).d(new h<HttpResponse<List<BookInfoResp>>, List<BookInfoModel>>() {
+        }).map(new Function<HttpResponse<List<BookInfoResp>>, List<BookInfoModel>>() {
             @Override
             public List<BookInfoModel> apply(HttpResponse<List<BookInfoResp>> response) throws Exception {
                 List<BookInfoModel> books = new ArrayList<>();
@@ -76,31 +76,31 @@ public class FreeAdBooksRepository {
                 }
                 return books;
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * 读取本地读完的bookId列表，如果本地数据为空，尝试先拉取用户信息，再次获取本地数据
      */
-    private w<List<String>> loadReadEndBookIds() {
+    private Single<List<String>> loadReadEndBookIds() {
         // The Callable defers the local read until subscription rather than when this method is
         // called.
-        return w.a(new Callable<aa<? extends List<String>>>() {
+        return Single.defer(new Callable<SingleSource<? extends List<String>>>() {
             @Override
-            public aa<? extends List<String>> call() throws Exception {
+            public SingleSource<? extends List<String>> call() throws Exception {
                 List<String> ids = getLocalReadEndBookIds();
                 // An empty local list triggers one user info fetch and a second local read. If the
                 // ids are still empty, loadFreeAdBooks fails with its empty-list error.
                 if (CollectionUtils.isEmpty(ids)) {
                     return AccountManager.getInstance().fetchUserInfo()
-                            .b(new Callable<List<String>>() {
+                            .toSingle(new Callable<List<String>>() {
                                 @Override
                                 public List<String> call() throws Exception {
                                     return getLocalReadEndBookIds();
                                 }
                             });
                 } else {
-                    return w.<List<String>>a(ids);
+                    return Single.<List<String>>just(ids);
                 }
             }
         });
@@ -121,14 +121,14 @@ public class FreeAdBooksRepository {
     /**
      * 在子线程中把已加入书架的书籍标记为在书架中
      */
-    public io.reactivex.a_2 markBooksInBookshelf(FreeAdBooksAdapter adapter) {
+    public io.reactivex.Completable markBooksInBookshelf(FreeAdBooksAdapter adapter) {
         // A null adapter produces a NullPointerException error value instead of throwing here.
         if (adapter == null) {
-            return io.reactivex.a_2.a(new NullPointerException("adapter 为null"));
+            return io.reactivex.Completable.error(new NullPointerException("adapter 为null"));
         } else {
-            return io.reactivex.a_2.a(new d_2() {
+            return io.reactivex.Completable.create(new CompletableOnSubscribe() {
                 @Override
-                public void a(io.reactivex.b_2 emitter) throws Exception {
+                public void subscribe(io.reactivex.CompletableEmitter emitter) throws Exception {
                     int count = adapter.getDataCount();
                     BookInfoModel model;
 
@@ -143,7 +143,7 @@ public class FreeAdBooksRepository {
                     }
                     emitter.onComplete();
                 }
-            }).b(io.reactivex.f.a.b());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
     }
 }

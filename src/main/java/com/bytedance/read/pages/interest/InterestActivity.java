@@ -102,7 +102,7 @@ public class InterestActivity extends AbsActivity {
      * another choice.
      */
     private void saveGenderPreference(final int gender) {
-        AccountManager.getInstance().updateGender(gender).a(AndroidSchedulers.mainThread()).a(new Action() {
+        AccountManager.getInstance().updateGender(gender).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             @Override
             public void run() {
                 Logger.info("设置偏好成功, gender = %s", gender);

@@ -232,7 +232,7 @@ public class PreferenceActivity extends AbsActivity {
             return;
         }
 
-        pendingRequest = PreferenceRepository.fetchPreferences(fromOnboarding).a(AndroidSchedulers.mainThread()).a(new Action() {
+        pendingRequest = PreferenceRepository.fetchPreferences(fromOnboarding).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() {
                 // The adapter is attached once; later loads only replace its data.
@@ -243,7 +243,7 @@ public class PreferenceActivity extends AbsActivity {
                 // Refreshes the confirm button for the current selectedCount.
                 updateConfirmButton();
             }
-        }).c(new Consumer<List<PreferenceModel>>() {
+        }).subscribe(new Consumer<List<PreferenceModel>>() {
             @Override
             public void accept(List<PreferenceModel> preferenceModels) {
                 // An empty list counts as a failure and shows a toast. The error view appears only
@@ -296,7 +296,7 @@ public class PreferenceActivity extends AbsActivity {
                     ToastUtils.showToast("请选择兴趣");
                     return;
                 }
-                AccountManager.getInstance().saveLabelsAndUpdate(selectedLabels).b(new Action() {
+                AccountManager.getInstance().saveLabelsAndUpdate(selectedLabels).doFinally(new Action() {
                     @Override
                     public void run() {
                         // Onboarding opens the bookshelf tab, while other entry points broadcast a
@@ -310,7 +310,7 @@ public class PreferenceActivity extends AbsActivity {
                         }
                         exitWithAnimation();
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Action() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
                     @Override
                     public void run() {
                         // Reports one submit event per selected label, tagged "enter" for

@@ -17,10 +17,10 @@ import com.bytedance.read.pages.main.model.AttributionResult;
 import com.bytedance.read.user.AccountManager;
 import com.ss.android.downloadlib.e;
 
-import io.reactivex.aa;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.w;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -30,19 +30,19 @@ public class AttributionLoader {
     /**
      * Deferred, so the preference read and the request happen on subscription rather than on call.
      */
-    public w<AttributionResult> loadAttribution() {
-        return w.a(new Callable<aa<? extends AttributionResult>>() {
+    public Single<AttributionResult> loadAttribution() {
+        return Single.defer(new Callable<SingleSource<? extends AttributionResult>>() {
             @Override
-            public aa<? extends AttributionResult> call() throws Exception {
+            public SingleSource<? extends AttributionResult> call() throws Exception {
                 if (!DebugSettings.getInstance().isTestMode()) {
                     SharedPreferences spAttr = LocalCache.getPreferences(AppGlobals.getApplication(), "key_attribution");
                     boolean shownCountDialog = spAttr.getBoolean("key_shown_attribution", false);
                     if (shownCountDialog) {
-                        return w.a(new AttributionResult(-1, new ArrayList<AttributionResult.BookAttribution>()));
+                        return Single.just(new AttributionResult(-1, new ArrayList<AttributionResult.BookAttribution>()));
                     }
                 }
                 return MainApiHolder.getMainApi().getAttribution()
-                        .d(new h<HttpResponse<AttributionData>, AttributionResult>() {
+                        .map(new Function<HttpResponse<AttributionData>, AttributionResult>() {
                             @Override
                             public AttributionResult apply(HttpResponse<AttributionData> response) throws Exception {
                                 // A non-zero code yields status -1 with an empty list, which the
@@ -55,7 +55,7 @@ public class AttributionLoader {
                                 return new AttributionResult(-1, new ArrayList<AttributionResult.BookAttribution>());
                             }
                         })
-                        .c(new g<Throwable>() {
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 Logger.info("请求归因服务信息失败，失败信息：%1s", t.getMessage());
@@ -63,7 +63,7 @@ public class AttributionLoader {
                         });
             }
         })
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -92,7 +92,7 @@ public class AttributionLoader {
     public void updateBookshelf(String... books) {
         BookshelfManager.getInstance()
                 .addBooks(AccountManager.getInstance().getUserId(), books)
-                .e();
+                .subscribe();
     }
 
     public void initDownloader(Activity process) {

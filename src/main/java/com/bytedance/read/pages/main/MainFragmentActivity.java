@@ -57,7 +57,7 @@ import com.bytedance.router.annotation.RouteUri;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.update.OnUpdateStatusChangedListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -494,8 +494,8 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
      */
     private void subscribeAttribution() {
         attributionLoader.loadAttribution()
-                .a(io.reactivex.a.b.a.a())
-                .d(new g<AttributionResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AttributionResult>() {
                     @Override
                     public void accept(AttributionResult response) throws Exception {
                         // A status of -1 covers both "already shown" and request errors. Only the

@@ -26,8 +26,8 @@ import com.bytedance.read.util.ScreenUtils2;
 import com.bytedance.read.util.ToastUtils;
 import com.bytedance.read.widget.LoadingDialog;
 
-import io.reactivex.c.a;
-import io.reactivex.c.g;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
 
@@ -97,16 +97,16 @@ public class OneKeyLoginFragment extends AbsFragment {
                 // handler or in onLoginCallback.
                 showLoadingDialog();
                 reportLoginEvent("login_click", true, null);
-                AccountManager.getInstance().oneKeyLogin().a(
-                    new a() {
+                AccountManager.getInstance().oneKeyLogin().subscribe(
+                    new Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             Logger.info("OneKeyLoginFragment", "一键登录成功");
                             reportLoginEvent("login_result", true, "success");
                             presenter.onEnterPage();
                             presenter.onLogoutCleanup();
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             dismissLoadingDialog();

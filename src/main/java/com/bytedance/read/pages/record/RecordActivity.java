@@ -94,7 +94,7 @@ public class RecordActivity extends AbsActivity implements ConfirmDialog.Callbac
     }
 
     private void loadRecords() {
-        model.loadRecords().a(AndroidSchedulers.mainThread()).a(new Consumer<List<RecordItem>>() {
+        model.loadRecords().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<RecordItem>>() {
             @Override
             public void accept(List<RecordItem> items) throws Exception {
                 handleRecords(items);
@@ -164,7 +164,7 @@ public class RecordActivity extends AbsActivity implements ConfirmDialog.Callbac
     public void onConfirm() {
         // A successful clear reloads the records, which brings up the empty state; a failure
         // leaves the list and shows a toast.
-        model.clearRecords().a(AndroidSchedulers.mainThread()).a(new Action() {
+        model.clearRecords().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             @Override
             public void run() throws Exception {
                 loadRecords();

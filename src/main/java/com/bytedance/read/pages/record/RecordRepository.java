@@ -67,7 +67,7 @@ public class RecordRepository {
                     Logger.log("根据bookId查询书籍信息为空");
                 }
             }
-        }).b(Schedulers.b()).a(Schedulers.b())
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new Consumer<BookEntity>() {
                     @Override
                     public void accept(BookEntity book) throws Exception {
@@ -138,6 +138,6 @@ public class RecordRepository {
                     Logger.log("BRM 阅读历史没有超过限制");
                 }
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -389,8 +389,8 @@ public class SplashActivity extends AbsActivity {
             // "male" maps to 1 and anything else to 0. The request runs without waiting; its
             // result is only logged.
             AccountManager.getInstance().updateGender("male".equals(info.gender)?1:0)
-                    .a(Schedulers.c())
-                    .a(new io.reactivex.functions.Action() {
+                    .observeOn(Schedulers.trampoline())
+                    .subscribe(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             Logger.info("投放包直接跳转到阅读器，自动设置兴趣偏好，请求成功");

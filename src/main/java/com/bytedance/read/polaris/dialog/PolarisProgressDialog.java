@@ -20,7 +20,7 @@ import com.bytedance.read.polaris.PolarisTaskMgr;
 import com.bytedance.read.polaris.model.SingleTaskModel;
 import com.bytedance.read.widget.dialog.ManagedDialog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Locale;
@@ -62,7 +62,7 @@ public class PolarisProgressDialog extends ManagedDialog {
     }
 
     private void loadTasks() {
-        PolarisTaskMgr.getInstance().getTaskList().d(new g<List<SingleTaskModel>>() {
+        PolarisTaskMgr.getInstance().getTaskList().subscribe(new Consumer<List<SingleTaskModel>>() {
             @Override
             public void accept(List<SingleTaskModel> SingleTaskModels) throws Exception {
                 // An empty list leaves whatever milestones were rendered before.

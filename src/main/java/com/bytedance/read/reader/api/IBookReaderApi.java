@@ -7,7 +7,7 @@ import com.bytedance.read.reader.api.model.ChapterContent;
 import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.Query;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -18,16 +18,16 @@ import java.util.List;
 public interface IBookReaderApi {
 
     @GET("/reading/bookapi/directory/all_items/v1/")
-    w<HttpResponse<CatalogIdList>> getBookCatalogIdList(@Query("book_id") String bookId);
+    Single<HttpResponse<CatalogIdList>> getBookCatalogIdList(@Query("book_id") String bookId);
 
     /**
      * itemIds goes out as a single query value, so the caller must join several ids into one
      * string first.
      */
     @GET("/reading/bookapi/directory/all_infos/v1/")
-    w<HttpResponse<List<CatalogDetail>>> getCatalogDetail(@Query("item_ids") String itemIds);
+    Single<HttpResponse<List<CatalogDetail>>> getCatalogDetail(@Query("item_ids") String itemIds);
 
     @GET("/reading/reader/full/v1/")
-    w<HttpResponse<ChapterContent>> getSingleChapter(@Query("item_id") String itemId);
+    Single<HttpResponse<ChapterContent>> getSingleChapter(@Query("item_id") String itemId);
 
 }

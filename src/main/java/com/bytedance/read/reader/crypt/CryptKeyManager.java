@@ -15,9 +15,9 @@ import com.bytedance.read.reader.api.model.KeyResp;
 import com.bytedance.read.reader.api.model.RegisterKeyReq;
 import com.ss.android.common.applog.AppLog;
 
-import io.reactivex.aa;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -39,37 +39,37 @@ public class CryptKeyManager {
      * Long.MIN_VALUE means any version: requestKey then accepts whatever version the server
      * returns.
      */
-    public static synchronized w<String> fetchKey(final String userId) {
+    public static synchronized Single<String> fetchKey(final String userId) {
         long notExist = Long.MIN_VALUE;
         return fetchKeyVersion(userId, notExist);
     }
 
-    public static synchronized w<String> fetchKeyVersion(final String userId, final long keyVersion) {
+    public static synchronized Single<String> fetchKeyVersion(final String userId, final long keyVersion) {
         final String deviceId = AppLog.m();
         // Both ids must be non-empty. They are later parsed with Long.parseLong, so non-numeric
         // ids throw NumberFormatException in encryptKeyPayload.
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(userId)) {
-            return w.a(
+            return Single.error(
                 new ErrorCodeException(-700, String.format("deviceId = %s, userId =%S 不能为空", deviceId, userId)));
         }
-        return w.a(new Callable() {
+        return Single.defer(new Callable() {
             @Override
-            public aa<? extends String> call() throws Exception {
+            public SingleSource<? extends String> call() throws Exception {
                 // An empty stored string counts as no key and triggers a server request.
                 String key = getPrefs(userId).getString(keyPrefName(keyVersion), "");
                 if (TextUtils.isEmpty(key)) {
                     return requestKey(userId, deviceId, keyVersion);
                 } else {
-                    return w.a(key);
+                    return Single.just(key);
                 }
             }
         });
     }
 
-    private static w<String> requestKey(final String userId, final String deviceId,
+    private static Single<String> requestKey(final String userId, final String deviceId,
                                         final long keyVersion) {
         return getCryptApi().registerKey(new RegisterKeyReq(encryptKeyPayload(deviceId, userId)))
-                .d(new Function<HttpResponse<KeyResp>, String>() {
+                .map(new Function<HttpResponse<KeyResp>, String>() {
                     @Override
                     public String apply(HttpResponse<KeyResp> resp) throws Exception {
                         if (resp.isSuccess()) {

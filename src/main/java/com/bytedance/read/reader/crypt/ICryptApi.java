@@ -6,7 +6,7 @@ import com.bytedance.read.reader.api.model.RegisterKeyReq;
 import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.POST;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public interface ICryptApi {
 
@@ -15,6 +15,6 @@ public interface ICryptApi {
      * encrypted.
      */
     @POST("/reading/crypt/registerkey")
-    w<HttpResponse<KeyResp>> registerKey(@Body RegisterKeyReq body);
+    Single<HttpResponse<KeyResp>> registerKey(@Body RegisterKeyReq body);
 
 }

@@ -33,9 +33,9 @@ import com.bytedance.read.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class BookEndLine extends Line {
         if (PrivilegeManager.getInstance().getInspiresBookPrivilege() == null && config != null && config.hasInspiresBooks != 0) {
             Logger.info("BookEndLine 书末激励AB为: %1s", config.toString());
             // 获取书末激励书籍
-            dataHelper.fetchInspireBooks(bookId, config.bookFreeTime, chapterId).a(AndroidSchedulers.mainThread()).a(new Consumer<HttpResponse<InspiresBooksResp>>() {
+            dataHelper.fetchInspireBooks(bookId, config.bookFreeTime, chapterId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<InspiresBooksResp>>() {
                 @Override
                 public void accept(HttpResponse<InspiresBooksResp> response) throws Exception {
                     if (response.isSuccess()) {
@@ -168,14 +168,14 @@ public class BookEndLine extends Line {
             // Cached books are shown only when a privilege exists and the cached list is
             // non-empty.
             if (PrivilegeManager.getInstance().getInspiresBookPrivilege() != null && !CollectionUtils.isEmpty(BookEndDataHelper.getInspireBooks()) && inspiresBookLayout != null) {
-                q.a(new s<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(r<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         // Remaining time is expireTime × 1000 minus now. For example, expireTime
                         // 2000 at now 1500000 gives 500000.
                         inspiresBookLayout.bindBooks(BookEndDataHelper.getInspireBooks(), PrivilegeManager.getInstance().getInspiresBookPrivilege().getExpireTime() * 1000L - System.currentTimeMillis());
                     }
-                }).b(AndroidSchedulers.mainThread()).e();
+                }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                 tryShowLineView(inspiresBookLayout);
             } else {
                 tryShowLineView(pageLayout);
@@ -205,9 +205,9 @@ public class BookEndLine extends Line {
      * Makes view the single child of contentLayout.
      */
     private void tryShowLineView(final View view) {
-        q.a(new s<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(r<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 if (contentLayout != null && view != null) {
                     // If view sits in another parent it is detached first. If it is already inside
                     // contentLayout it is left as is, avoiding a remove and re-add.
@@ -222,7 +222,7 @@ public class BookEndLine extends Line {
                     contentLayout.addView(view, params);
                 }
             }
-        }).b(AndroidSchedulers.mainThread()).e();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**

@@ -34,11 +34,11 @@ import com.bytedance.read.report.PageRecorderHelper;
 import com.bytedance.read.util.ErrorUtils;
 import com.bytedance.read.util.RecycleUtils;
 
-import io.reactivex.c.c;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.disposables.b;
-import io.reactivex.w;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -145,7 +145,7 @@ public class ChapterPager extends BasePager {
      */
     private void reloadCurrentChapter() {
         // 1、取消之前的订阅的任务，并且重启一个新的任务
-        final b legacyTask = this.loader.getDisposable();
+        final Disposable legacyTask = this.loader.getDisposable();
         // The old task is disposed so its result cannot overwrite the pages of a later showPage.
         if (legacyTask != null && !legacyTask.isDisposed()) {
             Logger.debug("新的任务启动的时候，上一个加载任务还没结束，legacy task isDisposed = " + legacyTask.isDisposed());
@@ -156,20 +156,20 @@ public class ChapterPager extends BasePager {
 
         // 2、翻页类型不为4时，后台更新前后章节的缓存信息；为4时在加载当前章节的过程中同步等待
         if (ReaderConfig.getInstance().getPageTurnType() != 4) {
-            preloadNeighbors(data).b(io.reactivex.f.a.b()).b();
+            preloadNeighbors(data).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
 
         // 3、启动正中间章节的展示
-        this.loader.setDisposable(this.loadChapterObservable(data).d(new h<HttpResponse<SinglePageData>, Object>() {
+        this.loader.setDisposable(this.loadChapterObservable(data).map(new Function<HttpResponse<SinglePageData>, Object>() {
             @Override
             public Object apply(HttpResponse<SinglePageData> response) throws Exception {
                 if (ReaderConfig.getInstance().getPageTurnType() == 4) {
-                    preloadNeighbors(data).a();
+                    preloadNeighbors(data).blockingGet();
                 }
                 applyLoadResult(response);
                 return Object.class;
             }
-        }).b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a()).d(new g<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object obj) {
                 refreshAllPageViews();
@@ -181,7 +181,7 @@ public class ChapterPager extends BasePager {
     /**
      * 预缓存入参所对应的前后章节，无论获取数据成功与否，返回都会是成功的，这个作用类似于try..catch..。
      */
-    private w<Object> preloadNeighbors(SinglePageData data) {
+    private Single<Object> preloadNeighbors(SinglePageData data) {
         SinglePageData next;
         SinglePageData previous;
         if (data instanceof InterceptPageData) {
@@ -197,16 +197,16 @@ public class ChapterPager extends BasePager {
 
         // 需求细节：无论前后页加载的结果是成功还是失败，我们都算加载完成了
         // ps，类似于try-catch，如果加载了直接忽略就可以了
-        return w.a(
+        return Single.zip(
                 loadChapterObservable(previous),
                 loadChapterObservable(next),
-                new c<HttpResponse<SinglePageData>, HttpResponse<SinglePageData>, Object>() {
+                new BiFunction<HttpResponse<SinglePageData>, HttpResponse<SinglePageData>, Object>() {
                     @Override
                     public Object apply(HttpResponse<SinglePageData> resp1, HttpResponse<SinglePageData> resp2) throws Exception {
                         return Object.class;
                     }
                 })
-                .e(new h<Throwable, Object>() {
+                .onErrorReturn(new Function<Throwable, Object>() {
                     @Override
                     public Object apply(Throwable e) throws Exception {
                         Logger.error("预加载章节数据异常，error = %s", e);
@@ -363,10 +363,10 @@ public class ChapterPager extends BasePager {
         };
     }
 
-    private w<HttpResponse<SinglePageData>> loadChapterObservable(final SinglePageData data) {
+    private Single<HttpResponse<SinglePageData>> loadChapterObservable(final SinglePageData data) {
         if (data == null) {
             // 这里避免了null的情况
-            return w.a(new HttpResponse<>(0, SinglePageData.EMPTY, ""));
+            return Single.just(new HttpResponse<>(0, SinglePageData.EMPTY, ""));
         } else {
             return loadChapter(data.getChapterId(), data.getIndex());
         }
@@ -375,15 +375,15 @@ public class ChapterPager extends BasePager {
     /**
      * 加载指定的章节。
      */
-    public w<HttpResponse<SinglePageData>> loadChapter(String chapterId, int chapterIndex) {
+    public Single<HttpResponse<SinglePageData>> loadChapter(String chapterId, int chapterIndex) {
         return loader.loadPage(chapterId, chapterIndex)
-                .d(new h<SinglePageData, HttpResponse<SinglePageData>>() {
+                .map(new Function<SinglePageData, HttpResponse<SinglePageData>>() {
                     @Override
                     public HttpResponse<SinglePageData> apply(SinglePageData singlePageData) throws Exception {
                         // A loaded page is wrapped with code 0 and an empty message.
                         return new HttpResponse<>(0, singlePageData, "");
                     }
-                }).e(new h<Throwable, HttpResponse<SinglePageData>>() {
+                }).onErrorReturn(new Function<Throwable, HttpResponse<SinglePageData>>() {
                     @Override
                     public HttpResponse<SinglePageData> apply(Throwable e) throws Exception {
                         // Offline failures always map to code 100000001 with null data, the same

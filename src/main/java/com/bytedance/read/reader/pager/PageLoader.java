@@ -5,22 +5,22 @@ import android.support.annotation.Nullable;
 import com.bytedance.read.base.Recyclable;
 import com.bytedance.read.reader.model.SinglePageData;
 
-import io.reactivex.disposables.b;
-import io.reactivex.w;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 /**
  * Holds the running load task so a new load can dispose the previous one first. The task is null
  * when none has started.
  */
 public abstract class PageLoader implements Recyclable {
-    private b disposable;
+    private Disposable disposable;
 
     @Nullable
-    public b getDisposable() {
+    public Disposable getDisposable() {
         return disposable;
     }
 
-    public void setDisposable(@Nullable b disposable) {
+    public void setDisposable(@Nullable Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -31,7 +31,7 @@ public abstract class PageLoader implements Recyclable {
 
     public abstract SinglePageData nextPage(SinglePageData currentPage);
 
-    public abstract w<SinglePageData> loadPage(String chapterId, int chapterIndex);
+    public abstract Single<SinglePageData> loadPage(String chapterId, int chapterIndex);
 
     public abstract int getChapterIndex(String chapterId);
 }

@@ -157,7 +157,7 @@ public class PaidReadHelper {
                     return Single.just(true);
                 }
                 // 不在书架时再查询一次
-                return BookshelfManager.getInstance().checkInShelf(userId, bookId).d();
+                return BookshelfManager.getInstance().checkInShelf(userId, bookId).hide();
             }
         });
         // Nothing is added here yet. The Completable is subscribed only when the book is not

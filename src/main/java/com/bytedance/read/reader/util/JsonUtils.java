@@ -26,7 +26,7 @@ public class JsonUtils {
     private static final Gson gson = createGson();
 
     private static Gson createGson() {
-        return new GsonBuilder().a().b();
+        return new GsonBuilder().disableHtmlEscaping().create();
     }
 
     public static String toJson(Object object) {
@@ -48,7 +48,7 @@ public class JsonUtils {
         // Any failure, including malformed JSON, returns null instead of throwing, so callers must
         // check for null.
         try {
-            return gson.fromJson(json, typeToken.b());
+            return gson.fromJson(json, typeToken.getType());
         } catch (Exception e) {
             return null;
         }

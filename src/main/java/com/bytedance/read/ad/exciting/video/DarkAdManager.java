@@ -214,7 +214,7 @@ public class DarkAdManager {
                     }
                 });
             }
-        }).b(AndroidSchedulers.mainThread()).e();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
 
         // The show event is reported as soon as the display is subscribed, before showAd reports
         // success or error.

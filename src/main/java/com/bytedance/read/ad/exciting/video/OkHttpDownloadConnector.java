@@ -33,7 +33,7 @@ public class OkHttpDownloadConnector implements DownloadHttpService {
         Request.Builder requestBuilder = new Request.Builder().url(url);
         if (extraHeaders != null && extraHeaders.size() > 0) {
             for (HttpHeader header : extraHeaders) {
-                requestBuilder.b(header.getName(), header.getValue());
+                requestBuilder.addHeader(header.getName(), header.getValue());
             }
         }
 

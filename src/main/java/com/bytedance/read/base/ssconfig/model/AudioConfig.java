@@ -7,7 +7,7 @@ public class AudioConfig {
     /**
      * Primitive int, so a response without this key reads as 0.
      */
-    @SerializedName(a = "tab_display")
+    @SerializedName("tab_display")
     private int tabDisplay;
 
     public int getTabDisplay() {

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class BookEndConfig {
 
-    @SerializedName(a = "has_inspires_books")
+    @SerializedName("has_inspires_books")
     public int hasInspiresBooks;
 
-    @SerializedName(a = "book_free_time")
+    @SerializedName("book_free_time")
     public int bookFreeTime;
 
     @Override

@@ -8,19 +8,19 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CacheExpireConfig {
 
-    @SerializedName(a = "chapter_info_expire_time")
+    @SerializedName("chapter_info_expire_time")
     private long chapterInfoExpireTime;
 
-    @SerializedName(a = "category_list_expire_time")
+    @SerializedName("category_list_expire_time")
     private long categoryListExpireTime;
 
-    @SerializedName(a = "chapter_title_expire_time")
+    @SerializedName("chapter_title_expire_time")
     private long chapterTitleExpireTime;
 
-    @SerializedName(a = "reader_per_page_max_read_time")
+    @SerializedName("reader_per_page_max_read_time")
     private long readerPerPageMaxReadTime;
 
-    @SerializedName(a = "max_offline_reading_time")
+    @SerializedName("max_offline_reading_time")
     private long maxOfflineReadingTime;
 
     public long getChapterInfoExpireTime() {

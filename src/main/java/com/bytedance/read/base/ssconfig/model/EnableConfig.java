@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName;
 public class EnableConfig {
 
 //    是否开启会员
-    @SerializedName(a = "vip_enable")
+    @SerializedName("vip_enable")
     public boolean vipEnable;
 
-    @SerializedName(a = "session_expire_enable")
+    @SerializedName("session_expire_enable")
     public Boolean sessionExpireEnable;
 
 

@@ -10,19 +10,19 @@ import java.util.List;
  */
 public class FrontAdSdkConfig {
 
-    @SerializedName(a = "reader_front_ad_csj_android_app_id")
+    @SerializedName("reader_front_ad_csj_android_app_id")
     private String appId;
 
-    @SerializedName(a = "reader_front_ad_csj_android_pos_id")
+    @SerializedName("reader_front_ad_csj_android_pos_id")
     private List<String> posIds;
 
-    @SerializedName(a = "reader_front_ad_csj_android_wait_sec_when_fail")
+    @SerializedName("reader_front_ad_csj_android_wait_sec_when_fail")
     private List<Long> waitSecWhenFail;
 
-    @SerializedName(a = "reader_front_ad_csj_expired_sec")
+    @SerializedName("reader_front_ad_csj_expired_sec")
     private long expiredSec;
 
-    @SerializedName(a = "reader_front_ad_at_expired_sec")
+    @SerializedName("reader_front_ad_at_expired_sec")
     private long atExpiredSec;
 
 

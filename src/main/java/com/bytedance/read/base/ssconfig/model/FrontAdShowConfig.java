@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FrontAdShowConfig {
 
-    @SerializedName(a = "ad_chapter_start_index")
+    @SerializedName("ad_chapter_start_index")
     private int adChapterStartIndex;
 
-    @SerializedName(a = "ad_chapter_interval")
+    @SerializedName("ad_chapter_interval")
     private int adChapterInterval;
 
 

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class OneKeyLoginConfig {
 
-    @SerializedName(a = "enable")
+    @SerializedName("enable")
     private int enable;
 
-    @SerializedName(a = "carrier_flag")
+    @SerializedName("carrier_flag")
     private int carrierFlag;
 
 

@@ -11,22 +11,22 @@ public class PageUrlConfig {
     /**
      * Each URL is null when its key is absent from the response.
      */
-    @SerializedName(a = "bookshelf")
+    @SerializedName("bookshelf")
     public String bookshelf;
 
-    @SerializedName(a = "category")
+    @SerializedName("category")
     public String category;
 
-    @SerializedName(a = "homepage")
+    @SerializedName("homepage")
     public String homepage;
 
-    @SerializedName(a = "user")
+    @SerializedName("user")
     public String user;
 
-    @SerializedName(a = "bonus")
+    @SerializedName("bonus")
     public String bonus;
 
-    @SerializedName(a = "reader")
+    @SerializedName("reader")
     public String reader;
 
     /**

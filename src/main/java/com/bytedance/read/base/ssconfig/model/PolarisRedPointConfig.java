@@ -7,7 +7,7 @@ public class PolarisRedPointConfig {
     /**
      * False when the key is absent. This class has no getter.
      */
-    @SerializedName(a = "red_point_show")
+    @SerializedName("red_point_show")
     private boolean redPointShow;
 
     @Override

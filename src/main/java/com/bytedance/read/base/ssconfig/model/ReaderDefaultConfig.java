@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ReaderDefaultConfig {
 
-    @SerializedName(a = "bg")
+    @SerializedName("bg")
     private int bg;
 
-    @SerializedName(a = "turn_mode")
+    @SerializedName("turn_mode")
     private int turnMode;
 
 

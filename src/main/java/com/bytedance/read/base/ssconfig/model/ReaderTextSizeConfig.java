@@ -8,10 +8,10 @@ public class ReaderTextSizeConfig {
      * -1 stays when the key is absent, which tells an unset size apart from any size that was
      * sent.
      */
-    @SerializedName(a = "para_text_size")
+    @SerializedName("para_text_size")
     private float paraTextSize = -1;
 
-    @SerializedName(a = "title_text_size")
+    @SerializedName("title_text_size")
     private float titleTextSize = -1;
 
 

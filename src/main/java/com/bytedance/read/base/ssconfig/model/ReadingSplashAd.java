@@ -7,22 +7,22 @@ import com.google.gson.annotations.SerializedName;
  * the strings are null. A null string prints as 'null' in toString.
  */
 public class ReadingSplashAd {
-    @SerializedName(a = "reading_splash_ad_enable")
+    @SerializedName("reading_splash_ad_enable")
     public boolean enable;
 
-    @SerializedName(a = "reading_splash_ad_3rd_channel")
+    @SerializedName("reading_splash_ad_3rd_channel")
     public String channel;
 
-    @SerializedName(a = "reading_splash_ad_android_ad_app_id")
+    @SerializedName("reading_splash_ad_android_ad_app_id")
     public String appId;
 
-    @SerializedName(a = "reading_splash_ad_android_ad_id")
+    @SerializedName("reading_splash_ad_android_ad_id")
     public String posId;
 
-    @SerializedName(a = "reading_splash_ad_time_out")
+    @SerializedName("reading_splash_ad_time_out")
     public int timeout;
 
-    @SerializedName(a = "reading_splash_ad_interval")
+    @SerializedName("reading_splash_ad_interval")
     public int interval;
 
 

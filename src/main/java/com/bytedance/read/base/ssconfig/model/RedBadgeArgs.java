@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 public class RedBadgeArgs {
 
-    @SerializedName(a = "max_show_times")
+    @SerializedName("max_show_times")
     public int maxShowTimes;
 
-    @SerializedName(a = "query_waiting_duration")
+    @SerializedName("query_waiting_duration")
     public int queryWaitingDuration;
 
-    @SerializedName(a = "strategy")
+    @SerializedName("strategy")
     public String strategy;
 
 

@@ -7,9 +7,9 @@ public class SsrOptimizeConfig {
     /**
      * These initial values, 3 and 300, remain when the response omits the keys.
      */
-    @SerializedName(a = "antou_request_count")
+    @SerializedName("antou_request_count")
     private int antouRequestCount = 3;
-    @SerializedName(a = "antou_validate_time")
+    @SerializedName("antou_validate_time")
     private int antouValidateTime = 300;
     public int getAntouRequestCount() {
         return antouRequestCount;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class TtsDailyFirstConfig {
 
     //    阅读器tts每天首次播放配置
-    @SerializedName(a = "reading_tts_everyday_first_time")
+    @SerializedName("reading_tts_everyday_first_time")
     public String firstTimeTts;
 
 

@@ -7,7 +7,7 @@ public class VipConfig {
     /**
      * An int, not a boolean, so it reads as 0 when the key is absent.
      */
-    @SerializedName(a = "vip_enable")
+    @SerializedName("vip_enable")
     public int vipEnable;
 
     @Override

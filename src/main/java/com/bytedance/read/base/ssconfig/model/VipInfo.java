@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class VipInfo {
 
-    @SerializedName(a = "vip_info")
+    @SerializedName("vip_info")
     public String vipInfo; //会员版本数据结构
 
 }

@@ -8,29 +8,29 @@ import com.google.gson.annotations.SerializedName;
  */
 public class WebUrlConfig {
 
-    @SerializedName(a = "feedback")
+    @SerializedName("feedback")
     public String feedback;
 
-    @SerializedName(a = "chapter_end")
+    @SerializedName("chapter_end")
     public String chapterEnd;
 
-    @SerializedName(a = "help")
+    @SerializedName("help")
     public String help;
 
 
-    @SerializedName(a = "agreement")
+    @SerializedName("agreement")
     public String agreement;
 
-    @SerializedName(a = "privacy")
+    @SerializedName("privacy")
     public String privacy;
 
-    @SerializedName(a = "vip")
+    @SerializedName("vip")
     public String vip;
 
-    @SerializedName(a = "vip_result")
+    @SerializedName("vip_result")
     public String vipResult;
 
-    @SerializedName(a = "vip_popup")
+    @SerializedName("vip_popup")
     public String vipPopup;
 
 

@@ -6,7 +6,7 @@ import com.bytedance.read.pages.category.api.model.CategoriesResp;
 import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.Query;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,14 +16,14 @@ import java.util.List;
  */
 public interface IBookCategoryApi {
     @GET("/reading/bookapi/category/newlist/v1/")
-    w<HttpResponse<List<CategoriesResp>>> getCategories(@Query("category_gender") int gender, @Query("genre_type") int genre_type);
+    Single<HttpResponse<List<CategoriesResp>>> getCategories(@Query("category_gender") int gender, @Query("genre_type") int genre_type);
 
     /**
      * Paged listing: start_index and limit select the window of books. All filter values are sent
      * as strings, and need_rule is sent as an int.
      */
     @GET("/reading/bookapi/category/newbooklist/v1/")
-    w<HttpResponse<BooksInfoModel>> getBooksByCategory(
+    Single<HttpResponse<BooksInfoModel>> getBooksByCategory(
             @Query("category_id") int category_id,
             @Query("book_status") String book_status,
             @Query("sort_by") String sort_by,

@@ -15,12 +15,12 @@ import com.bytedance.read.pages.category.api.model.CategoriesResp;
 import com.bytedance.read.pages.category.model.AudioListItemModel;
 import com.bytedance.read.pages.category.model.CategoriesModel;
 
-import io.reactivex.aa;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,13 +38,13 @@ public class CategoryRepository {
         return "key_cache_categories_v2_" + categoryId;
     }
 
-    public w<List<AudioListItemModel>> loadCachedAudioList(final int categoryId){
+    public Single<List<AudioListItemModel>> loadCachedAudioList(final int categoryId){
         if(! isCacheEnabled()){
-            return w.a(Collections.<AudioListItemModel>emptyList());
+            return Single.just(Collections.<AudioListItemModel>emptyList());
         }
-        return w.a(new z<List<AudioListItemModel>>() {
+        return Single.create(new SingleOnSubscribe<List<AudioListItemModel>>() {
             @Override
-            public void a(x<List<AudioListItemModel>> emitter) {
+            public void subscribe(SingleEmitter<List<AudioListItemModel>> emitter) {
                 String cacheKey = buildCacheKey(categoryId);
                 List<AudioListItemModel> audioList = (List<AudioListItemModel>) LocalCache.get(cacheKey);
                 if (CollectionUtils.isEmpty(audioList)) {
@@ -57,7 +57,7 @@ public class CategoryRepository {
                 }
                 emitter.onSuccess(audioList);
             }
-        }).c(new g() {
+        }).doOnError(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 logError((Throwable) o);
@@ -66,11 +66,11 @@ public class CategoryRepository {
             public void logError(Throwable throwable) throws Exception {
                 Logger.log("从缓存获取categories出错");
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public w<List<AudioListItemModel>> fetchAudioList(final int categoryId){
-        return w.a(fetchCategories(categoryId, 1), fetchCategories(categoryId, 2), new io.reactivex.c.c() {
+    public Single<List<AudioListItemModel>> fetchAudioList(final int categoryId){
+        return Single.zip(fetchCategories(categoryId, 1), fetchCategories(categoryId, 2), new io.reactivex.functions.BiFunction() {
             @Override
             public Object apply(Object o, Object o2) throws Exception {
                 return buildAudioList((List<CategoriesModel>)o, (List<CategoriesModel>)o2);
@@ -91,16 +91,16 @@ public class CategoryRepository {
                     return audioList;
                 }
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public w<List<CategoriesModel>> loadCachedCategories(final int categoryId) {
+    public Single<List<CategoriesModel>> loadCachedCategories(final int categoryId) {
         if (!isCacheEnabled()) {
-            return w.a(Collections.<CategoriesModel>emptyList());
+            return Single.just(Collections.<CategoriesModel>emptyList());
         }
-        return w.a(new z<List<CategoriesModel>>() {
+        return Single.create(new SingleOnSubscribe<List<CategoriesModel>>() {
             @Override
-            public void a(x<List<CategoriesModel>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<CategoriesModel>> emitter) throws Exception {
                 String cacheKey = buildCacheKey(categoryId);
                 List<CategoriesModel> categories = (List<CategoriesModel>) LocalCache.get(cacheKey);
                 if (CollectionUtils.isEmpty(categories)) {
@@ -113,7 +113,7 @@ public class CategoryRepository {
                 }
                 emitter.onSuccess(categories);
             }
-        }).c(new g() {
+        }).doOnError(new Consumer() {
             @Override
             public void accept(Object throwable) throws Exception {
                 logError((Throwable) throwable);
@@ -122,11 +122,11 @@ public class CategoryRepository {
             public void logError(Throwable throwable) throws Exception {
                 Logger.log("从缓存获取categories出错");
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public w<List<CategoriesModel>> fetchCategories(final int categoryId, final int genreType) {
-        return BookCategoryApiHolder.getService().getCategories(categoryId, genreType).d(new h() {
+    public Single<List<CategoriesModel>> fetchCategories(final int categoryId, final int genreType) {
+        return BookCategoryApiHolder.getService().getCategories(categoryId, genreType).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toCategories((HttpResponse) o);
@@ -149,7 +149,7 @@ public class CategoryRepository {
                     return coverCategories;
                 }
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public void cacheAudioList(final int categoryId, final List<AudioListItemModel> audioList) {
@@ -182,24 +182,24 @@ public class CategoryRepository {
         });
     }
 
-    public w<BooksInfoModel> fetchBooksByCategory(final int categoryId, final BooksInfoModel.FilterRule.FilterOption bookStatusFilter, final BooksInfoModel.FilterRule.FilterOption thirdCategoryFilter, final BooksInfoModel.FilterRule.FilterOption tagFilter, final BooksInfoModel.FilterRule.FilterOption sortByFilter, final boolean loadMore, final boolean filterRead, final int genreType) {
+    public Single<BooksInfoModel> fetchBooksByCategory(final int categoryId, final BooksInfoModel.FilterRule.FilterOption bookStatusFilter, final BooksInfoModel.FilterRule.FilterOption thirdCategoryFilter, final BooksInfoModel.FilterRule.FilterOption tagFilter, final BooksInfoModel.FilterRule.FilterOption sortByFilter, final boolean loadMore, final boolean filterRead, final int genreType) {
         // 如果加载下一页就不清掉 offset 和 flag
         if (!loadMore) {
             moreFlag = "";
             offset = 0;
         }
-        return w.a(new Callable<aa<? extends BooksInfoModel>>() {
+        return Single.defer(new Callable<SingleSource<? extends BooksInfoModel>>() {
             @Override
-            public aa<? extends BooksInfoModel> call() throws Exception {
+            public SingleSource<? extends BooksInfoModel> call() throws Exception {
                 return loadBooks();
             }
 
-            public aa<? extends BooksInfoModel> loadBooks() throws Exception {
+            public SingleSource<? extends BooksInfoModel> loadBooks() throws Exception {
                 if (! "1".equals(moreFlag)) {
-                    return w.a(new BooksInfoModel());
+                    return Single.just(new BooksInfoModel());
                 }
 
-                return BookCategoryApiHolder.getService().getBooksByCategory(categoryId, bookStatusFilter != null ? bookStatusFilter.value : null, thirdCategoryFilter != null ? thirdCategoryFilter.value : null, tagFilter != null ? tagFilter.value : null, sortByFilter != null ? sortByFilter.value : null, filterRead ? 1 : 0, offset, 10, genreType).d(new h() {
+                return BookCategoryApiHolder.getService().getBooksByCategory(categoryId, bookStatusFilter != null ? bookStatusFilter.value : null, thirdCategoryFilter != null ? thirdCategoryFilter.value : null, tagFilter != null ? tagFilter.value : null, sortByFilter != null ? sortByFilter.value : null, filterRead ? 1 : 0, offset, 10, genreType).map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return extractBooks((HttpResponse) o);
@@ -218,7 +218,7 @@ public class CategoryRepository {
                         }
                         return httpResponse.data;
                     }
-                }).c(new g() {
+                }).doOnError(new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         logError((Throwable) throwable);
@@ -228,7 +228,7 @@ public class CategoryRepository {
                         Logger.log("", categoryId, throwable.getMessage());
                     }
 
-                }).b(io.reactivex.f.a.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             }
         });
     }

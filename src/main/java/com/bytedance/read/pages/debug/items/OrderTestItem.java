@@ -30,9 +30,9 @@ public class OrderTestItem extends DebugItem {
     clickListener = new View.OnClickListener(){
       @Override
       public void onClick(View v) {
-        // Completable.a and the scheduler calls are used as they stand here; their ordering and
+        // Completable.concatArray and the scheduler calls are used as they stand here; their ordering and
         // threading come from the library.
-        Completable.a(
+        Completable.concatArray(
             buildTest1(),
             buildTest2(),
             buildTest3()
@@ -67,7 +67,7 @@ public class OrderTestItem extends DebugItem {
         Logger.log("GetOrderItem test1");
         emitter.onComplete();
       }
-    }).b(Schedulers.b()).a(2000, TimeUnit.MILLISECONDS);
+    }).subscribeOn(Schedulers.io()).delay(2000, TimeUnit.MILLISECONDS);
   }
 
   /**
@@ -80,7 +80,7 @@ public class OrderTestItem extends DebugItem {
         Logger.log("GetOrderItem test2");
         emitter.onComplete();
       }
-    }).b(Schedulers.b());
+    }).subscribeOn(Schedulers.io());
   }
 
   private Completable buildTest3() {
@@ -90,6 +90,6 @@ public class OrderTestItem extends DebugItem {
         Logger.log("GetOrderItem test3");
         emitter.onComplete();
       }
-    }).b(Schedulers.b());
+    }).subscribeOn(Schedulers.io());
   }
 }

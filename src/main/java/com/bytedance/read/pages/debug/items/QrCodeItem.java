@@ -25,10 +25,10 @@ public class QrCodeItem extends DebugItem {
             public void onClick(View v) {
                 ClickInstrumentation.onClick(v);
                 // The scanner is started with the activity from activityRef.
-                com.bytedance.qrcode.a.a().a((Activity) activityRef.get(), new com.journeyapps.barcodescanner.a() {
+                com.bytedance.qrcode.a.a().a((Activity) activityRef.get(), new com.journeyapps.barcodescanner.BarcodeCallback() {
                     @Override
-                    public void a(com.journeyapps.barcodescanner.b barcodeResult) {
-                        String content = barcodeResult.b();
+                    public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult barcodeResult) {
+                        String content = barcodeResult.getText();
                         // Blank scan content is ignored.
                         if (TextUtils.isEmpty(content)) return;
                         try {
@@ -41,7 +41,7 @@ public class QrCodeItem extends DebugItem {
                     }
 
                     @Override
-                    public void a(List<com.google.zxing.h> list) {
+                    public void possibleResultPoints(List<com.google.zxing.ResultPoint> list) {
 
                     }
                 });

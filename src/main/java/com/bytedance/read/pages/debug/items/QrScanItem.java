@@ -28,14 +28,14 @@ public class QrScanItem extends DebugItem {
           @Override
           public void barcodeResult(BarcodeResult result) {
             // A null or empty scan value is ignored.
-            String url = result.b();
+            String url = result.getText();
             if (TextUtils.isEmpty(url)) {
               return;
             }
             // Any value starting with "http", so also "https", opens in the webview route with the
             // URL as a parameter.
             if (url.startsWith("http")) {
-              RouteNavigator.buildRoute(activityRef.get(), "//webview").withParam("url", result.b()).open();
+              RouteNavigator.buildRoute(activityRef.get(), "//webview").withParam("url", result.getText()).open();
               return;
             } else if (RouteNavigator.canOpen(url)) {
               RouteNavigator.buildRoute(activityRef.get(), url).open();

@@ -9,9 +9,9 @@ import com.bytedance.read.local.db.entity.ReadRecord;
 import com.bytedance.read.pages.debug.DebugItem;
 import com.bytedance.read.pages.record.RecordRepository;
 
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ public class ReadHistoryDbItem extends DebugItem {
             @Override
             public void onClick(View v) {
                 ClickInstrumentation.onClick(v);
-                a_2.a(new d_2() {
+                Completable.create(new CompletableOnSubscribe() {
                     @Override
-                    public void a(b_2 emitter) throws Exception {
+                    public void subscribe(CompletableEmitter emitter) throws Exception {
                         // A null result is treated as an empty list, so the log reads a count of 0
                         // instead of failing.
                         List<ReadRecord> records  = RecordRepository.getInstance().getRecords();
@@ -44,8 +44,8 @@ public class ReadHistoryDbItem extends DebugItem {
                         // and then the joined records. Output goes only to AppLogger.
                         AppLogger.info("本地阅读历史: count:%1s\n %2s", records.size(), builder.toString());
                     }
-                }).b(io.reactivex.f.a.b())
-                        .e();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe();
             }
         };
     }

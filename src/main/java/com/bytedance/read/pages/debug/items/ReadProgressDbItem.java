@@ -25,8 +25,8 @@ public class ReadProgressDbItem extends DebugItem {
                 ClickInstrumentation.onClick(v);
                 // Output goes only to AppLogger; nothing is shown on screen.
                 BookProgressManager.getInstance().queryLocalProgresses()
-                        .a(io.reactivex.f.a.b())
-                        .d(new io.reactivex.c.g<List<ReadProgress>>() {
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(new io.reactivex.functions.Consumer<List<ReadProgress>>() {
                             @Override
                             public void accept(List<ReadProgress> list) throws Exception {
                                 StringBuilder builder = new StringBuilder();

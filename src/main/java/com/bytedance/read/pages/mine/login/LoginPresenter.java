@@ -117,8 +117,8 @@ public class LoginPresenter {
      */
     public void loginWithSmsCode(String mPhoneNum, String mImgCode, String countryCode) {
         AccountManager.getInstance().loginWithSms(mPhoneNum, mImgCode, countryCode)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<AccountManager.LoginResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AccountManager.LoginResult>() {
                     @Override
                     public void accept(AccountManager.LoginResult loginResult) throws Exception {
                         // An empty message means the login finished. A non-empty message is Base64

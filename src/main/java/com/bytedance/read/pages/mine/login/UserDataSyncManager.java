@@ -67,12 +67,12 @@ public class UserDataSyncManager {
     public void syncUserData(final OnSyncListener listener) {
         // Success reports progress 8 to the listener and any error reports 9. The listener must
         // not be null.
-        Completable.b(
+        Completable.mergeArray(
                 BookshelfManager.getInstance().fetchBookshelf(AccountManager.getInstance().getUserId()),
                 AccountManager.getInstance().updateUserPreference(AccountManager.getInstance().getLabelIds()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() {
                         Logger.debug("用户数据同步成功");
@@ -108,8 +108,8 @@ public class UserDataSyncManager {
     // 20s
     public void requestRemoteProgress() {
         BookProgressManager.getInstance().syncWithServer().
-                a(Schedulers.c())
-                .a(new Action() {
+                observeOn(Schedulers.trampoline())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         // After a successful sync, fetchRemoteProgresses runs again 20 seconds
@@ -144,8 +144,8 @@ public class UserDataSyncManager {
                 List<ReadRecord> mergedRecords = mergeRecords(cachedRecords, remoteRecords);
                 RecordRepository.getInstance().insertRecords(mergedRecords);
             }
-        }).b(Schedulers.b())
-                .e();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

@@ -22,7 +22,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class VipPresenter {
     public void loadVipProducts() {
         // On success the fragment is told first, then user info, progress and records are
         // reloaded. On failure only the fragment is told.
-        AccountManager.getInstance().logout().a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+        AccountManager.getInstance().logout().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         mineFragment.onLogoutResult(true);
@@ -176,11 +176,11 @@ public class VipPresenter {
         // The price filter runs in stream order and lets through only items cheaper than every
         // earlier one. Prices 30, 20, 25, 10 call showPrice with 30, 20, 10, so the last call
         // holds the lowest.
-        ReaderCommonApiHolder.getApi().getProductInfo().e()
-                .b(Schedulers.b())
-                .a(new Function<HttpResponse<List<ProductInfoResp>>, q<ProductInfo>>() {
+        ReaderCommonApiHolder.getApi().getProductInfo().toObservable()
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<HttpResponse<List<ProductInfoResp>>, Observable<ProductInfo>>() {
                     @Override
-                    public q<ProductInfo> apply(HttpResponse<List<ProductInfoResp>> listDataResult) throws Exception {
+                    public Observable<ProductInfo> apply(HttpResponse<List<ProductInfoResp>> listDataResult) throws Exception {
                         // A failed response or an empty list becomes an error, so no price reaches
                         // the fragment.
                         if (!listDataResult.isSuccess()) {
@@ -194,10 +194,10 @@ public class VipPresenter {
                         }
 
                         List<ProductInfo> productInfos = toProductItems(listDataResult.data);
-                        return q.a(productInfos);
+                        return Observable.fromIterable(productInfos);
                     }
                 })
-                .a(new Predicate<ProductInfo>() {
+                .filter(new Predicate<ProductInfo>() {
                     @Override
                     public boolean test(ProductInfo ad) throws Exception {
                         if (ad.getPrice() < bestRank) {
@@ -207,8 +207,8 @@ public class VipPresenter {
                         return false;// 不满足
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<ProductInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ProductInfo>() {
                     @Override
                     public void accept(ProductInfo productInfo) throws Exception {
                         mineFragment.showPrice(productInfo.getPrice());

@@ -8,28 +8,28 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ProductInfo {
 
-    @SerializedName(a = "product_id")
+    @SerializedName("product_id")
     private String productId;
 
-    @SerializedName(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @SerializedName(a = "price")
+    @SerializedName("price")
     private int price;
 
-    @SerializedName(a = "original_price")
+    @SerializedName("original_price")
     private int originalPrice;
 
-    @SerializedName(a = "day_num")
+    @SerializedName("day_num")
     private int dayNum;
 
-    @SerializedName(a = "sale_info")
+    @SerializedName("sale_info")
     private String saleInfo;
 
-    @SerializedName(a = "is_highlight")
+    @SerializedName("is_highlight")
     private int isHighLight;
 
-    @SerializedName(a = "show_original_price")
+    @SerializedName("show_original_price")
     private int isShowOriginalPrice;
 
     /**

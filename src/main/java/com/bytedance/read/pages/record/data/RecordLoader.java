@@ -32,7 +32,7 @@ public class RecordLoader {
         // The LinkedHashMap keeps the repository's record order in the result. A book id that
         // appears twice keeps its first position but takes the fields of its last record.
         final Map<String, RecordItem> recordMap = new LinkedHashMap<>();
-        return Single.a(new Callable<SingleSource<? extends List<RecordItem>>>() {
+        return Single.defer(new Callable<SingleSource<? extends List<RecordItem>>>() {
             @Override
             public SingleSource<? extends List<RecordItem>> call() throws Exception {
                 List<ReadRecord> records = RecordRepository.getInstance().getRecords();
@@ -78,7 +78,7 @@ public class RecordLoader {
                     }
                 });
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     // query the reading progress of the given books
@@ -91,7 +91,7 @@ public class RecordLoader {
                 List<ReadProgress> progresses = BookProgressManager.getInstance().queryProgressesById2(ids);
                 emitter.onSuccess(progresses == null ? new ArrayList<ReadProgress>() : progresses);
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Completable clearRecords() {
@@ -103,6 +103,6 @@ public class RecordLoader {
                 RecordRepository.getInstance().clearRecords();
                 emitter.onComplete();
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -173,9 +173,9 @@ public class CatalogSelectDialog extends AnimatedDialog {
                     // The animation state is re-evaluated on every bind, depending on whether this
                     // book is the active one in the speech manager.
                     if (SpeechDataManager.getInstance().isActiveBook(catalog.getBookId()))
-                        playingView.b();
+                        playingView.playAnimation();
                     else
-                        playingView.e();
+                        playingView.pauseAnimation();
                 }
                 super.onBind(catalog, position);
             }

@@ -455,9 +455,9 @@ public class SpeechFloatViewController {
             playDisposable.dispose();
         }
         playDisposable = new AudioPageLoader().loadPageInfo(bookId)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new Consumer<AudioPageInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AudioPageInfo>() {
                     @Override
                     public void accept(AudioPageInfo audioPageInfo) throws Exception {
                         SpeechDataManager.getInstance().setBookInfo(audioPageInfo, true);

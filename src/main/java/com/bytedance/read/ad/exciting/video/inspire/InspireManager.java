@@ -36,9 +36,9 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.excitingvideo.b_2;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -398,9 +398,9 @@ public class InspireManager {
             Logger.info("穿山甲激励视频物料TTRewardVideoAd为空");
             return;
         }
-        q.a(new s<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(r<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // The listener is set before showRewardVideoAd. The shared flags are reset on each
                 // onAdShow, and a play counts on close if the SDK verified the reward or the video
                 // completed.
@@ -463,7 +463,7 @@ public class InspireManager {
                             "ad", "content", extraModel.chapterId, extraModel.chapterIndex, extraModel.pageRecorder);
                 }
             }
-        }).b(io.reactivex.a.b.a.a()).e();
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
 
@@ -490,13 +490,13 @@ public class InspireManager {
     }
 
     public void showLoadFailToast() {
-        q.a(new s<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(r<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 ToastUtils
                         .showToast(AppGlobals.getApplication().getResources().getString(R.string.video_load_fail));
             }
-        }).b(io.reactivex.a.b.a.a()).e();
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -842,23 +842,23 @@ public class InspireManager {
         });
         loadingDialog.setMessage("加载中……");
 
-        q.a(new s<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(r<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 loadingDialog.show();
             }
-        }).b(io.reactivex.a.b.a.a()).e();
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
     public void dismissLoadingDialog() {
         // Dismissal is skipped when the dialog was never shown or is already gone.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            q.a(new s<Object>() {
+            Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(r<Object> e) throws Exception {
+                public void subscribe(ObservableEmitter<Object> e) throws Exception {
                     loadingDialog.dismiss();
                 }
-            }).b(io.reactivex.a.b.a.a()).e();
+            }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
         }
     }
 

@@ -4,13 +4,13 @@ import com.bytedance.hybrid.bridge.context.BridgeContext;
 import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.app.ApiConfig;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public class GetAppConfigMethod extends BaseBridgeMethod<AppConfigResult, Void> {
     @Override
-    protected w<AppConfigResult> handle(BridgeContext bridgeContext, Void unused) {
+    protected Single<AppConfigResult> handle(BridgeContext bridgeContext, Void unused) {
         AppConfigResult result = new AppConfigResult();
         result.host = ApiConfig.getBaseUrl();
-        return w.a(result);
+        return Single.just(result);
     }
 }

@@ -6,18 +6,18 @@ import com.bytedance.read.app.AppGlobals;
 import com.bytedance.read.app.SingleAppContext;
 import com.ss.android.common.applog.AppLogParamsHelper;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class GetAppInfoMethod extends BaseBridgeMethod<Map<String, String>, Void> {
     @Override
-    protected w<Map<String, String>> handle(BridgeContext bridgeContext, Void unused) {
+    protected Single<Map<String, String>> handle(BridgeContext bridgeContext, Void unused) {
         Map<String, String> map = new HashMap<>();
         AppLogParamsHelper.appendCommonParams(map, false);
         map.put("version_code", SingleAppContext.inst(
                 AppGlobals.getApplication()).getVersion());
-        return w.a(map);
+        return Single.just(map);
     }
 }

@@ -5,11 +5,11 @@ import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.base.log.Logger;
 import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public class AudioClickMethod extends BaseBridgeMethod<Boolean, AudioClickParams> {
     @Override
-    protected w<Boolean> handle(BridgeContext bridgeContext, AudioClickParams params) {
+    protected Single<Boolean> handle(BridgeContext bridgeContext, AudioClickParams params) {
         String bookId = params.bookId;
         if (!SpeechFloatViewController.getInstance().isBookPlaying(bookId)) {
             Logger.debug("AudioClickMethod", "bridge start play " + bookId);
@@ -18,6 +18,6 @@ public class AudioClickMethod extends BaseBridgeMethod<Boolean, AudioClickParams
             Logger.debug("AudioClickMethod", "bridge stop play " + bookId);
             SpeechFloatViewController.getInstance().stopPlaying();
         }
-        return w.a(true);
+        return Single.just(true);
     }
 }

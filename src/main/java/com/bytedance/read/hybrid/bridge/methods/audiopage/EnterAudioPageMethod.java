@@ -5,12 +5,12 @@ import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.app.AppGlobals;
 import com.bytedance.read.util.NavigationUtils;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public class EnterAudioPageMethod extends BaseBridgeMethod<Boolean, EnterAudioPageParams> {
     @Override
-    protected w<Boolean> handle(BridgeContext bridgeContext, EnterAudioPageParams params) {
+    protected Single<Boolean> handle(BridgeContext bridgeContext, EnterAudioPageParams params) {
         NavigationUtils.openCategory(AppGlobals.getApplication(), params.index);
-        return w.a(true);
+        return Single.just(true);
     }
 }

@@ -4,16 +4,16 @@ import com.bytedance.hybrid.bridge.context.BridgeContext;
 import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public class CheckAudioStateMethod extends BaseBridgeMethod<CheckAudioStateResult, CheckAudioStateParams> {
     @Override
-    protected w<CheckAudioStateResult> handle(BridgeContext bridgeContext, CheckAudioStateParams params) {
+    protected Single<CheckAudioStateResult> handle(BridgeContext bridgeContext, CheckAudioStateParams params) {
         String bookId = params.bookId;
         if (SpeechFloatViewController.getInstance().isBookPlaying(bookId)) {
-            return w.a(new CheckAudioStateResult(1));
+            return Single.just(new CheckAudioStateResult(1));
         } else {
-            return w.a(new CheckAudioStateResult(0));
+            return Single.just(new CheckAudioStateResult(0));
         }
     }
 }

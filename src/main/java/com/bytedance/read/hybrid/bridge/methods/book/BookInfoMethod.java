@@ -6,9 +6,9 @@ import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.pages.bookshelf.BookshelfManager;
 import com.bytedance.read.user.AccountManager;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * 类的描述: 获取书籍信息
@@ -17,10 +17,10 @@ import io.reactivex.z;
 public class BookInfoMethod extends BaseBridgeMethod<BookInfoResp2, BookInfoParams> {
 
     @Override
-    protected w<BookInfoResp2> handle(BridgeContext crossPlatformCallBack, BookInfoParams bookInfoParams) {
-        return w.a(new z<BookInfoResp2>() {
+    protected Single<BookInfoResp2> handle(BridgeContext crossPlatformCallBack, BookInfoParams bookInfoParams) {
+        return Single.create(new SingleOnSubscribe<BookInfoResp2>() {
             @Override
-            public void a(x<BookInfoResp2> emitter) throws Exception {
+            public void subscribe(SingleEmitter<BookInfoResp2> emitter) throws Exception {
                 if (bookInfoParams == null || StringUtils.isEmpty(bookInfoParams.bookId)) {
                     throw new IllegalArgumentException("参数bookid为空");
                 }
@@ -29,6 +29,6 @@ public class BookInfoMethod extends BaseBridgeMethod<BookInfoResp2, BookInfoPara
                 //获取完后return给h5
                 emitter.onSuccess(new BookInfoResp2(inBookshelf));
             }
-        }).b(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -6,16 +6,16 @@ import com.bytedance.hybrid.bridge.context.BridgeContext;
 import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.widget.CloseableWebView;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public class CloseMethod extends BaseBridgeMethod<Boolean, Void> {
     @Override
-    protected w<Boolean> handle(BridgeContext bridgeContext, Void unused) {
+    protected Single<Boolean> handle(BridgeContext bridgeContext, Void unused) {
         View view = bridgeContext.getView();
         if (view instanceof CloseableWebView) {
             ((CloseableWebView) view).close();
-            return w.a(true);
+            return Single.just(true);
         }
-        return w.a(false);
+        return Single.just(false);
     }
 }

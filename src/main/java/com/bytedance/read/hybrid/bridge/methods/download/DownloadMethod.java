@@ -11,19 +11,19 @@ import com.bytedance.read.base.log.Logger;
 import com.bytedance.read.util.FileOpener;
 import com.bytedance.read.util.ToastUtils;
 
-import io.reactivex.c.g;
-import io.reactivex.w;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 import java.io.File;
 
 public class DownloadMethod extends BaseBridgeMethod<Boolean, DownloadParams> {
     @Override
-    protected w<Boolean> handle(BridgeContext bridgeContext, DownloadParams params) {
+    protected Single<Boolean> handle(BridgeContext bridgeContext, DownloadParams params) {
         String url = params.url;
 
         if (TextUtils.isEmpty(url)) {
             Logger.error("下载Url为空");
-            return w.a(false);
+            return Single.just(false);
         }
 
         Context context = bridgeContext.getView().getContext().getApplicationContext();
@@ -31,12 +31,12 @@ public class DownloadMethod extends BaseBridgeMethod<Boolean, DownloadParams> {
 
         FileDownloader downloader = new FileDownloader();
         downloader.download(url, title, true)
-                .a(new g<File>() {
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         FileOpener.openFile(context, file, "application/vnd.android.package-archive");
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.error("download apk fail: " + throwable);
@@ -44,6 +44,6 @@ public class DownloadMethod extends BaseBridgeMethod<Boolean, DownloadParams> {
                     }
                 });
 
-        return w.a(true);
+        return Single.just(true);
     }
 }

@@ -5,16 +5,16 @@ import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.base.http.exception.ErrorCodeException;
 import com.google.gson.annotations.SerializedName;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public class ExtraInfoMethod extends BaseBridgeMethod<Object, ExtraInfoParams> {
     private static Object extraInfo;
 
     @Override
-    protected w<Object> handle(BridgeContext crossPlatformCallBack, ExtraInfoParams extraInfoParams) {
+    protected Single<Object> handle(BridgeContext crossPlatformCallBack, ExtraInfoParams extraInfoParams) {
         return extraInfo != null ?
-                w.a(extraInfo) :
-                w.a(new ErrorCodeException(100000006, "参数为空"));
+                Single.just(extraInfo) :
+                Single.error(new ErrorCodeException(100000006, "参数为空"));
     }
 
     public static void setExtraInfo(Object info) {

@@ -4,14 +4,14 @@ import com.bytedance.hybrid.bridge.context.BridgeContext;
 import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.read.hybrid.gecko.GeckoUpdater;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 public class GetGeckoVersionMethod extends BaseBridgeMethod<GeckoVersionResult, GeckoVersionParams> {
 
     @Override
-    protected w<GeckoVersionResult> handle(BridgeContext bridgeContext, GeckoVersionParams params) {
+    protected Single<GeckoVersionResult> handle(BridgeContext bridgeContext, GeckoVersionParams params) {
         GeckoVersionResult result = new GeckoVersionResult();
         result.version = GeckoUpdater.getVersion(params.channel);
-        return w.a(result);
+        return Single.just(result);
     }
 }

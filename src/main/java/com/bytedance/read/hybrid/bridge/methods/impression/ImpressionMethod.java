@@ -8,7 +8,7 @@ import com.bytedance.read.base.impression.ImpressionManager;
 import com.bytedance.read.base.impression.ImpressionRecommender;
 import com.bytedance.read.reader.util.JsonUtils;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class ImpressionMethod extends BaseBridgeMethod<Boolean, JSONObject> {
     private boolean impressionInitialized;
 
     @Override
-    protected w<Boolean> handle(BridgeContext crossPlatformCallBack, JSONObject jsonObject) {
+    protected Single<Boolean> handle(BridgeContext crossPlatformCallBack, JSONObject jsonObject) {
         if (!impressionInitialized) {
             impressionInitialized = true;
             impressionTracker.initialize();
@@ -43,9 +43,9 @@ public class ImpressionMethod extends BaseBridgeMethod<Boolean, JSONObject> {
             impressionTracker.report(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
-            return w.a(false);
+            return Single.just(false);
         }
-        return w.a(true);
+        return Single.just(true);
     }
 
     private void reportImpressions(JSONArray impressions) {

@@ -15,9 +15,9 @@ import com.bytedance.read.user.AccountManager;
 import com.bytedance.read.util.NavigationUtils;
 import com.google.gson.annotations.SerializedName;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * 拉起登录
@@ -26,15 +26,15 @@ import io.reactivex.z;
 public class LoginMethod extends BaseBridgeMethod<LoginMethod.LoginResult, LoginParams> {
 
     @Override
-    protected w<LoginMethod.LoginResult> handle(BridgeContext crossPlatformCallBack, LoginParams loginParams) {
+    protected Single<LoginMethod.LoginResult> handle(BridgeContext crossPlatformCallBack, LoginParams loginParams) {
         if (AccountManager.getInstance().isLoggedIn()) {
-            return w.a(new LoginResult("1"));
+            return Single.just(new LoginResult("1"));
         }
 
         final ValueHolder<AbsBroadcastReceiver> holder = new ValueHolder<>();
-        return w.a(new z<LoginMethod.LoginResult>() {
+        return Single.create(new SingleOnSubscribe<LoginMethod.LoginResult>() {
             @Override
-            public void a(final x<LoginMethod.LoginResult> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<LoginMethod.LoginResult> emitter) throws Exception {
                 AbsBroadcastReceiver loginReceiver = new AbsBroadcastReceiver("action_login_close") {
                     @Override
                     public void onActionReceived(@NonNull Context context, @NonNull Intent intent, @NonNull String action) {
@@ -60,15 +60,15 @@ public class LoginMethod extends BaseBridgeMethod<LoginMethod.LoginResult, Login
                     emitter.onSuccess(new LoginResult("0"));
                 }
             }
-        }).a(new io.reactivex.c.a() {
+        }).doFinally(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 AbsBroadcastReceiver receiver = holder.get();
                 if (receiver != null) {
                     receiver.unregister();
                 }
             }
-        }).b(io.reactivex.a.b.a.a());//bridge线程switch 到主线程
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());//bridge线程switch 到主线程
     }
 
     public static class LoginResult {

@@ -11,8 +11,8 @@ import com.bytedance.read.base.log.Logger;
 import com.bytedance.read.pay.VipPayResultModel;
 import com.bytedance.read.user.PrivilegeManager;
 
-import io.reactivex.c.g;
-import io.reactivex.w;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
 /**
  * 拉起支付
@@ -21,9 +21,9 @@ import io.reactivex.w;
 public class PayMethod extends BaseBridgeMethod<VipPayResultModel, PayParams> {
 
     @Override
-    protected w<VipPayResultModel> handle(BridgeContext crossPlatformCallBack, PayParams payParams) {
+    protected Single<VipPayResultModel> handle(BridgeContext crossPlatformCallBack, PayParams payParams) {
         return buildPayRequest(payParams)
-                .b(new g<VipPayResultModel>() {
+                .doOnSuccess(new Consumer<VipPayResultModel>() {
                     @Override
                     public void accept(VipPayResultModel vipPayResultModel) throws Exception {
                         handlePayResult(vipPayResultModel);
@@ -31,10 +31,10 @@ public class PayMethod extends BaseBridgeMethod<VipPayResultModel, PayParams> {
                 });
     }
 
-    private w<VipPayResultModel> buildPayRequest(PayParams payParams) {
+    private Single<VipPayResultModel> buildPayRequest(PayParams payParams) {
         if (payParams == null || payParams.data == null) {
             Logger.info("PayMethod h5 传来的商品信息为空");
-            return w.a(new VipPayResultModel(-1, 1));
+            return Single.just(new VipPayResultModel(-1, 1));
         }
 
         Logger.info("PayMethod h5 传来的商品信息: %1s", payParams.toString());
@@ -49,7 +49,7 @@ public class PayMethod extends BaseBridgeMethod<VipPayResultModel, PayParams> {
                     pageName);
         } else {
             Logger.info("PayMethod 获取不到当前的activity，无法进行支付");
-            return w.a(new VipPayResultModel(-1, 1));
+            return Single.just(new VipPayResultModel(-1, 1));
         }
     }
 

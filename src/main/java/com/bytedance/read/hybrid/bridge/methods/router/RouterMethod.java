@@ -6,7 +6,7 @@ import com.bytedance.hybrid.bridge.method.BaseBridgeMethod;
 import com.bytedance.router.RouteBuilder;
 import com.bytedance.router.RouteNavigator;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 public class RouterMethod extends BaseBridgeMethod<Boolean, RouterParams> {
 
     @Override
-    protected w<Boolean> handle(BridgeContext crossPlatformCallBack, RouterParams routerParams) {
+    protected Single<Boolean> handle(BridgeContext crossPlatformCallBack, RouterParams routerParams) {
         String type = "//" + routerParams.type;
         RouteBuilder route = RouteNavigator.buildRoute(BridgeUtils.getContext(crossPlatformCallBack.getView()), type);
         if (routerParams.args != null && !routerParams.args.isEmpty()) {
@@ -27,6 +27,6 @@ public class RouterMethod extends BaseBridgeMethod<Boolean, RouterParams> {
 
         route.open();
 
-        return w.a(true);
+        return Single.just(true);
     }
 }

@@ -45,8 +45,8 @@ public class TitleBarMethod extends BridgeMethod<Boolean, TitleBarParams> {
         } else if ("icon".equals(params.type)) {
             button.setText("");
             FrescoImageUtils.fetchBitmapRx(params.value)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         public void setBitmapDrawable(Bitmap bitmap) {
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                             bitmapDrawable.setBounds(0, 0, (int) DensityUtils.dip2Px(button.getContext(), 40.0F), (int) DensityUtils.dip2Px(button.getContext(), 40.0F));

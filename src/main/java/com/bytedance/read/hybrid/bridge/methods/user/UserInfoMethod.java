@@ -6,9 +6,9 @@ import com.bytedance.read.user.AccountManager;
 import com.bytedance.read.user.PrivilegeManager;
 import com.bytedance.read.user.model.VipInfoModel;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * 类的描述：获取用户信息
@@ -17,10 +17,10 @@ import io.reactivex.z;
 public class UserInfoMethod extends BaseBridgeMethod<UserInfo, Void> {
 
     @Override
-    protected w<UserInfo> handle(BridgeContext crossPlatformCallBack, Void aVoid) {
-        return w.a(new z<UserInfo>() {
+    protected Single<UserInfo> handle(BridgeContext crossPlatformCallBack, Void aVoid) {
+        return Single.create(new SingleOnSubscribe<UserInfo>() {
             @Override
-            public void a(x<UserInfo> emitter) throws Exception {
+            public void subscribe(SingleEmitter<UserInfo> emitter) throws Exception {
 
                 final UserInfo userInfo = new UserInfo();
 

@@ -7,7 +7,7 @@ import com.bytedance.read.pages.bookmall.search.model.HotWordGroup;
 import com.bytedance.read.pages.bookmall.search.model.SearchResult;
 import com.bytedance.read.pages.bookmall.search.model.SuggestGroup;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,11 +25,11 @@ public class SearchRepository {
      */
     private int loadedCount = 0;
 
-    public w<HotWordGroup> loadCategories() {
+    public Single<HotWordGroup> loadCategories() {
         return SearchApiProvider.getSearchApi()
                 .getCategories()
-                .d(response -> new HotWordGroup(System.currentTimeMillis(), toCategoryItems(response.data)))
-                .b(io.reactivex.f.a.b())
+                .map(response -> new HotWordGroup(System.currentTimeMillis(), toCategoryItems(response.data)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 ;
     }
 
@@ -46,10 +46,10 @@ public class SearchRepository {
         return listItems;
     }
 
-    public w<SuggestGroup> loadAssociationWords(String input) {
+    public Single<SuggestGroup> loadAssociationWords(String input) {
         return SearchApiProvider.getSearchApi().getAssociationWords(input)
-                .d(response -> new SuggestGroup(response.data.keyword, toAssociationItems(response.data.words)))
-                .b(io.reactivex.f.a.b())
+                .map(response -> new SuggestGroup(response.data.keyword, toAssociationItems(response.data.words)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 ;
     }
 
@@ -65,15 +65,15 @@ public class SearchRepository {
         return result;
     }
 
-    public w<SearchResult> search(String query) {
-        return w.a(() -> {
+    public Single<SearchResult> search(String query) {
+        return Single.defer(() -> {
             if (nextPage == 2) {
                 return
-                        w.a(new SearchResult(query, Collections.emptyList()));
+                        Single.just(new SearchResult(query, Collections.emptyList()));
             } else {
                 return SearchApiProvider.getSearchApi()
                         .getSearchResult(query, loadedCount)
-                        .d(response -> {
+                        .map(response -> {
                             nextPage = response.data.nextPage;
                             List<SearchResult.BookItem> books = toSearchItems(response.data.books);
                             // Only converted books are counted, so null entries in the response do
@@ -83,7 +83,7 @@ public class SearchRepository {
                         });
             }
         })
-                .b(io.reactivex.f.a.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private List<SearchResult.BookItem> toSearchItems(List<SearchResponse.BookItem> books) {

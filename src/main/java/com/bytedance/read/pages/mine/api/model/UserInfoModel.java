@@ -10,37 +10,37 @@ import java.util.List;
  * User profile for the mine pages, filled by Gson from the JSON keys named in each annotation.
  */
 public class UserInfoModel {
-    @SerializedName(a = "avatar_url")
+    @SerializedName("avatar_url")
     public String avatarUrl;
 
-    @SerializedName(a = "gender")
+    @SerializedName("gender")
     public int gender;
 
-    @SerializedName(a = "req_id")
+    @SerializedName("req_id")
     public long reqId;
 
-    @SerializedName(a = "user_name")
+    @SerializedName("user_name")
     public String userName;
 
-    @SerializedName(a = "free_ad")
+    @SerializedName("free_ad")
     public boolean freeAd;
 
     /**
      * A float, so fractional day counts from the server are kept.
      */
-    @SerializedName(a = "free_ad_day")
+    @SerializedName("free_ad_day")
     public float freeAdDay;
 
-    @SerializedName(a = "free_ad_expire")
+    @SerializedName("free_ad_expire")
     public long freeAdExpire;
 
-    @SerializedName(a = "free_ad_left")
+    @SerializedName("free_ad_left")
     public long freeAdLeft;
 
-    @SerializedName(a = "privilege")
+    @SerializedName("privilege")
     public List<PrivilegeInfoModel> privilege;
 
-    @SerializedName(a = "vip_info")
+    @SerializedName("vip_info")
     public VipInfoModel vipInfo;
 
     /**

@@ -4,7 +4,7 @@ import com.bytedance.read.base.http.HttpResponse;
 import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.Query;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ public interface ISpeechApi {
      * Callers use only the first list element, and they treat an empty list as an error.
      */
     @GET("/reading/reader/audio/playinfo/")
-    w<HttpResponse<List<AudioInfoModel>>> getAudioInfo(@Query("item_ids") String chapterId, @Query("tone_id") String toneId, @Query("genre_type") int genreType);
+    Single<HttpResponse<List<AudioInfoModel>>> getAudioInfo(@Query("item_ids") String chapterId, @Query("tone_id") String toneId, @Query("genre_type") int genreType);
 
     @GET("/reading/reader/recommend/book/")
-    w<HttpResponse<List<RecommendInfoModel>>> getRecommendInfo(@Query("source") String source, @Query("book_id") String bookId, @Query("genre_type") int genreType);
+    Single<HttpResponse<List<RecommendInfoModel>>> getRecommendInfo(@Query("source") String source, @Query("book_id") String bookId, @Query("genre_type") int genreType);
 }

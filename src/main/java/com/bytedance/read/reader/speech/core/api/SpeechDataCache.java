@@ -75,7 +75,7 @@ public class SpeechDataCache {
             callback.onSuccess(buildSpeechData(catalog, cachedModel));
             return;
         }
-        SpeechApiFactory.getSpeechApi().getAudioInfo(chapterId, toneId, catalog.getGenreType()).d(new Function<HttpResponse<List<AudioInfoModel>>, SpeechData>() {
+        SpeechApiFactory.getSpeechApi().getAudioInfo(chapterId, toneId, catalog.getGenreType()).map(new Function<HttpResponse<List<AudioInfoModel>>, SpeechData>() {
             @Override
             public SpeechData apply(HttpResponse<List<AudioInfoModel>> listHttpResponse) throws Exception {
                 // Only the first model is used and cached. A failed or empty response becomes an
@@ -90,7 +90,7 @@ public class SpeechDataCache {
                 }
             }
 
-        }).b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a()).a(new Consumer<SpeechData>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<SpeechData>() {
             @Override
             public void accept(SpeechData speechData) throws Exception {
                 callback.onSuccess(speechData);
