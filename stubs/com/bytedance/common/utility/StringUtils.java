@@ -1,0 +1,12 @@
+// Stand-in for the common utility StringUtils.
+package com.bytedance.common.utility;
+
+public class StringUtils {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the TTNet Retrofit fork's client.Header: one HTTP header.
+package com.bytedance.retrofit2.client;
+
+public class Header {
+    private final String name;
+    private final String value;
+
+    public Header(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return name + ": " + value;
+    }
+}
