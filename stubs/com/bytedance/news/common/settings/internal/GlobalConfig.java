@@ -1,0 +1,14 @@
+// Stand-in for the settings SDK's GlobalConfig: the app context, taken from the registered
+// AppCommonContext.
+package com.bytedance.news.common.settings.internal;
+
+import android.content.Context;
+
+import com.bytedance.services.app.common.context.api.AppCommonContext;
+
+public class GlobalConfig {
+    public static Context getContext() {
+        AppCommonContext app = com.bytedance.frameworks.a.a.a.a(AppCommonContext.class);
+        return app == null ? null : app.getContext();
+    }
+}
