@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-@RouteUri
+@RouteUri("//catalog")
 public class CatalogActivity extends AbsActivity {
     private TitleBar titleBar;
     private ListView listView;

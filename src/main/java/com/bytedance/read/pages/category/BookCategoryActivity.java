@@ -10,7 +10,7 @@ import com.bytedance.read.report.StayPageRecorder;
 import com.bytedance.read.user.AccountManager;
 import com.bytedance.router.annotation.RouteUri;
 
-@RouteUri
+@RouteUri("//category")
 public class BookCategoryActivity extends AbsActivity {
 
     @Override

@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 分类页
  */
-@RouteUri
+@RouteUri("//categoryDetail")
 public class CategoryDetailActivity extends AbsActivity {
 
     private TitleBar titleBar;

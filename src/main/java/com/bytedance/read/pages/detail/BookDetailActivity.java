@@ -74,7 +74,7 @@ import io.reactivex.c.g;
 import java.util.List;
 import java.util.Locale;
 
-@RouteUri
+@RouteUri("//bookDetail")
 public class BookDetailActivity extends AbsActivity {
 
     private PullToZoomScrollView scrollView;

@@ -50,7 +50,7 @@ import java.util.List;
  * onboarding step: it asks for permissions and offers skip. Otherwise it shows a title bar with
  * back and a scroll shadow.
  */
-@RouteUri
+@RouteUri("//userPreference")
 public class PreferenceActivity extends AbsActivity {
 
     private View skipButton;

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * Main component responsible for managing different tabs
  */
-@RouteUri
+@RouteUri("//main")
 public class MainFragmentActivity extends AbsActivity implements MainNavigator {
 
 

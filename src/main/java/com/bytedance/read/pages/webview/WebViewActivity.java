@@ -26,7 +26,7 @@ import com.bytedance.router.annotation.RouteUri;
 import com.bytedance.ttwebview.TTWebViewPlaceholder;
 import com.google.gson.JsonObject;
 
-@RouteUri
+@RouteUri("//webview")
 public class WebViewActivity extends AbsActivity {
 
     private WebView webView;
