@@ -18,7 +18,7 @@ import java.util.zip.GZIPOutputStream;
 
 public class d {
 
-    /** GET url; maxLength (negative: no limit) cuts the answer. */
+    /** GET url; a positive maxLength cuts the answer. */
     public static String a(int maxLength, String url) throws Exception {
         return text(maxLength, new Request("GET", url, null, null, null));
     }
@@ -65,6 +65,6 @@ public class d {
             throw new HttpResponseException(r.getStatus(), r.getReason());
         }
         String s = new String(r.getBody(), "UTF-8");
-        return maxLength >= 0 && s.length() > maxLength ? s.substring(0, maxLength) : s;
+        return maxLength > 0 && s.length() > maxLength ? s.substring(0, maxLength) : s;
     }
 }
