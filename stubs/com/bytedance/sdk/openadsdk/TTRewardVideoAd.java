@@ -1,0 +1,29 @@
+// Stand-in for the Pangle (CSJ) ad SDK: a loaded rewarded video.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+public interface TTRewardVideoAd {
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    void setRewardAdInteractionListener(RewardAdInteractionListener listener);
+
+    void showRewardVideoAd(Activity activity);
+
+    interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
+
+        void onSkippedVideo();
+    }
+}
