@@ -100,7 +100,7 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
     private final HashMap<String, PageRecorder> pageRecorders = new HashMap<>();
     private OnUpdateStatusChangedListener updateListener = new OnUpdateStatusChangedListener() {
         @Override
-        public void a(int i) {
+        public void onUpdateStatusChanged(int i) {
             switch (i) {
                 case -3:
                 case 0:
