@@ -112,7 +112,7 @@ public final class Downloader {
 
     private static void fetch(DownloadInfo info, Callback callback) throws IOException {
         DownloadHttpService service = httpService != null ? httpService : okHttpService();
-        DownloadHttpConnection connection = service.downloadWithConnection(0, info.getUrl(),
+        DownloadHttpConnection connection = service.downloadWithConnection(0, redirect(info.getUrl()),
                 Collections.<HttpHeader>emptyList());
         if (connection == null) {
             throw new IOException("no response body: " + info.getUrl());
@@ -164,6 +164,17 @@ public final class Downloader {
             connection.end();
             part.delete();
         }
+    }
+
+    /** The URL as fetched: scheme, host and port taken from the system property "dragon.server" when it is set. */
+    public static String redirect(String url) {
+        String server = System.getProperty("dragon.server");
+        okhttp3.HttpUrl target = server == null || server.isEmpty() ? null : okhttp3.HttpUrl.parse(server);
+        okhttp3.HttpUrl u = okhttp3.HttpUrl.parse(url);
+        if (target == null || u == null) {
+            return url;
+        }
+        return u.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
     }
 
     private static void post(final Callback callback, final DownloadInfo info, final int what, final Exception error) {
