@@ -31,7 +31,7 @@ public class PreferenceStore {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
     }
 
-    public static void putString(String key, String value) {
+    public static void putString3(String key, String value) {
         if (com.android.ttcjpaysdk.ttcjpayapi.PayManager.getInstance() == null
                 || com.android.ttcjpaysdk.ttcjpayapi.PayManager.getInstance().getContext() == null) {
             return;
@@ -47,7 +47,7 @@ public class PreferenceStore {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
 
-    public static String getString(String key) {
+    public static String getString3(String key) {
         if (com.android.ttcjpaysdk.ttcjpayapi.PayManager.getInstance() == null
                 || com.android.ttcjpaysdk.ttcjpayapi.PayManager.getInstance().getContext() == null) {
             return null;
