@@ -39,7 +39,19 @@ public final class TokenManager {
     }
 
     private static SharedPreferences prefs() {
+        if (appContext == null) {
+            setContext(currentApplication());
+        }
         return appContext != null ? appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE) : null;
+    }
+
+    /** The running application, when nobody handed one in. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
     }
 
     /** Keeps the session of a sign-in. */

@@ -66,7 +66,19 @@ public final class Downloader {
     }
 
     public static Context getContext() {
+        if (appContext == null) {
+            setContext(currentApplication());
+        }
         return appContext;
+    }
+
+    /** The running application, when nobody handed one in. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
     }
 
     /** The last download of the URL, or null. */
