@@ -24,7 +24,7 @@ public class BookProgressDaoImpl implements BookProgressDao {
         this.__db = __db;
         this.__insertionAdapterOfReadProgress = new EntityInsertionAdapter<ReadProgress>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row that conflicts with an existing one replaces it
                 // instead of failing the insert. The column order here fixes bind indexes 1 to 8
                 // used in bind().
@@ -69,20 +69,20 @@ public class BookProgressDaoImpl implements BookProgressDao {
     public long[] insert(final ReadProgress... readProgresses) {
         // h() is reached only when the insert returns without throwing. g() sits in finally, so it
         // runs after f() on every exit.
-        __db.f();
+        __db.beginTransaction();
         try {
-            long[] _result = this.__insertionAdapterOfReadProgress.a(readProgresses);
-            __db.h();
+            long[] _result = this.__insertionAdapterOfReadProgress.insertAndReturnIdsArray(readProgresses);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
 
     @Override
     public List<ReadProgress> getByBookIds(List<String> bookIds) {
-        StringBuilder _stringBuilder = StringUtil.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM t_book_progress WHERE book_id IN (");
         // One placeholder per id, so the argument count equals the list size. For example, three
         // ids give "IN (?,?,?)" bound at indexes 1 to 3.
@@ -147,7 +147,7 @@ public class BookProgressDaoImpl implements BookProgressDao {
         } finally {
             // Both calls run on every exit, including when a column lookup or row mapping throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
     }
@@ -199,7 +199,7 @@ public class BookProgressDaoImpl implements BookProgressDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
     }
@@ -248,7 +248,7 @@ public class BookProgressDaoImpl implements BookProgressDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
     }
@@ -270,7 +270,7 @@ public class BookProgressDaoImpl implements BookProgressDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
     }
@@ -280,7 +280,7 @@ public class BookProgressDaoImpl implements BookProgressDao {
     public void deleteByBookIds(String... bookIds) {
         // Placeholders are built the same way as in getByBookIds. An empty array gives "IN ()" and
         // deletes nothing.
-        StringBuilder _stringBuilder = StringUtil.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM t_book_progress WHERE book_id IN (");
         final int _inputSize = bookIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -300,12 +300,12 @@ public class BookProgressDaoImpl implements BookProgressDao {
         }
         // h() is reached only if _stmt.a() returns without throwing. g() runs after f() on every
         // exit.
-        __db.f();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
 
-import com.bytedance.read.local.db.entity.Book;
 import com.bytedance.read.local.db.entity.BookEntity;
+import com.bytedance.read.local.db.entity.Bookshelf;
 
 import java.util.List;
 
@@ -18,31 +18,31 @@ public interface CacheDao {
      * per argument.
      */
     @Insert
-    long[] insertBooks(Book... books);
+    long[] insertBooks(BookEntity... books);
 
     @Insert
-    long[] insertBookshelves(BookEntity... bookshelves);
+    long[] insertBookshelves(Bookshelf... bookshelves);
 
     /**
      * Rows are matched by book_id. Returns the number deleted.
      */
     @Delete
-    int deleteBooks(Book... books);
+    int deleteBooks(BookEntity... books);
 
     @Query("select * from t_book")
-    List<Book> listBooks();
+    List<BookEntity> listBooks();
 
     @Query("select book_id from t_book")
     List<String> listIds();
 
     @Query("select *from t_bookshelf")
-    List<BookEntity> listBookshelves();
+    List<Bookshelf> listBookshelves();
 
     @Query("select *from t_bookshelf where book_id = :key")
-    BookEntity findBookshelf(String key);
+    Bookshelf findBookshelf(String key);
 
     @Query("select * from t_book where book_id = :key")
-    Book findBook(String key);
+    BookEntity findBook(String key);
 
     /**
      * Clears t_book only. t_bookshelf rows remain.
