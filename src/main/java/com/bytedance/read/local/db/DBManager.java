@@ -6,7 +6,6 @@ import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.bytedance.read.local.db.entity.BookEntity;
-import com.bytedance.read.local.db.migration.Migration10To11;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +38,6 @@ public abstract class DBManager extends RoomDatabase {
         DBManager db = databases.get(userId);
         if (db == null) {
             db = Room.databaseBuilder(appContext, DBManager.class, "reading_" + userId + ".db")
-                    .addMigrations(new Migration10To11())
                     .build();
             databases.put(userId, db);
         }
