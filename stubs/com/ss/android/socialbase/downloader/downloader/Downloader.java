@@ -189,10 +189,11 @@ public final class Downloader {
         return u.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
     }
 
-    private static void post(final Callback callback, final DownloadInfo info, final int what, final Exception error) {
+    private static void post(final Callback callback, DownloadInfo current, final int what, final Exception error) {
         if (callback == null) {
             return;
         }
+        final DownloadInfo info = what == 1 ? current.snapshot() : current;
         MAIN.post(new Runnable() {
             @Override
             public void run() {

@@ -60,6 +60,15 @@ public class DownloadInfo {
         return totalBytes > 0 ? (int) (curBytes * 100 / totalBytes) : 0;
     }
 
+    /** A copy of the state as it is now. */
+    public DownloadInfo snapshot() {
+        DownloadInfo copy = new DownloadInfo(url, file);
+        copy.status = status;
+        copy.curBytes = curBytes;
+        copy.totalBytes = totalBytes;
+        return copy;
+    }
+
     public boolean isDownloaded() {
         return status == STATUS_SUCCESS && file.exists();
     }
