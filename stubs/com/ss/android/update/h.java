@@ -1,8 +1,10 @@
 // Stand-in for the update SDK: its settings, made by the builder h.a.
 package com.ss.android.update;
 
+import com.bytedance.services.app.common.context.api.AppCommonContext;
+
 public class h {
-    Object appContext;
+    AppCommonContext appContext;
     d forceExit;
     int icon;
     String authority;
@@ -12,7 +14,7 @@ public class h {
         private final h config = new h();
 
         /** The host's app context. */
-        public a a(Object appCommonContext) {
+        public a a(AppCommonContext appCommonContext) {
             config.appContext = appCommonContext;
             return this;
         }
