@@ -546,9 +546,9 @@ public final class ReaderServer {
         routes.put("/reading/user/progress/sync/v1/", this::syncProgress);
 
         // IReportErrorApi
-        routes.put("/reading/reader/error_report/v1/", r -> {
+        routes.put("/reading/reader/error/report/v1/", r -> {
             chapter(r.str("item_id"));
-            if (r.num("type", 0) <= 0) {
+            if (r.num("error_type", 0) <= 0) {
                 throw new ApiError(100009, "no error type");
             }
             users.errorReports.add(r.user.uid + " " + r.body);
