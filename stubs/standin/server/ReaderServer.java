@@ -795,9 +795,13 @@ public final class ReaderServer {
         if (!r.loggedIn) {
             throw new ApiError(100015, "login required");
         }
-        Users.User from = users.users.get("d" + device);
         int moved = 0;
-        if (from != null) {
+        // The device's logged-out progress: under its id, or the anonymous user's when no id came.
+        for (String key : new String[]{"d" + device, "anon"}) {
+            Users.User from = users.users.get(key);
+            if (from == null) {
+                continue;
+            }
             for (Users.Progress p : from.progress.values()) {
                 Users.Progress mine = r.user.progress.get(p.bookId);
                 if (mine == null || mine.readTimestamp < p.readTimestamp) {
