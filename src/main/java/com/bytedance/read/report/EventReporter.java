@@ -112,6 +112,19 @@ public class EventReporter {
         }
     }
 
+    /** Other names of reportPageEvent and sendEvent that callers use. */
+    public static void report(String event, PageRecorder pageRecorder) {
+        reportPageEvent(event, pageRecorder);
+    }
+
+    public static void reportWithRecorder(String event, PageRecorder pageRecorder) {
+        reportPageEvent(event, pageRecorder);
+    }
+
+    public static void report(String eventName, JSONObject params) {
+        sendEvent(eventName, params);
+    }
+
     public static void reportEvent(String event, ParamMap params) {
         if (TextUtils.isEmpty(event)) {
             return;

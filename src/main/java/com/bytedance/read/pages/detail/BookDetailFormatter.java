@@ -163,7 +163,7 @@ public class BookDetailFormatter {
                     @Override
                     public List<BookInfoResp> apply(HttpResponse<List<BookInfoResp>> response) throws Exception {
                         if (response.data == null || response.data.isEmpty()) {
-                            throw new ErrorCodeException(response.code, response.msg);
+                            throw new ErrorCodeException(response.code, response.message);
                         }
                         return removeInvalidBooks(response.data);
                     }

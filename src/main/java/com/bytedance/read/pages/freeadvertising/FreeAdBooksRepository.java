@@ -72,7 +72,7 @@ public class FreeAdBooksRepository {
                         }
                     }
                 } else {
-                    Logger.info("加载激励书籍出错：code: %1s, msg: %2s", response.code, response.msg);
+                    Logger.info("加载激励书籍出错：code: %1s, msg: %2s", response.code, response.message);
                 }
                 return books;
             }

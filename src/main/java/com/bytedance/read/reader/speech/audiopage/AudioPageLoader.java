@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.bytedance.read.api.bookapi.BookInfo;
 import com.bytedance.read.api.bookapi.IBookApi;
-import com.bytedance.read.app.AppConfig;
-import com.bytedance.read.base.http.ApiServiceFactory;
+import com.bytedance.read.app.ApiConfig;
+import com.bytedance.read.base.http.ApiFactory;
 import com.bytedance.read.base.http.HttpResponse;
 import com.bytedance.read.base.http.exception.ErrorCodeException;
 import com.bytedance.read.base.utils.CollectionUtils;
@@ -71,7 +71,7 @@ public class AudioPageLoader implements AudioPageRepository {
     }
 
     private Single<AudioPageInfo> fetchBookAndRecommend(String bookId) {
-        return ApiServiceFactory.create(AppConfig.getBaseUrl(), IBookApi.class)
+        return ApiFactory.create(ApiConfig.getBaseUrl(), IBookApi.class)
                 .getBookInfo(bookId)
                 .map(new Function<HttpResponse<BookInfo>, BookInfo>() {
                     @Override

@@ -1,0 +1,5 @@
+package com.bytedance.read.base.AppLogger;
+
+/** Another name of the app's logger. */
+public class Logger extends com.bytedance.read.base.utils.Logger {
+}

@@ -1,0 +1,5 @@
+package com.bytedance.read.base.util;
+
+/** Another name of the app's logger. */
+public class AppLogger extends com.bytedance.read.base.utils.Logger {
+}
