@@ -76,6 +76,12 @@ public class ReaderConfigs {
 
 
 
+    /** Another name of getJiliVideoConfig. */
+    public static @Nullable
+    AbTestConfig getAbTestConfig() {
+        return getJiliVideoConfig();
+    }
+
     //章尾广告
     public static @Nullable
     AdConfig getChapterEndAdConfig() {

@@ -1,0 +1,9 @@
+package com.bytedance.read.http.request;
+
+/** Another name of InspiresBooksReq. */
+public class InspiresBooksRequest extends InspiresBooksReq {
+
+    public InspiresBooksRequest(long bookId, long minBooks, long minScore) {
+        super(bookId, minBooks, minScore);
+    }
+}
