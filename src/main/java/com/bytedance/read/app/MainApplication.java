@@ -92,7 +92,7 @@ public class MainApplication extends android.support.multidex.MultiDexApplicatio
 
         PushInitializer.init(SingleAppContext.inst(getApplicationContext()));
         new DarkAdInitializer().init(SingleAppContext.inst(getApplicationContext()));
-        DarkAdManager.getInstance().initDownloader(SingleAppContext.inst(getApplicationContext()));
+        DarkAdManager.getInstance().initDownloader(SingleAppContext.inst(getApplicationContext()).getContext());
         new UserAccountInitializer().init(this);
         new DeferredInitializer().init(this);
         new ComponentInitializer().init(this);

@@ -76,7 +76,7 @@ public class DarkAdManager {
         return host != null ? host.getContext() : null;
     }
 
-    private void initDownloader(Context context) {
+    public void initDownloader(Context context) {
         Downloader.init(new DownloaderBuilder(context)
                 .httpService(new OkHttpDownloadConnector()));
     }
