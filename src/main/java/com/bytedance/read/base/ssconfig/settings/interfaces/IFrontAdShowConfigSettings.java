@@ -1,0 +1,15 @@
+package com.bytedance.read.base.ssconfig.settings.interfaces;
+
+import com.bytedance.news.common.settings.api.annotation.AppSettingGetter;
+import com.bytedance.news.common.settings.api.annotation.ISettings;
+import com.bytedance.news.common.settings.api.annotation.Settings;
+import com.bytedance.news.common.settings.api.annotation.TypeConverter;
+import com.bytedance.read.base.ssconfig.model.FrontAdShowConfig;
+
+@Settings(a = "FrontAdShowConfig")
+public interface IFrontAdShowConfigSettings extends ISettings {
+
+    @AppSettingGetter
+    @TypeConverter
+    FrontAdShowConfig getConfig();
+}
