@@ -26,11 +26,19 @@ public class ManagedDialog extends AppCompatDialog {
   }
 
   /**
-   * Closes the queue's head, whichever dialog that is, and shows the next one.
+   * Closes this dialog and shows the next one; a dialog still waiting only leaves the queue.
    */
   @Override
   public final void dismiss() {
-    queue.showNext();
+    if (isShowing()) {
+      queue.showNext();
+    } else {
+      removeFromQueue();
+    }
+  }
+
+  public void dismissDialog() {
+    dismiss();
   }
 
   /**
