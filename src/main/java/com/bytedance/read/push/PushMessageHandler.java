@@ -166,7 +166,7 @@ public class PushMessageHandler extends MessageShowHandlerService {
         // Without a callback there is nobody to hand the bitmap to, so nothing is loaded.
         if (callback == null) return;
 
-        FrescoImageUtils.loadBitmap(url, new FrescoImageUtils.BitmapCallback() {
+        FrescoImageUtils.fetchBitmap(url, new FrescoImageUtils.BitmapCallback() {
             @Override
             public void onBitmap(Bitmap bitmap) {
                 try {

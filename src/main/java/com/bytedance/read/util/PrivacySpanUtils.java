@@ -64,13 +64,13 @@ public class PrivacySpanUtils {
                         .withParam("url", privacyUrl)
                         .open();
             }
-        }, p, k, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, p, q, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.gray_text1)), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.gray_text1)), p, k, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.gray_text1)), p, q, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new UnderlineSpan(), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new UnderlineSpan(), p, k, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), p, q, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //运营商协议部分
         if (phone != null) {

@@ -428,7 +428,7 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
 
     private void openVip() {
         PrivilegeManager.getInstance().reportVipEntrance("bookshelf_icon");
-        NavigationUtils.openVipPage(getActivity(), "bookshelf_icon");
+        NavigationUtils.openHybridPage(getActivity(), "bookshelf_icon");
     }
 
     @Override
@@ -776,7 +776,7 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
                 @Override
                 public void onClick(View v) {
                     ClickInstrumentation.onClick(v);
-                    NavigationUtils.openFreeAdPage(getContext(), PageRecorderHelper.findRecorderFromActivity(getActivity()));
+                    NavigationUtils.openFreeAdBooks(getContext(), PageRecorderHelper.findRecorderFromActivity(getActivity()));
                     PageRecorder recorder = new PageRecorder(
                             "bookshelf",
                             "message",

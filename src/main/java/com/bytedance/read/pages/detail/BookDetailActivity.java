@@ -286,7 +286,7 @@ public class BookDetailActivity extends AbsActivity {
                     return;
                 }
                 if (inBookshelf) {
-                    NavigationUtils.openBookshelf(v.getContext(), new CurrentRecorder("detail", "button", "bookshelf"));
+                    NavigationUtils.openMainMineTab(v.getContext(), new CurrentRecorder("detail", "button", "bookshelf"));
                 } else {
                     addToBookshelf(true);
                 }
@@ -314,7 +314,7 @@ public class BookDetailActivity extends AbsActivity {
                 String clickType = "reader";
                 String firstChapterItemId = dataManager.getBookInfo() != null ? dataManager.getBookInfo().firstChapterItemId : "";
                 dataManager.reportRecommendClick("click", "detail", "button", "reader", dataManager.getBookInfo().bookId, null, firstChapterItemId);
-                NavigationUtils.openReader(v.getContext(), dataManager.getBookInfo().bookId, new CurrentRecorder("detail", "button", clickType));
+                NavigationUtils.openReadingFromStart(v.getContext(), dataManager.getBookInfo().bookId, new CurrentRecorder("detail", "button", clickType));
             }
         });
 
@@ -389,7 +389,7 @@ public class BookDetailActivity extends AbsActivity {
                     updateNextChapterState();
                     expandFirstChapterContent();
                 } else {
-                    NavigationUtils.openReaderAtChapter(v.getContext(), bookId, dataManager.getBookInfo().secondChapterItemId, new CurrentRecorder("detail", "content", "reader"));
+                    NavigationUtils.openReading(v.getContext(), bookId, dataManager.getBookInfo().secondChapterItemId, new CurrentRecorder("detail", "content", "reader"));
                     dataManager.reportRecommendClick("click", "detail", "content", "reader", bookId, null, dataManager.getBookInfo().secondChapterItemId);
                 }
             }
@@ -555,7 +555,7 @@ public class BookDetailActivity extends AbsActivity {
         if (zoomView != null) {
             final ImageView blurView = zoomView.findViewById(R.id.iv_blur_book_cover);
             SimpleDraweeView cover = zoomView.findViewById(R.id.iv_book_cover);
-            FrescoImageUtils.loadImageWithPostprocessor(cover, bookInfo.thumbUrl, new BasePostprocessor() {
+            FrescoImageUtils.setImageWithPostprocessor(cover, bookInfo.thumbUrl, new BasePostprocessor() {
                 @Override
                 public void process(Bitmap bitmap) {
                     super.process(bitmap);
@@ -567,7 +567,7 @@ public class BookDetailActivity extends AbsActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    blurView.setImageBitmap(BlurUtils.blur(AppGlobals.getApplication(), copy, 5, 0.125f));
+                                    blurView.setImageBitmap(BlurUtils.blurBitmap(AppGlobals.getApplication(), copy, 5, 0.125f));
                                 }
                             });
                         }
@@ -649,7 +649,7 @@ public class BookDetailActivity extends AbsActivity {
         view.setLayoutParams(params);
 
         final SimpleDraweeView cover = view.findViewById(R.id.book_origin_cover);
-        FrescoImageUtils.loadImage(cover, resp.getThumbUrl());
+        FrescoImageUtils.setImageUri(cover, resp.getThumbUrl());
 
         TextView name = view.findViewById(R.id.name);
         name.setTextSize(12.0f);

@@ -152,7 +152,7 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
             public void onClick(View v) {
                 ClickInstrumentation.onClick(v);
                 PrivilegeManager.getInstance().reportVipEntranceClick("mine");
-                NavigationUtils.openVipPurchase(getActivity(), "mine");
+                NavigationUtils.openHybridPage(getActivity(), "mine");
             }
         });
         purchaseNowText = buyVipBlock.findViewById(R.id.purchase_now);
@@ -194,7 +194,7 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
                 ClickInstrumentation.onClick(v);
                 PageRecorder recorder = new PageRecorder("mine", "feedback", "enter", createPageRecorder());
                 EventReporter.reportPageEvent("click", recorder);
-                NavigationUtils.openWebPage(getActivity(),
+                NavigationUtils.openUrl(getActivity(),
                     HybridUrls.getInstance().getFeedbackUrl(),
                     PageRecorderHelper.findRecorderFromActivity(getActivity()));
             }
@@ -205,14 +205,14 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
                 ClickInstrumentation.onClick(v);
                 PageRecorder recorder = new PageRecorder("mine", "recent", "enter", createPageRecorder());
                 EventReporter.reportPageEvent("click", recorder);
-                NavigationUtils.openReadingHistory(getActivity(), createPageRecorder());
+                NavigationUtils.openRecord(getActivity(), createPageRecorder());
             }
         });
         rootView3.findViewById(R.id.tv_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickInstrumentation.onClick(v);
-                NavigationUtils.openWebPage(getActivity(),
+                NavigationUtils.openUrl(getActivity(),
                     HybridUrls.getInstance().getHelpUrl(),
                     PageRecorderHelper.findRecorderFromActivity(getActivity()));
             }
@@ -223,7 +223,7 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
                 ClickInstrumentation.onClick(v);
                 PageRecorder recorder = new PageRecorder("mine", "update", "enter", createPageRecorder());
                 EventReporter.reportPageEvent("click", recorder);
-                NavigationUtils.openAbout(v.getContext());
+                NavigationUtils.openAboutTomato(v.getContext());
             }
         });
         rootView3.findViewById(R.id.tv_reading_preference).setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
                 ClickInstrumentation.onClick(v);
                 PageRecorder recorder = new PageRecorder("mine", "profile", "enter", createPageRecorder());
                 EventReporter.reportPageEvent("click", recorder);
-                NavigationUtils.openReadingPreference(getActivity(), false, recorder);
+                NavigationUtils.openUserPreference(getActivity(), false, recorder);
             }
         });
     }
@@ -260,17 +260,17 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
 
             String imageUrl = userInfo.getAvatarUrl();
             if (!StringUtils.isEmpty(imageUrl)) {
-                FrescoImageUtils.loadImage(avatarView, imageUrl);
+                FrescoImageUtils.setImageUri(avatarView, imageUrl);
             } else {
                 int imageResId = gender == 0 ? R.drawable.pic_default_girl : R.drawable.pic_default_boy;
                 String url = "res://drawable-xxhdpi/" + imageResId;
-                FrescoImageUtils.loadImage(avatarView, url);
+                FrescoImageUtils.setImageUri(avatarView, url);
             }
         } else {
             userNameText.setText(getResources().getString(R.string.mine_not_login_hint1));
             logoutLayout.setVisibility(View.GONE);
             userInfoLayout.setEnabled(true);
-            FrescoImageUtils.loadImage(avatarView, "res://drawable-xxhdpi/2131230933");
+            FrescoImageUtils.setImageUri(avatarView, "res://drawable-xxhdpi/2131230933");
         }
     }
 

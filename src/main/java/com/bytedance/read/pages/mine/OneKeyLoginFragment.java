@@ -121,7 +121,7 @@ public class OneKeyLoginFragment extends AbsFragment {
         mobileNumText.setText(OneKeyLoginHelper.getMobileNum());
         carrierTypeText.setText(String.format(getResources().getString(R.string.onekey_login_carrier_type),
             OneKeyLoginHelper.getCarrierType()));
-        privacyText.setText(PrivacySpanUtils.createPrivacySpan(this, OneKeyLoginHelper.getCarrierType()));
+        privacyText.setText(PrivacySpanUtils.buildAgreementText(this, OneKeyLoginHelper.getCarrierType()));
         // LinkMovementMethod lets the spans in the privacy text respond to taps. The transparent
         // highlight stops a coloured flash on the tapped link.
         privacyText.setHighlightColor(Color.TRANSPARENT);

@@ -460,7 +460,7 @@ public class InspiresBookLayout extends BaseWidget implements Recyclable {
 
     @Override
     public void onRecycle() {
-        RecycleUtils.recycle(impressionManager);
+        RecycleUtils.recycleObjects(impressionManager);
     }
 
     private void reportClickEvent(String eventName, String module, String type, String parentId, int rank) {

@@ -50,6 +50,6 @@ public class AudioPageInfo {
     }
 
     public Catalog findCatalog(String chapterId) {
-        return CatalogUtils.findByChapterId(catalogs, chapterId);
+        return CatalogUtils.findCatalog(catalogs, chapterId);
     }
 }
