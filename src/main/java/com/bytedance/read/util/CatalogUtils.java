@@ -36,7 +36,7 @@ public class CatalogUtils {
     public static float calculateProgress(int index, int total) {
         float progress = 0;
         try {
-            progress = (Math.round((index + 1) / (float) total * 10000) / (float) 10000);
+            progress = total <= 0 ? 0 : (Math.round((index + 1) / (float) total * 10000) / (float) 10000);
             if (progress == 1) {
                 progress = progress - 0.01f;
             }

@@ -24,9 +24,13 @@ import io.reactivex.w;
 import io.reactivex.x;
 import io.reactivex.z;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class FrescoImageUtils {
+
+    private static final Executor CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
      * A null view or empty uri does nothing. Parse or load exceptions are only logged.
      */
@@ -68,8 +72,8 @@ public class FrescoImageUtils {
     }
 
     /**
-     * Fetches the encoded bytes and decodes them here. Callbacks run on a single-thread executor
-     * created per call, not on the caller's thread. A null url fails in Uri.parse and goes to
+     * Fetches the encoded bytes and decodes them here. Callbacks run on one shared background
+     * thread, not on the caller's thread. A null url fails in Uri.parse and goes to
      * onError.
      */
     public static void fetchBitmap(final String url, final BitmapCallback callback) {
@@ -135,7 +139,7 @@ public class FrescoImageUtils {
                     callback.onError(throwable == null ? new RuntimeException("图片下载失败，unknown") : throwable);
                 }
             }
-        }, Executors.newSingleThreadExecutor());
+        }, CALLBACK_EXECUTOR);
     }
 
     public interface BitmapCallback {

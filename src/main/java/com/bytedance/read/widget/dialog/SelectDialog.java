@@ -30,7 +30,7 @@ public abstract class SelectDialog<T> extends AnimatedDialog {
   private OnOptionSelectedListener<T> listener;
 
   /**
-   * getDefaultIndex, getOptions and getTitle are called from this constructor before subclass
+   * getSelectedIndex, getOptions and getTitle are called from this constructor before subclass
    * fields are initialized, so their implementations must not rely on those fields.
    */
   public SelectDialog(Activity activity) {
@@ -38,7 +38,7 @@ public abstract class SelectDialog<T> extends AnimatedDialog {
     setOwnerActivity(activity);
     setContentView(R.layout.dialog_common_select);
     adapter = new OptionAdapter(activity);
-    initialIndex = selectedIndex = (getDefaultIndex());
+    initialIndex = selectedIndex = (getSelectedIndex());
     adapter.setData(getOptions());
     ((TextView) findViewById(R.id.title)).setText(getTitle());
     RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -83,7 +83,7 @@ public abstract class SelectDialog<T> extends AnimatedDialog {
 
   public abstract String getTitle();
 
-  public abstract int getDefaultIndex();
+  public abstract int getSelectedIndex();
 
   public abstract List<SpeechOption<T>> getOptions();
 
@@ -118,7 +118,7 @@ public abstract class SelectDialog<T> extends AnimatedDialog {
       @Override
       public void bind(SpeechOption<T> option, int position) {
         // Row state comes from each option's selected flag, not from selectedIndex, so the
-        // supplied flags must agree with getDefaultIndex.
+        // supplied flags must agree with getSelectedIndex.
         titleView.setText(option.getName());
         titleView.setTextColor(OptionAdapter.this.getContext().getResources().getColor(option.isSelected() ? R.color.main_color : R.color.color_303030));
         checkedView.setVisibility(option.isSelected() ? View.VISIBLE : View.GONE);
