@@ -71,10 +71,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
                             tabSelectListener.onTabReselect(position);
                         }
                     } else {
-                        viewPager.setCurrentItem(position);
+                        // Told first: the pager's coming to rest (onScrollFinish) follows it.
                         if (tabSelectListener != null) {
                             tabSelectListener.onTabSelect(position);
                         }
+                        viewPager.setCurrentItem(position);
                     }
                 }
             });
