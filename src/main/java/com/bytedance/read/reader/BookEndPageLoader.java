@@ -232,7 +232,7 @@ public class BookEndPageLoader extends PageLoader {
     @Override
     public Single<SinglePageData> loadPage(String chapterId, int position) {
         return chapterCache
-                .fetchChapterPages(chapterId, catalogManager.getChapterIndex(chapterId), position)
+                .loadPage(chapterId, catalogManager.getChapterIndex(chapterId), position)
                 .map(new Function<SinglePageData, SinglePageData>() {
                     @Override
                     public SinglePageData apply(SinglePageData pageData) {

@@ -32,9 +32,9 @@ public class CatalogAdapter extends BaseAdapter {
         // Copies into the adapter's own list, so later edits to value have no effect here.
         catalogs.addAll(value);
         
-        if (!notifyDataSetChanged) {
-            // Reversed only when the flag is false, which is how the constructor calls it;
-            // notifyDataSetChanged runs in both cases.
+        if (!ReaderConfig.getInstance().isAscend()) {
+            // Reversed when the user chose descending order; notifyDataSetChanged runs in both
+            // cases.
             Collections.reverse(catalogs);
         }
         
@@ -94,7 +94,7 @@ public class CatalogAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(catalog.getName())) {
             // Rows without a name ask the listener to load catalog data around this position while
             // the list scrolls.
-            listener.loadCatalogAround(position);
+            listener.loadCatalogAround(listener.getChapterIndex(catalog.getChapterId()));
         }
         return convertView;
     }

@@ -55,6 +55,13 @@ public class ScreenLockTimer {
         }
     }
 
+    /**
+     * Restarts the countdown after user activity.
+     */
+    public void reset() {
+        startCountdown();
+    }
+
     public void stopCountdown() {
         if (this.countDownTimer != null) {
             activity.getWindow().clearFlags(128);

@@ -35,10 +35,10 @@ public class ChapterContent {
         public String bookName;
 
         @SerializedName("item_id")
-        public String itemId;
+        public String chapterId;
 
         @SerializedName("origin_chapter_title")
-        public String originChapterTitle;
+        public String chapterName;
 
     }
 
