@@ -141,8 +141,8 @@ public class ReaderPresenter {
         PrivilegeInfoModel privilege = PrivilegeManager.getInstance().getInspiresBookPrivilege();
         boolean hasFreeAdBook = PrivilegeManager.getInstance().hasPrivilege("6703327401314620167");
         boolean isRightsBook = false;
-        if (privilege != null && privilege.getReadEndInfo() != null) {
-            List<String> bookIds = privilege.getReadEndInfo().readEndBookIds;
+        if (privilege != null && privilege.getInspiresBookPrivilege() != null) {
+            List<String> bookIds = privilege.getInspiresBookPrivilege().readEndBookIds;
             if (!com.bytedance.common.utility.collection.b.a(bookIds) && bookIds.contains(bookId)) {
                 isRightsBook = true;
             }

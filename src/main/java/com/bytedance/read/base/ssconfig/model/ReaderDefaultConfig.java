@@ -14,12 +14,12 @@ public class ReaderDefaultConfig {
     private int turnMode;
 
 
-    public int getBg() {
+    public int getTheme() {
         return bg;
     }
 
 
-    public int getTurnMode() {
+    public int getPageTurnType() {
         return turnMode;
     }
 

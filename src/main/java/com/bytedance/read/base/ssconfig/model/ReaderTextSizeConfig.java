@@ -15,12 +15,12 @@ public class ReaderTextSizeConfig {
     private float titleTextSize = -1;
 
 
-    public float getParaTextSize() {
+    public float getParaSize() {
         return paraTextSize;
     }
 
 
-    public float getTitleTextSize() {
+    public float getTitleSize() {
         return titleTextSize;
     }
 
