@@ -10,7 +10,7 @@ import com.bytedance.read.base.impression.book.AbsBookImpressionItem;
 import com.bytedance.read.http.ReaderCommonApiHolder;
 import com.bytedance.read.http.model.BookInfoResp;
 import com.bytedance.read.http.model.InspiresBooksResp;
-import com.bytedance.read.http.request.InspiresBooksRequest;
+import com.bytedance.read.http.request.InspiresBooksReq;
 
 import io.reactivex.w;
 
@@ -28,7 +28,7 @@ public class BookEndDataHelper {
      */
     public w<HttpResponse<InspiresBooksResp>> fetchInspireBooks(String bookId, long minBooks, String minScore) {
         try {
-            return ReaderCommonApiHolder.getReaderCommonApi().getInspiresBooks(new InspiresBooksRequest(Long.parseLong(bookId), minBooks, Long.parseLong(minScore)));
+            return ReaderCommonApiHolder.getReaderCommonApi().getInspiresBooks(new InspiresBooksReq(Long.parseLong(bookId), minBooks, Long.parseLong(minScore)));
         } catch (Exception e) {
             e.printStackTrace();
             return w.a(e);

@@ -46,7 +46,7 @@ import java.util.Collections;
  * tap, swipe or volume keys, opens the menu on a tap in the middle, keeps the catalog drawer, and
  * saves the progress whenever the shown page changes.
  */
-@RouteUri
+@RouteUri("//reading")
 public class ReaderActivity extends AbsActivity implements ReaderMenuDialog.CatalogListener {
 
     // Reset by ReaderMenuDialog on every touch of the menu.
