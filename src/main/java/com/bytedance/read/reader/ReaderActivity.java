@@ -63,6 +63,7 @@ public class ReaderActivity extends AbsActivity implements ReaderMenuDialog.Cata
     private TextView messageView;
     private Disposable loadTask;
     private final PointF downPoint = new PointF();
+    private final PointF touchPoint = new PointF();
 
     private final BroadcastReceiver readerReceiver = new BroadcastReceiver() {
         @Override
@@ -148,17 +149,18 @@ public class ReaderActivity extends AbsActivity implements ReaderMenuDialog.Cata
     }
 
     /**
-     * The text frame is the page less the reader's margins. ChapterPageLoader waits for it, so it
-     * is set from the screen at once and again from the page container once that is laid out.
+     * The text frame is the page container less the reader's margins; ChapterPageLoader waits
+     * until it is set, and lays the chapter out again when its size changes.
      */
     private void initFrame() {
-        setFrame(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         pageContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (right - left > 0 && bottom - top > 0) {
+                if (right - left > 0 && bottom - top > 0
+                        && (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)) {
                     setFrame(right - left, bottom - top);
+                    relayoutCurrentPage();
                 }
             }
         });
@@ -232,6 +234,10 @@ public class ReaderActivity extends AbsActivity implements ReaderMenuDialog.Cata
         });
     }
 
+    /**
+     * A swipe turns the page (up and down in page-turn mode 4), and so does a tap on the left or
+     * right third; any other tap is a click on the page, which opens the menu.
+     */
     private void initTouch() {
         final int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         pageContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -239,33 +245,31 @@ public class ReaderActivity extends AbsActivity implements ReaderMenuDialog.Cata
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     downPoint.set(event.getX(), event.getY());
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    onTap(v, event, touchSlop);
+                    return false;
                 }
-                return true;
+                if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
+                boolean vertical = ReaderConfig.getInstance().getPageTurnType() == 4;
+                float delta = vertical ? event.getY() - downPoint.y : event.getX() - downPoint.x;
+                if (Math.abs(delta) > touchSlop) {
+                    turnPage(delta < 0);
+                    return true;
+                }
+                touchPoint.set(event.getRawX(), event.getRawY());
+                if (event.getX() < v.getWidth() / 3f || event.getX() > v.getWidth() * 2 / 3f) {
+                    turnPage(event.getX() > v.getWidth() / 2f);
+                    return true;
+                }
+                return false;
             }
         });
-    }
-
-    /**
-     * A swipe turns the page (up and down in page-turn mode 4); a tap on the left or right third
-     * turns it too, and a tap in the middle opens the menu.
-     */
-    private void onTap(View container, MotionEvent event, int touchSlop) {
-        boolean vertical = ReaderConfig.getInstance().getPageTurnType() == 4;
-        float delta = vertical ? event.getY() - downPoint.y : event.getX() - downPoint.x;
-        if (Math.abs(delta) > touchSlop) {
-            turnPage(delta < 0);
-            return;
-        }
-        float width = container.getWidth();
-        if (event.getX() < width / 3) {
-            turnPage(false);
-        } else if (event.getX() > width * 2 / 3) {
-            turnPage(true);
-        } else {
-            openMenu(new PointF(event.getRawX(), event.getRawY()));
-        }
+        pageContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMenu(new PointF(touchPoint.x, touchPoint.y));
+            }
+        });
     }
 
     private void turnPage(boolean forward) {

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -57,6 +59,16 @@ public class PageView2 extends FrameLayout {
             }
             removeLineViews();
             pageData = data;
+            // View lines join the page at once, so they lay out and take taps before it is drawn.
+            for (Line line : linesOf(data)) {
+                View view = line.getView();
+                if (view != null) {
+                    if (view.getParent() instanceof ViewGroup && view.getParent() != this) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    line.render(this, null, paint);
+                }
+            }
             if (current) {
                 notifyLines(pageData, true);
             }
