@@ -57,7 +57,7 @@ import com.bytedance.router.annotation.RouteUri;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.update.OnUpdateStatusChangedListener;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * Main component responsible for managing different tabs
  */
-@RouteUri
+@RouteUri("//main")
 public class MainFragmentActivity extends AbsActivity implements MainNavigator {
 
 
@@ -100,7 +100,7 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
     private final HashMap<String, PageRecorder> pageRecorders = new HashMap<>();
     private OnUpdateStatusChangedListener updateListener = new OnUpdateStatusChangedListener() {
         @Override
-        public void a(int i) {
+        public void onUpdateStatusChanged(int i) {
             switch (i) {
                 case -3:
                 case 0:
@@ -494,8 +494,8 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
      */
     private void subscribeAttribution() {
         attributionLoader.loadAttribution()
-                .a(io.reactivex.a.b.a.a())
-                .d(new g<AttributionResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AttributionResult>() {
                     @Override
                     public void accept(AttributionResult response) throws Exception {
                         // A status of -1 covers both "already shown" and request errors. Only the
