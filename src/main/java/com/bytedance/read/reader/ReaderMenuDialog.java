@@ -349,7 +349,7 @@ public class ReaderMenuDialog extends Dialog {
             public void onViewDetachedFromWindow(View v) {
                 Logger.debug("unregisterReceiver for theme changed & lock screen time changed & page turning mode changed");
                 AppGlobals.unregisterReceivers(new BroadcastReceiver[]{receiver});
-                errorDialog.unregisterReceiver2();
+                errorDialog.unregisterThemeReceiver();
                 topLayout.removeOnAttachStateChangeListener(this);
             }
         });
