@@ -5,25 +5,21 @@ import android.app.Activity;
 import com.bytedance.read.base.Recyclable;
 import com.bytedance.read.base.ssconfig.model.AdConfig;
 import com.bytedance.read.base.utils.DimenUtils;
-import com.bytedance.read.reader.ReaderConfig;
 import com.bytedance.read.reader.model.Line;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Lines at a chapter's end: the chapter-end ad, the rewarded-video entry (ButtonLine) and the VIP
- * prompt (BuyVipEntranceLine). The ad SDK is not part of this build, so no ad line is ever
- * available; the two entries are the app's own.
+ * Lines at a chapter's end: the chapter-end ad, the rewarded-video entry and the VIP prompt. The ad
+ * SDK is not part of this build, so no ad line is ever available.
  */
 public class AdLineProvider implements Recyclable {
 
     private final Activity activity;
-    private final String bookId;
 
     public AdLineProvider(Activity activity, String bookId) {
         this.activity = activity;
-        this.bookId = bookId;
     }
 
     public void init() {
@@ -45,17 +41,11 @@ public class AdLineProvider implements Recyclable {
     }
 
     public Line getInspireLine(String chapterId, String pageKey, String bookId) {
-        if (activity == null || ReaderConfig.getInstance().shouldHideAd(bookId)) {
-            return null;
-        }
-        return new ButtonLine(activity, chapterId, pageKey, bookId);
+        return null;
     }
 
     public Line getUserLine(String chapterId, String pageKey, String bookId) {
-        if (activity == null) {
-            return null;
-        }
-        return new BuyVipEntranceLine(activity, chapterId, pageKey, bookId);
+        return null;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bytedance.read.http.model.BookInfoResp;
 import com.bytedance.read.reader.ReaderConfig;
 import com.bytedance.read.report.CurrentRecorder;
-import com.bytedance.read.util.NavigationUtils;
+import com.bytedance.router.RouteNavigator;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ public class PageView extends LinearLayout {
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationUtils.openBookDetail(v.getContext(), book.getBookId(),
-                            new CurrentRecorder("reader", "recommend", "book"));
+                    RouteNavigator.buildRoute(v.getContext(), "//bookDetail").withParam("bookId", book.getBookId())
+                            .withParam("enter_from", new CurrentRecorder("reader", "recommend", "book")).open();
                 }
             });
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
