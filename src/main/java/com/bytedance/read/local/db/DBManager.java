@@ -6,8 +6,10 @@ import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.bytedance.read.local.db.entity.BookEntity;
+import com.bytedance.read.local.db.entity.Bookshelf;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,6 +76,27 @@ public abstract class DBManager extends RoomDatabase {
             public void run() {
                 db.getRecordDao().deleteBooks(books);
                 db.getRecordDao().insertBooks(books);
+            }
+        });
+    }
+
+    /**
+     * The user's shelf rows, t_bookshelf.
+     */
+    public static List<Bookshelf> queryBookshelves(String userId) {
+        return of(userId).getRecordDao().listBookshelves();
+    }
+
+    /**
+     * Replaces the user's whole shelf with the given rows.
+     */
+    public static void replaceBookshelves(String userId, final Bookshelf... rows) {
+        final DBManager db = of(userId);
+        db.runInTransaction(new Runnable() {
+            @Override
+            public void run() {
+                db.compileStatement("DELETE FROM t_bookshelf").executeUpdateDelete();
+                db.getRecordDao().insertBookshelves(rows);
             }
         });
     }
