@@ -879,7 +879,7 @@ public class ReaderMenuDialog extends Dialog {
 
     private void checkAddToBookshelf() {
         BookshelfManager.getInstance()
-                .isInBookshelf(AccountManager.getInstance().getUserId(), bookId)
+                .queryInBookshelf(AccountManager.getInstance().getUserId(), bookId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                         @Override

@@ -68,7 +68,7 @@ public class UserDataSyncManager {
         // Success reports progress 8 to the listener and any error reports 9. The listener must
         // not be null.
         Completable.mergeArray(
-                BookshelfManager.getInstance().fetchBookshelf(AccountManager.getInstance().getUserId()),
+                BookshelfManager.getInstance().fetchBookshelf(AccountManager.getInstance().getUserId()).ignoreElement(),
                 AccountManager.getInstance().updateUserPreference(AccountManager.getInstance().getLabelIds()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
