@@ -33,7 +33,7 @@ import com.bytedance.read.base.AbsFragment;
 import com.bytedance.read.base.impression.ImpressionManager;
 import com.bytedance.read.base.utils.DimenUtils;
 import com.bytedance.read.base.utils.Logger;
-import com.bytedance.read.pages.bookshelf.api.model.dto.PushItem;
+import com.bytedance.read.pages.bookshelf.api.dto.PushInfoResponse.PushItem;
 import com.bytedance.read.pages.bookshelf.model.BookshelfItem;
 import com.bytedance.read.pages.bookshelf.model.BookshelfModel;
 import com.bytedance.read.pages.bookshelf.model.PushModel;

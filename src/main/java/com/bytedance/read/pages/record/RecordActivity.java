@@ -13,7 +13,7 @@ import com.bytedance.read.R;
 import com.bytedance.read.app.AppGlobals;
 import com.bytedance.read.base.AbsActivity;
 import com.bytedance.read.base.util.Logger;
-import com.bytedance.read.pages.record.loader.RecordLoader;
+import com.bytedance.read.pages.record.data.RecordLoader;
 import com.bytedance.read.pages.record.model.RecordItem;
 import com.bytedance.read.report.EventReporter;
 import com.bytedance.read.report.PageRecorder;
