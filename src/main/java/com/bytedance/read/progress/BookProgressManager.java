@@ -259,7 +259,7 @@ public class BookProgressManager {
                         // they are saved again.
                         mergeSyncResult(localRecords, response.data, 1);
                         addOrUpdateProgresses(localRecords);
-                        trimSyncedRecords();
+                        trimSyncedRecords().subscribe();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -422,12 +422,12 @@ public class BookProgressManager {
             @Override
             public void subscribe(CompletableEmitter e) throws Exception {
                 List<String> ids = progressDao.getSyncedBookIds();
-                // Past 100 ids, everything from index 99 on is deleted, e.g. 150 ids delete 51 and
-                // keep the first 99 in the DAO's order.
+                // Past 100 ids, everything from index 100 on is deleted, e.g. 150 ids delete 50 and
+                // keep the first 100 in the DAO's order.
                 if (ids != null && ids.size() > 100) {
                     Logger.info("BPM 已同步的阅读记录超过限制，需要清除超过限制的部分");
                     List<String> subList = new ArrayList<>();
-                    for (int i = 99; i < ids.size(); i++) {
+                    for (int i = 100; i < ids.size(); i++) {
                         subList.add(ids.get(i));
                     }
                     progressDao.deleteByBookIds(subList.toArray(new String[subList.size()]));

@@ -20,6 +20,7 @@ import com.bytedance.read.http.model.BookInfoResp;
 import com.bytedance.read.local.LocalCache;
 import com.bytedance.read.local.db.DBManager;
 import com.bytedance.read.local.db.entity.BookEntity;
+import com.bytedance.read.pages.record.RecordRepository;
 import com.bytedance.read.reader.api.BookReaderApiProvider;
 import com.bytedance.read.reader.api.model.CatalogDetail;
 import com.bytedance.read.reader.api.model.CatalogIdList;
@@ -617,6 +618,8 @@ public class CatalogManager implements Recyclable {
         bookEntity.setFontSize(resp.getGenreType());
         bookEntity.setChapterIndex(resp.getTtsStatus());
         DBManager.insertTags(AccountManager.getInstance().getUserId(), bookEntity);
+        // The opened book goes to the top of the reading history.
+        RecordRepository.getInstance().addRecord(resp.getBookId());
     }
 
     // join a b c > a,b,c

@@ -130,13 +130,14 @@ public class RecordRepository {
                 if (records != null && records.size() > 100) {
                     Logger.log("BPM 阅读历史超过限制，需要清除超过限制的部分");
                     List<ReadRecord> excessRecord = new ArrayList<>();
-                    for (int i = 99; i < records.size(); ++i) {
+                    for (int i = 100; i < records.size(); ++i) {
                         excessRecord.add(records.get(i));
                     }
                     recordDao.delete(excessRecord.toArray(new ReadRecord[excessRecord.size()]));
                 } else {
                     Logger.log("BRM 阅读历史没有超过限制");
                 }
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io());
     }

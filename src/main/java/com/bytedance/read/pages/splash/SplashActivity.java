@@ -129,7 +129,7 @@ public class SplashActivity extends AbsActivity {
         }
 
         // 提前进行本地数据处理
-        RecordRepository.getInstance().trimExcessRecords();
+        RecordRepository.getInstance().trimExcessRecords().subscribe();
         BookProgressManager.getInstance().syncUnsynced();
         ActivityInstrumentation.onTrace("com.bytedance.read.pages.splash.SplashActivity", "onCreate", false);
     }
