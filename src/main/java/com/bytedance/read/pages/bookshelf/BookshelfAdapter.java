@@ -46,15 +46,14 @@ public class BookshelfAdapter extends BaseRecyclerAdapter2<BookshelfItem> implem
 
     @Override
     public void onSpeechStart(String bookId) {
-        // Data index i is shown at adapter position i + 1, hence notifyItemChanged(i + 1). The
-        // loop stops before the last entry. Every earlier entry must have a non-null model, and
-        // bookId must be non-null.
+        // Data index i is shown after the header views. The add item has no model. bookId must
+        // be non-null.
         List<BookshelfItem> list = getDataList();
         if (list.size() > 1) {
-            for (int i = 0; i < list.size() - 1; i++) {
-                BookshelfItem item = list.get(i);            // 最后一个是添加，还要减一
-                if (bookId.equals(item.model.getBookId())) {
-                    notifyItemChanged(i + 1, item);
+            for (int i = 0; i < list.size(); i++) {
+                BookshelfItem item = list.get(i);
+                if (item.model != null && bookId.equals(item.model.getBookId())) {
+                    notifyItemChanged(i + getItemCount() - getDataCount(), item);
                 }
             }
         }
@@ -65,10 +64,10 @@ public class BookshelfAdapter extends BaseRecyclerAdapter2<BookshelfItem> implem
         // This uses the same position mapping and loop bound as onSpeechStart.
         List<BookshelfItem> list = getDataList();
         if (list.size() > 1) {
-            for (int i = 0; i < list.size() - 1; i++) {
-                BookshelfItem item = list.get(i);            // 最后一个是添加，还要减一
-                if (bookId.equals(item.model.getBookId())) {
-                    notifyItemChanged(i + 1, item);
+            for (int i = 0; i < list.size(); i++) {
+                BookshelfItem item = list.get(i);
+                if (item.model != null && bookId.equals(item.model.getBookId())) {
+                    notifyItemChanged(i + getItemCount() - getDataCount(), item);
                 }
             }
         }

@@ -191,6 +191,6 @@ public class BookshelfPushManager {
     public boolean shouldShowFreeAd() {
         // This must use the same id source as createFreeAdItem. It is true once that id has been
         // marked shown and pendingPush does not match it.
-        return isShown(AppLog.m()) && !isSameAsCurrent(pendingPush);
+        return isShown(AppLog.m()) && (pendingPush == null || !AppLog.m().equals(pendingPush.id));
     }
 }
