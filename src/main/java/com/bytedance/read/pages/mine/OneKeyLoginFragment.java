@@ -103,8 +103,8 @@ public class OneKeyLoginFragment extends AbsFragment {
                         public void run() {
                             Logger.info("OneKeyLoginFragment", "一键登录成功");
                             reportLoginEvent("login_result", true, "success");
-                            presenter.onEnterPage();
                             presenter.onLogoutCleanup();
+                            presenter.onEnterPage();
                         }
                     }, new Consumer<Throwable>() {
                         @Override

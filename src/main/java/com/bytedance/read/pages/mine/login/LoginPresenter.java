@@ -116,6 +116,8 @@ public class LoginPresenter {
      * 通过验证码登陆
      */
     public void loginWithSmsCode(String mPhoneNum, String mImgCode, String countryCode) {
+        // The history read so far is kept to merge into the account's after login.
+        UserDataSyncManager.getInstance().loadLocalRecords();
         AccountManager.getInstance().loginWithSms(mPhoneNum, mImgCode, countryCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AccountManager.LoginResult>() {
@@ -178,6 +180,16 @@ public class LoginPresenter {
         // Reloads progress and records so they reflect the account that just logged in.
         BookProgressManager.getInstance().reload();
         RecordRepository.getInstance().reloadDao();
+        // The account's shelf, labels and progress merge with the server's, as after a one-key
+        // login.
+        UserDataSyncManager.getInstance().syncUserData(new UserDataSyncManager.OnSyncListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        BookProgressManager.getInstance().fetchRemoteProgresses();
+        UserDataSyncManager.getInstance().requestRemoteProgress();
+        UserDataSyncManager.getInstance().saveMergedRecords();
     }
 
 }

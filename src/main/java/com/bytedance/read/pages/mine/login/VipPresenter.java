@@ -9,6 +9,7 @@ import com.bytedance.read.base.utils.Logger;
 import com.bytedance.read.http.ReaderCommonApiHolder;
 import com.bytedance.read.http.model.ProductInfoResp;
 import com.bytedance.read.pages.mine.MineFragment;
+import com.bytedance.read.pages.bookshelf.BookshelfManager;
 import com.bytedance.read.pages.mine.product.ProductInfo;
 import com.bytedance.read.pages.record.RecordRepository;
 import com.bytedance.read.progress.BookProgressManager;
@@ -78,6 +79,9 @@ public class VipPresenter {
 
                         BookProgressManager.getInstance().reload();
                         RecordRepository.getInstance().reloadDao();
+                        // The shelf shows the logged-out device's books again.
+                        BookshelfManager.getInstance().fetchBookshelf(AccountManager.getInstance().getUserId())
+                                .ignoreElement().onErrorComplete().subscribe();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
