@@ -103,11 +103,16 @@ public class RecordActivity extends AbsActivity implements ConfirmDialog.Callbac
             // 获取阅读记录成功
             public void handleRecords(List<RecordItem> items) throws Exception {
                 // items is expected non-null; an empty list replaces the list with the empty view,
-                // anything else replaces the adapter's data.
+                // anything else shows the list again with the new data.
                 if (items.isEmpty()) {
                     recordList.setVisibility(View.GONE);
                     showEmptyView();
                 } else {
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.GONE);
+                    }
+                    recordList.setVisibility(View.VISIBLE);
+                    clearButton.setVisibility(View.VISIBLE);
                     adapter.setDataList(items);
                 }
             }

@@ -135,7 +135,7 @@ public class RecordViewHolder extends BaseViewHolder2 {
                 .addParam("parent_type", "novel")
                 .addParam("parent_id", ((RecordItem) getData()).getBookId())
                 .addParam("item_id", ((RecordItem) getData()).getLastRead())
-                .addParam("rank:", getAdapterPosition()+1);
+                .addParam("rank", getAdapterPosition()+1);
     }
 
 }
