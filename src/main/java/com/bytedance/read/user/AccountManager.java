@@ -27,8 +27,8 @@ import com.bytedance.read.pages.debug.DebugSettings;
 import com.bytedance.read.pages.interest.PreferenceRepository;
 import com.bytedance.read.pages.interest.api.InterestApiProvider;
 import com.bytedance.read.pages.interest.api.model.SetInterestRequest;
-import com.bytedance.read.pages.interest.api.model.SetUserPreferenceRequest;
-import com.bytedance.read.pages.interest.api.model.SetUserPreferenceResponse;
+import com.bytedance.read.pages.interest.api.model.UserPreferenceReq;
+import com.bytedance.read.pages.interest.api.model.UserPreferenceResp;
 import com.bytedance.read.pages.interest.model.PreferenceModel;
 import com.bytedance.read.pages.main.MainFragmentActivity;
 import com.bytedance.read.pages.mine.LoginActivity;
@@ -550,10 +550,10 @@ public class AccountManager {
         if (CollectionUtils.isEmpty(labelForUpdateList)) {
             return io.reactivex.Completable.complete();
         }
-        return ReaderCommonApiHolder.getReaderCommonApi().setUserPreference(new SetUserPreferenceRequest(labelForUpdateList))
-                .flatMapCompletable(new Function<HttpResponse<SetUserPreferenceResponse>, CompletableSource>() {
+        return ReaderCommonApiHolder.getReaderCommonApi().setUserPreference(new UserPreferenceReq(labelForUpdateList))
+                .flatMapCompletable(new Function<HttpResponse<UserPreferenceResp>, CompletableSource>() {
                     @Override
-                    public CompletableSource apply(HttpResponse<SetUserPreferenceResponse> response) throws Exception {
+                    public CompletableSource apply(HttpResponse<UserPreferenceResp> response) throws Exception {
                         if (!response.isSuccess()) {
                             throw new ErrorCodeException(response.code, response.message);
                         }

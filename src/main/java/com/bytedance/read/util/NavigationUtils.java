@@ -131,13 +131,13 @@ public class NavigationUtils {
     }
 
     public static void openMainMineTab(Context context, PageRecorder pageRecorder) {
-        // Tab index 3 is used for the mine tab here and 0 for the bookshelf. Keep both in step
+        // Tab index 4 is used for the mine tab here and 3 for the bookshelf. Keep both in step
         // with the main page's tab order.
-        RouteNavigator.buildRoute(context, "//main").withParam("key_default_tab", 3).withParam("enter_from", pageRecorder).open();
+        RouteNavigator.buildRoute(context, "//main").withParam("key_default_tab", 4).withParam("enter_from", pageRecorder).open();
     }
 
     public static void openMainBookshelfTab(Context context, PageRecorder pageRecorder) {
-        RouteNavigator.buildRoute(context, "//main").withParam("key_default_tab", 0).withParam("enter_from", pageRecorder).open();
+        RouteNavigator.buildRoute(context, "//main").withParam("key_default_tab", 3).withParam("enter_from", pageRecorder).open();
     }
 
     private static void playExitAnim(Context context) {

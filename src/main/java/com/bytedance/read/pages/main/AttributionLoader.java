@@ -60,7 +60,8 @@ public class AttributionLoader {
                             public void accept(Throwable t) throws Exception {
                                 Logger.info("请求归因服务信息失败，失败信息：%1s", t.getMessage());
                             }
-                        });
+                        })
+                        .onErrorReturnItem(new AttributionResult(-1, new ArrayList<AttributionResult.BookAttribution>()));
             }
         })
         .subscribeOn(io.reactivex.schedulers.Schedulers.io());

@@ -1,6 +1,7 @@
 package com.bytedance.read.pages.splash;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,6 +46,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
+import com.torbetra.yuyu.CheckPrivacyDialog;
+import com.torbetra.yuyu.DialogCallBack;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -87,6 +90,31 @@ public class SplashActivity extends AbsActivity {
             return;
         }
 
+        // A first start shows the consent dialog; the start flow goes on only after "同意".
+        final SharedPreferences consent = LocalCache.getPreferences(this, "privacy_consent");
+        if (!consent.getBoolean("agreed", false)) {
+            final Dialog[] dialog = new Dialog[1];
+            dialog[0] = new CheckPrivacyDialog(this).showAlert(new DialogCallBack() {
+                @Override
+                public void onOk() {
+                    consent.edit().putBoolean("agreed", true).apply();
+                    startFlow();
+                }
+
+                @Override
+                public void onCancel() {
+                    // "不同意" closes the app.
+                    dialog[0].dismiss();
+                    finish();
+                }
+            });
+            ActivityInstrumentation.onTrace("com.bytedance.read.pages.splash.SplashActivity", "onCreate", false);
+            return;
+        }
+        startFlow();
+    }
+
+    private void startFlow() {
         AccountManager.getInstance().refreshUserInfo();
         AccountManager.getInstance().markUserActive();
 
