@@ -15,6 +15,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -31,11 +32,7 @@ import com.bytedance.read.base.AppLogger.Logger;
 import com.bytedance.read.local.LocalCache;
 import com.bytedance.read.msg.MessageCenter;
 import com.bytedance.read.msg.ScreenAdManager;
-import com.bytedance.read.pages.bookmall.BookMallFragment;
-import com.bytedance.read.pages.bookshelf.BookshelfFragment;
-import com.bytedance.read.pages.category.BookCategoryFragment;
 import com.bytedance.read.pages.main.model.AttributionResult;
-import com.bytedance.read.pages.mine.MineFragment;
 import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
 import com.bytedance.read.reader.speech.delayinit.DelayInitStarter;
 import com.bytedance.read.reader.speech.delayinit.DelayInitTask;
@@ -445,17 +442,17 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
         AbsFragment fragment;
         switch (checkedId) {
             case R.id.book_mall:
-                fragment = new BookMallFragment();
+                fragment = newTabPage("com.bytedance.read.pages.bookmall.BookMallFragment");
                 break;
             case R.id.book_category:
-                fragment = BookCategoryFragment.newInstance("from_tag",
+                fragment = newTabPage("com.bytedance.read.pages.category.BookCategoryFragment", "from_tag",
                         AccountManager.getInstance().getGender() == 0 ? 0 : 1);
                 break;
             case R.id.bookshelf:
-                fragment = new BookshelfFragment();
+                fragment = newTabPage("com.bytedance.read.pages.bookshelf.BookshelfFragment");
                 break;
             case R.id.mine:
-                fragment = new MineFragment();
+                fragment = newTabPage("com.bytedance.read.pages.mine.MineFragment");
                 break;
             default:
                 fragment = null;
@@ -466,6 +463,34 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
         }
         fragmentCache.put(checkedId, fragment);
         return fragment;
+    }
+
+    /**
+     * A tab's page by its class name, so that the main screen runs with whichever tab pages are in
+     * the build; args go to the page's static newInstance(String, int). A page that is not in the
+     * build leaves its tab empty.
+     */
+    private AbsFragment newTabPage(String className, Object... args) {
+        try {
+            Class<?> page = Class.forName(className);
+            if (args.length == 0) {
+                return (AbsFragment) page.newInstance();
+            }
+            return (AbsFragment) page.getMethod("newInstance", String.class, int.class).invoke(null, args);
+        } catch (Exception e) {
+            Logger.error("tab page %s is not available: %s", className, e);
+            return new EmptyTabPage();
+        }
+    }
+
+    /**
+     * Stands in the tab of a page that is not in the build.
+     */
+    public static class EmptyTabPage extends AbsFragment {
+        @Override
+        public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            return new View(inflater.getContext());
+        }
     }
 
     @Override
