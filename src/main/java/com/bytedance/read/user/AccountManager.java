@@ -27,8 +27,8 @@ import com.bytedance.read.pages.debug.DebugSettings;
 import com.bytedance.read.pages.interest.PreferenceRepository;
 import com.bytedance.read.pages.interest.api.InterestApiProvider;
 import com.bytedance.read.pages.interest.api.model.SetInterestRequest;
-import com.bytedance.read.pages.interest.api.model.SetUserPreferenceRequest;
-import com.bytedance.read.pages.interest.api.model.SetUserPreferenceResponse;
+import com.bytedance.read.pages.interest.api.model.UserPreferenceReq;
+import com.bytedance.read.pages.interest.api.model.UserPreferenceResp;
 import com.bytedance.read.pages.interest.model.PreferenceModel;
 import com.bytedance.read.pages.main.MainFragmentActivity;
 import com.bytedance.read.pages.mine.LoginActivity;
@@ -195,7 +195,7 @@ public class AccountManager {
         return userInfo.freeAd && userInfo.freeAdLeft > 0L;
     }
 
-    public float getFreeAdDay() {
+    public float getFreeAdDays() {
         return userInfo.freeAdDay;
     }
 
@@ -331,6 +331,20 @@ public class AccountManager {
 
     public void refreshUserInfo() {
         fetchUserInfo().subscribe();
+    }
+
+    /**
+     * The name the shelf calls fetchUserInfo by.
+     */
+    public io.reactivex.Completable updateUserInfo() {
+        return fetchUserInfo();
+    }
+
+    /**
+     * How long the shelf shows the free-ad notice before its recommendation, in seconds.
+     */
+    public long getPushShowSeconds() {
+        return 5;
     }
 
     public io.reactivex.Completable fetchUserInfo() {
@@ -550,10 +564,10 @@ public class AccountManager {
         if (CollectionUtils.isEmpty(labelForUpdateList)) {
             return io.reactivex.Completable.complete();
         }
-        return ReaderCommonApiHolder.getReaderCommonApi().setUserPreference(new SetUserPreferenceRequest(labelForUpdateList))
-                .flatMapCompletable(new Function<HttpResponse<SetUserPreferenceResponse>, CompletableSource>() {
+        return ReaderCommonApiHolder.getReaderCommonApi().setUserPreference(new UserPreferenceReq(labelForUpdateList))
+                .flatMapCompletable(new Function<HttpResponse<UserPreferenceResp>, CompletableSource>() {
                     @Override
-                    public CompletableSource apply(HttpResponse<SetUserPreferenceResponse> response) throws Exception {
+                    public CompletableSource apply(HttpResponse<UserPreferenceResp> response) throws Exception {
                         if (!response.isSuccess()) {
                             throw new ErrorCodeException(response.code, response.message);
                         }
@@ -593,7 +607,7 @@ public class AccountManager {
     }
 
 
-    public void markAudioEntranceClicked() {
+    public void onLastKindClicked() {
         prefs.edit().putBoolean("key_click_audio_entrance", true).apply();
     }
 

@@ -525,7 +525,7 @@ public class PrivilegeManager {
         PrivilegeInfoModel privilege = getPrivilege(id);
 
         // Being present is not enough; the entry must also report isValid().
-        return privilege != null && privilege.isValid();
+        return privilege != null && privilege.available();
     }
 
     @Nullable
@@ -792,7 +792,7 @@ public class PrivilegeManager {
 
         boolean vipRelationalPromptShow = PrivilegeManager.getInstance().canShowVipRelational();
         return !PrivilegeManager.getInstance().isVip() //非VIP
-                && (noAdsPrivilege != null && noAdsPrivilege.isValid()) //有免广告权益
+                && (noAdsPrivilege != null && noAdsPrivilege.available()) //有免广告权益
                 && (noAdsPrivilege.getFrom() == 1)
                 && vipRelationalPromptShow;
 
@@ -860,6 +860,30 @@ public class PrivilegeManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The names the shelf, detail and listening pages call; each one is the method it returns.
+     */
+    public boolean isVipEnabled() {
+        return canShowVipRelational();
+    }
+
+    public boolean hasOfflineReadingPrivilege() {
+        return hasOfflineReading();
+    }
+
+    public void reportVipEntrance(String entrance) {
+        reportVipEntranceClick(entrance);
+    }
+
+    @Nullable
+    public PrivilegeInfoModel getPrivilegeInfo() {
+        return getInspiresBookPrivilege();
+    }
+
+    public void addPrivilege(long privilegeId, int seconds, int from) {
+        addUserPrivilege2(privilegeId, seconds, from);
     }
 
     public boolean canShowVipRelational() {

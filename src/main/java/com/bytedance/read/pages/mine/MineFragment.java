@@ -111,7 +111,7 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
     }
 
     @Override
-    public View onCreateContentView(
+    public View createView(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView3 = inflater.inflate(R.layout.fragment_mine, container, false);
         // Pads the content down by the status-bar height so the header is not drawn under the

@@ -47,7 +47,7 @@ public class OneKeyLoginFragment extends AbsFragment {
     private String fromPage;
 
     @Override
-    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         View oneKeyLoginFragment = inflater.inflate(R.layout.fragment_onekey_login, container, false);
         oneKeyLoginFragment.setPadding(0, ScreenUtils2.getStatusBarHeight(container.getContext()), 0, 0);

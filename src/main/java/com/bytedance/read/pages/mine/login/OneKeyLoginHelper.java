@@ -96,11 +96,11 @@ public class OneKeyLoginHelper {
      * Switching on a null string throws NullPointerException, so call this only when isAvailable()
      * is true.
      */
-    public static String getCarrierDisplayName() {
+    public static String getCarrierType() {
         return mapCarrierDisplayName(carrierName);
     }
 
-    public static String getSecurityPhone() {
+    public static String getMobileNum() {
         return securityPhone;
     }
 

@@ -176,7 +176,7 @@ public class VipPresenter {
         // The price filter runs in stream order and lets through only items cheaper than every
         // earlier one. Prices 30, 20, 25, 10 call showPrice with 30, 20, 10, so the last call
         // holds the lowest.
-        ReaderCommonApiHolder.getApi().getProductInfo().toObservable()
+        ReaderCommonApiHolder.getReaderCommonApi().getProductInfo().toObservable()
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<HttpResponse<List<ProductInfoResp>>, Observable<ProductInfo>>() {
                     @Override
