@@ -198,7 +198,7 @@ public class PrivilegeManager {
                 String privilegesJSon = (String) LocalCache.get("key_privilege_cache_new");
 
                 Map<String, PrivilegeInfoModel> modelMap =
-                        JsonUtils.fromJson(privilegesJSon, new com.google.gson.reflect.TypeToken<Map<String, PrivilegeInfoModel>>() {
+                        JsonUtils.parseMap(privilegesJSon, new com.google.gson.reflect.TypeToken<Map<String, PrivilegeInfoModel>>() {
                         });
 
                 if (modelMap != null && !modelMap.isEmpty()) {
