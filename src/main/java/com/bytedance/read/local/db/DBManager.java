@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.bytedance.read.local.db.entity.BookEntity;
 import com.bytedance.read.local.db.entity.Bookshelf;
+import com.bytedance.read.local.db.migration.Migration10To11;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +41,7 @@ public abstract class DBManager extends RoomDatabase {
         DBManager db = databases.get(userId);
         if (db == null) {
             db = Room.databaseBuilder(appContext, DBManager.class, "reading_" + userId + ".db")
+                    .addMigrations(new Migration10To11())
                     .build();
             databases.put(userId, db);
         }
