@@ -11,8 +11,8 @@ import com.bytedance.read.base.http.HttpResponse;
 import com.bytedance.read.base.http.exception.ErrorCodeException;
 import com.bytedance.read.base.utils.CollectionUtils;
 import com.bytedance.read.base.utils.LogWrapper;
-import com.bytedance.read.local.db.entity.ProgressRecord;
-import com.bytedance.read.progress.ProgressManager;
+import com.bytedance.read.local.db.entity.ReadProgress;
+import com.bytedance.read.progress.BookProgressManager;
 import com.bytedance.read.reader.ReaderUtils;
 import com.bytedance.read.reader.api.ReaderApiService;
 import com.bytedance.read.reader.api.model.CatalogDetail;
@@ -46,7 +46,7 @@ public class AudioPageLoader implements AudioPageRepository {
     private Map<String, Catalog> catalogMap = new HashMap<>();
 
     private String getLastReadChapterId(String bookId) {
-        ProgressRecord recordModel = ProgressManager.getInstance().getProgress(bookId);
+        ReadProgress recordModel = BookProgressManager.getInstance().getProgress(bookId);
         return recordModel != null ? recordModel.getChapterId() : "";
     }
 
