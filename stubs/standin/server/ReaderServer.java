@@ -110,6 +110,12 @@ public final class ReaderServer {
         int bound = start(port);
         System.out.println("reader server stand-in on http://127.0.0.1:" + bound
                 + " (start the app with -Ddragon.server=http://127.0.0.1:" + bound + ")");
+        // Serve until the process is stopped.
+        try {
+            Thread.currentThread().join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. Returns the bound port. */
