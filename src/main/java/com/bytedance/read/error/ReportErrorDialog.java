@@ -307,7 +307,7 @@ public class ReportErrorDialog extends ManagedDialog {
         }
     }
 
-    private void dismissDialog() {
+    public void dismissDialog() {
         DimenUtils.dismiss(this);
     }
 }
