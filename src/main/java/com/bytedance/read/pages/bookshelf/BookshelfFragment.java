@@ -33,7 +33,7 @@ import com.bytedance.read.base.AbsFragment;
 import com.bytedance.read.base.impression.ImpressionManager;
 import com.bytedance.read.base.utils.DimenUtils;
 import com.bytedance.read.base.utils.Logger;
-import com.bytedance.read.pages.bookshelf.api.model.dto.PushItem;
+import com.bytedance.read.pages.bookshelf.api.dto.PushInfoResponse.PushItem;
 import com.bytedance.read.pages.bookshelf.model.BookshelfItem;
 import com.bytedance.read.pages.bookshelf.model.BookshelfModel;
 import com.bytedance.read.pages.bookshelf.model.PushModel;
@@ -428,7 +428,7 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
 
     private void openVip() {
         PrivilegeManager.getInstance().reportVipEntrance("bookshelf_icon");
-        NavigationUtils.openVipPage(getActivity(), "bookshelf_icon");
+        NavigationUtils.openHybridPage(getActivity(), "bookshelf_icon");
     }
 
     @Override
@@ -776,7 +776,7 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
                 @Override
                 public void onClick(View v) {
                     ClickInstrumentation.onClick(v);
-                    NavigationUtils.openFreeAdPage(getContext(), PageRecorderHelper.findRecorderFromActivity(getActivity()));
+                    NavigationUtils.openFreeAdBooks(getContext(), PageRecorderHelper.findRecorderFromActivity(getActivity()));
                     PageRecorder recorder = new PageRecorder(
                             "bookshelf",
                             "message",
