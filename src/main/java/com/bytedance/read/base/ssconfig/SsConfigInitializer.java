@@ -1,4 +1,4 @@
-package com.bytedance.read.base.ssconfig.setup;
+package com.bytedance.read.base.ssconfig;
 
 import com.bytedance.dataplatform.b;
 import com.bytedance.dataplatform.f;
@@ -39,7 +39,7 @@ import com.ss.android.common.applog.AppLog;
 /**
  * Sets up config lookup when the application starts.
  */
-public class ConfigRegistrar {
+public class SsConfigInitializer {
     public void init(android.app.Application app) {
         // Both steps must finish before any ReaderConfigs getter runs. Before registerSettings,
         // every key is unregistered and each lookup returns null.
