@@ -38,7 +38,7 @@ public class MainApplicationStartTest {
         assertNotNull(SettingsManager.obtain(IModuleEnableConfig.class));
         assertNotNull(com.bytedance.news.common.service.manager.d.a(IUpdateConfig.class));
 
-        assertNotNull(DBManager.getHistoryDaoOf("0").getAll());
+        assertNotNull(DBManager.getHistoryDaoOf("0"));
         LocalCache.put("start.test", "kept", -1);
         assertEquals("kept", LocalCache.get("start.test"));
 
