@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bytedance.article.common.impression.ImpressionView;
+import com.bytedance.read.base.Recyclable;
 import com.bytedance.read.base.impression.book.AbsBookImpressionItem;
 import com.bytedance.read.base.utils.Logger;
 import com.bytedance.read.report.EventReporter;
@@ -20,7 +21,7 @@ import java.util.WeakHashMap;
  * (its log_pb), which EventReporter adds to events that name the book as parent_id. Pages create
  * their own instances to bind their views; what they bind lands in the shared store.
  */
-public class ImpressionManager {
+public class ImpressionManager implements Recyclable {
 
     private static final int MAX_RECOMMEND_INFO = 500;
     private static final ImpressionManager INSTANCE = new ImpressionManager();
@@ -113,5 +114,11 @@ public class ImpressionManager {
 
     public void clear() {
         boundViews.clear();
+    }
+
+    /** A page's tracker forgets its views when the page goes. */
+    @Override
+    public void onRecycle() {
+        clear();
     }
 }

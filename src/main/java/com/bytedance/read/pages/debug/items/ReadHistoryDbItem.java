@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.bytedance.apm.agent.instrumentation.ClickInstrumentation;
-import com.bytedance.read.base.AppLogger;
+import com.bytedance.read.base.utils.AppLogger;
 import com.bytedance.read.local.db.entity.ReadRecord;
 import com.bytedance.read.pages.debug.DebugItem;
 import com.bytedance.read.pages.record.RecordRepository;
