@@ -195,7 +195,7 @@ public class AccountManager {
         return userInfo.freeAd && userInfo.freeAdLeft > 0L;
     }
 
-    public float getFreeAdDay() {
+    public float getFreeAdDays() {
         return userInfo.freeAdDay;
     }
 
@@ -331,6 +331,20 @@ public class AccountManager {
 
     public void refreshUserInfo() {
         fetchUserInfo().subscribe();
+    }
+
+    /**
+     * The name the shelf calls fetchUserInfo by.
+     */
+    public io.reactivex.Completable updateUserInfo() {
+        return fetchUserInfo();
+    }
+
+    /**
+     * How long the shelf shows the free-ad notice before its recommendation, in seconds.
+     */
+    public long getPushShowSeconds() {
+        return 5;
     }
 
     public io.reactivex.Completable fetchUserInfo() {
@@ -593,7 +607,7 @@ public class AccountManager {
     }
 
 
-    public void markAudioEntranceClicked() {
+    public void onLastKindClicked() {
         prefs.edit().putBoolean("key_click_audio_entrance", true).apply();
     }
 

@@ -47,7 +47,7 @@ public class OneKeyLoginFragment extends AbsFragment {
     private String fromPage;
 
     @Override
-    public View onCreateContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         View oneKeyLoginFragment = inflater.inflate(R.layout.fragment_onekey_login, container, false);
         oneKeyLoginFragment.setPadding(0, ScreenUtils2.getStatusBarHeight(container.getContext()), 0, 0);
@@ -103,8 +103,8 @@ public class OneKeyLoginFragment extends AbsFragment {
                         public void run() {
                             Logger.info("OneKeyLoginFragment", "一键登录成功");
                             reportLoginEvent("login_result", true, "success");
-                            presenter.onEnterPage();
                             presenter.onLogoutCleanup();
+                            presenter.onEnterPage();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -121,7 +121,7 @@ public class OneKeyLoginFragment extends AbsFragment {
         mobileNumText.setText(OneKeyLoginHelper.getMobileNum());
         carrierTypeText.setText(String.format(getResources().getString(R.string.onekey_login_carrier_type),
             OneKeyLoginHelper.getCarrierType()));
-        privacyText.setText(PrivacySpanUtils.createPrivacySpan(this, OneKeyLoginHelper.getCarrierType()));
+        privacyText.setText(PrivacySpanUtils.buildAgreementText(this, OneKeyLoginHelper.getCarrierType()));
         // LinkMovementMethod lets the spans in the privacy text respond to taps. The transparent
         // highlight stops a coloured flash on the tapped link.
         privacyText.setHighlightColor(Color.TRANSPARENT);
