@@ -341,6 +341,7 @@ public class CatalogManager implements Recyclable {
         final int startIndex = range[0];
         final int endIndex = range[1];
         loadCatalogRange(startIndex, endIndex)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<List<Catalog>>() {
                     @Override
                     public void accept(List<Catalog> catalogList) {
