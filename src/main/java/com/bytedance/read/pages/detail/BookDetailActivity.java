@@ -447,7 +447,7 @@ public class BookDetailActivity extends AbsActivity {
                     return;
                 }
 
-                paidReadHelper.downloadBook(getActivity(), new io.reactivex.functions.Action() {
+                paidReadHelper.runAfterPayment(getActivity(), new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         // A finished download also puts the book on the shelf, with no toast.
