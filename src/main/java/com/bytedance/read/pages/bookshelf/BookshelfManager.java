@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.read.base.http.HttpResponse;
+import com.bytedance.read.base.recycler.BaseRecyclerAdapter2;
 import com.bytedance.read.base.http.exception.ErrorCodeException;
 import com.bytedance.read.local.db.DBManager;
 import com.bytedance.read.local.db.entity.BookEntity;
@@ -12,10 +13,14 @@ import com.bytedance.read.local.db.entity.ReadProgress;
 import com.bytedance.read.pages.bookshelf.api.BookshelfApiProvider;
 import com.bytedance.read.pages.bookshelf.api.dto.BookshelfBookDto;
 import com.bytedance.read.pages.bookshelf.api.dto.BookshelfUpdateReq;
+import com.bytedance.read.pages.bookshelf.model.BookshelfItem;
 import com.bytedance.read.pages.bookshelf.model.BookshelfModel;
+import com.bytedance.read.user.PrivilegeManager;
+import com.bytedance.read.user.model.PrivilegeInfoModel;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +48,7 @@ public class BookshelfManager {
      * The models last handed out, so markBookRead can clear the update label the shelf shows.
      */
     private volatile List<BookshelfModel> shownModels = Collections.emptyList();
+    private volatile boolean freeMode;
 
     private BookshelfManager() {
     }
@@ -156,6 +162,52 @@ public class BookshelfManager {
         });
     }
 
+    /**
+     * Free mode holds while the read-end free-books privilege does; its books get the free badge.
+     */
+    public void setFreeMode(boolean freeMode) {
+        this.freeMode = freeMode;
+    }
+
+    /**
+     * Milliseconds left of the read-end free-books privilege; negative when it is over.
+     */
+    public long getLeftTime() {
+        PrivilegeInfoModel privilege = PrivilegeManager.getInstance().getInspiresBookPrivilege();
+        if (privilege == null) {
+            return -1;
+        }
+        return privilege.getExpireTime() * 1000 - System.currentTimeMillis();
+    }
+
+    public long getFreeTimeLeft() {
+        return getLeftTime();
+    }
+
+    /**
+     * Sets the free badge of the adapter's books to the current free mode.
+     */
+    public Completable prepareAdapter(final BaseRecyclerAdapter2<BookshelfItem> adapter) {
+        return Completable.fromAction(new Action() {
+            @Override
+            public void run() {
+                if (adapter == null) {
+                    return;
+                }
+                for (int i = 0; i < adapter.getDataCount(); i++) {
+                    BookshelfModel model = adapter.getItem(i).model;
+                    if (model != null) {
+                        model.setInspiresBook(isFreeBook(model.getBookId()));
+                    }
+                }
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    private boolean isFreeBook(String bookId) {
+        return freeMode && PrivilegeManager.getInstance().isReadEndBook(bookId);
+    }
+
     private Single<List<BookshelfModel>> store(final String userId, Single<HttpResponse<List<BookshelfBookDto>>> request) {
         return request.subscribeOn(Schedulers.io())
                 .map(new Function<HttpResponse<List<BookshelfBookDto>>, List<BookshelfModel>>() {
@@ -246,6 +298,7 @@ public class BookshelfManager {
             model.setUpdateTime(row.getUpdateTime());
             Float rate = rates.get(row.getBookId());
             model.setProgressRate(rate == null ? 0 : rate);
+            model.setInspiresBook(isFreeBook(row.getBookId()));
             model.setGenreType(book.getFontSize());
             model.setTtsStatus(book.getChapterIndex());
             models.add(model);
