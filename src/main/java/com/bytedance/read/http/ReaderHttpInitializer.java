@@ -42,6 +42,7 @@ public class ReaderHttpInitializer {
                 List<Interceptor> list = new LinkedList<>();
                 list.add(new AccessControlInterceptor());
                 list.add(new SessionInterceptor());
+                list.add(new com.ss.android.account.token.TokenInterceptor());
                 return list;
             }
 
