@@ -17,6 +17,11 @@ public class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
 
     /** Binds the item; subclasses call super first so the bound item is kept. */
     public void bind(T data) {
+        bindData(data);
+    }
+
+    /** Keeps the item as the bound one; holders that override it call super. */
+    public void bindData(T data) {
         this.data = data;
     }
 

@@ -124,4 +124,12 @@ public class ReaderConfigs {
         return false;
 
     }
+
+    /**
+     * The last book mall kind is the audio page's entrance (AccountManager.onLastKindClicked), a
+     * page of its own while the audio tab is enabled.
+     */
+    public static boolean isKindPageEnabled() {
+        return isAudioEnabled();
+    }
 }

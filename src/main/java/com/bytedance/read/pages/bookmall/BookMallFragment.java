@@ -76,7 +76,7 @@ public class BookMallFragment extends AbsFragment {
             } else if ("action_reading_user_gender_update".equals(action)) {
                 Logger.info("性别发生改变，重新触发书城请求, interest = %s", AccountManager.getInstance().getGender());
                 // Forced reload for the new gender, without resetting the scroll position.
-                loadData(true);
+                if (recyclerView != null) loadData(true);
             }
         }
     };

@@ -169,7 +169,7 @@ public class CardListHolder extends CellItemBaseHolder  {
                     FrescoImageUtils.setImageUri(bookCover, model.getThumbUrl());
                     if (SpeechUtils.isActiveState(model.getGenreType())) {
                         audioCover.setVisibility(View.VISIBLE);
-                        if (SpeechFloatViewController.getInstance().isPlaying(model.getBookId())) {
+                        if (SpeechFloatViewController.getInstance().isBookPlaying(model.getBookId())) {
                             audioCover.setImageResource(R.mipmap.icon_cover_pause);
                         } else {
                             audioCover.setImageResource(R.mipmap.icon_cover_play);

@@ -141,6 +141,7 @@ public class GridListHolder extends CellItemBaseHolder {
      * model flag.
      */
     public void bindCell(BookMallCellModel model) {
+        bindData(model);
         titleView.setText(model.getCellName());
 
         changeButton.setVisibility(model.canChange()? View.VISIBLE : View.GONE);
@@ -197,7 +198,7 @@ public class GridListHolder extends CellItemBaseHolder {
                 FrescoImageUtils.setImageUri(bookCover, model.getThumbUrl());
                 if (SpeechUtils.isActiveState(model.getGenreType())) {
                     audioCover.setVisibility(View.VISIBLE);
-                    if (SpeechFloatViewController.getInstance().isPlaying(model.getBookId())) {
+                    if (SpeechFloatViewController.getInstance().isBookPlaying(model.getBookId())) {
                         audioCover.setImageResource(R.mipmap.icon_cover_pause);
                     } else {
                         audioCover.setImageResource(R.mipmap.icon_cover_play);

@@ -66,6 +66,7 @@ public class ListHorizontalHolder extends CellItemBaseHolder {
     }
 
     public void bindCell(BookMallCellModel model) {
+        bindData(model);
         title.setText(model.getCellName());
         dividerLine.setVisibility(model.isDividerLineShow() ? View.VISIBLE : View.GONE);
         // buildDataList appends to the model's own list, so the report below also sees the change

@@ -139,6 +139,7 @@ public class PlusGridCellHolder extends CellItemBaseHolder {
      * the holder view is reused.
      */
     public void bindCell(BookMallCellModel model) {
+        bindData(model);
         titleView.setText(model.getCellName());
         changeLayout.setVisibility(model.canChange() ? View.VISIBLE : View.GONE);
         dividerLine.setVisibility(model.isDividerLineShow() ? View.VISIBLE : View.GONE);

@@ -143,6 +143,7 @@ public class VerticalListCellHolder extends CellItemBaseHolder {
      * hidden explicitly because the view is reused.
      */
     public void bindCell(final BookMallCellModel cellModel) {
+        bindData(cellModel);
         titleView.setText(cellModel.getCellName());
         changeLayout.setVisibility(cellModel.canChange() ? View.VISIBLE : View.GONE);
         final BookMallCellModel.ExtraInfoModel extraInfoModel = cellModel.getExtraInfoModel();

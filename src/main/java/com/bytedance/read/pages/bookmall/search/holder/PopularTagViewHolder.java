@@ -17,7 +17,7 @@ public class PopularTagViewHolder extends BaseViewHolder2 {
 
     @Override
     public void bind(Object data) {
-        bindTag((HotWordGroup.HotWordItem) data);
+        bindItem((HotWordGroup.HotWordItem) data);
     }
 
     public PopularTagViewHolder(@NonNull ViewGroup parent) {
@@ -28,7 +28,7 @@ public class PopularTagViewHolder extends BaseViewHolder2 {
         context = itemView.getContext();
     }
 
-    public void bindTag(HotWordGroup.HotWordItem data) {
+    public void bindItem(HotWordGroup.HotWordItem data) {
         textView.setText(data.name);
         // These defaults apply to every type except 1. Both colors are set on each bind, so a
         // reused holder never keeps the type 1 colors.
@@ -42,7 +42,7 @@ public class PopularTagViewHolder extends BaseViewHolder2 {
             default:
                 break;
         }
-        ((GradientDrawable)textView.getBackground()).setColor(context.getResources().getColor(bgColorId));
+        ((GradientDrawable)textView.getBackground().mutate()).setColor(context.getResources().getColor(bgColorId));
         textView.setTextColor(context.getResources().getColor(textColorId));
     }
 }

@@ -28,7 +28,7 @@ public class SearchResultViewHolder extends BaseViewHolder2 {
     @Override
     public void bind(Object data) {
         // data must be a SearchResult.BookItem; anything else throws ClassCastException.
-        bindBook((SearchResult.BookItem) data);
+        bindItem((SearchResult.BookItem) data);
     }
 
     public SearchResultViewHolder(@NonNull ViewGroup parent) {
@@ -46,7 +46,8 @@ public class SearchResultViewHolder extends BaseViewHolder2 {
     /**
      * Every view is set on each call because holders are reused for different books.
      */
-    public void bindBook(SearchResult.BookItem data){
+    public void bindItem(SearchResult.BookItem data){
+        bindData(data);
         bookName.setText(data.bookName);
         briefDescription.setText(data.description);
         authorName.setText(data.author);
