@@ -26,6 +26,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         setDataList(list);
     }
 
+    /** Another name of setDataList. */
+    public void setItems(List<T> list) {
+        setDataList(list);
+    }
+
     public List<T> getDataList() {
         return dataList;
     }
