@@ -91,11 +91,11 @@ public class BookSearchActivity extends AbsActivity implements SearchItemListene
 
         bookAdapter = new SearchBookAdapter(new ArrayList<>(), this);
         LoadingAdapter resultAdapter = new LoadingAdapter(bookAdapter);
+        final LinearLayoutManager resultLayout = new LinearLayoutManager(this);
+        resultList.setLayoutManager(resultLayout);
         loadMoreView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_search_load_more, resultList, false);
         loadMoreView.setOnClickListener(v -> loadMore());
         resultAdapter.addFooterView(loadMoreView);
-        final LinearLayoutManager resultLayout = new LinearLayoutManager(this);
-        resultList.setLayoutManager(resultLayout);
         resultList.setAdapter(resultAdapter);
         resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
