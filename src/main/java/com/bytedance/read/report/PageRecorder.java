@@ -34,6 +34,16 @@ public class PageRecorder implements Serializable {
         return this;
     }
 
+    /** Adds each entry of the map as a param. */
+    public PageRecorder addParam(java.util.Map<String, ?> params) {
+        if (params != null) {
+            for (java.util.Map.Entry<String, ?> entry : params.entrySet()) {
+                addParam(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
     public String getPage() {
         return page;
     }
