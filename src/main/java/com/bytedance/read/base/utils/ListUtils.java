@@ -21,4 +21,9 @@ public class ListUtils {
     public static <T> T getLastElement(List<T> list) {
         return getLastItem(list);
     }
+
+    /** The items joined with commas, as the multi-id requests take them. */
+    public static String join(List<String> list) {
+        return list == null ? "" : android.text.TextUtils.join(",", list);
+    }
 }
