@@ -28,6 +28,11 @@ public class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
+    /** The same as setDataList. */
+    public void setData(List<T> list) {
+        setDataList(list);
+    }
+
     public List<T> getDataList() {
         return dataList;
     }

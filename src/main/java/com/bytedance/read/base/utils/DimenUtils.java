@@ -23,6 +23,11 @@ public class DimenUtils {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
+    /** The same as dpToPx. */
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int dp(Context context, float dp) {
         return dpToPx(context, dp);
     }
