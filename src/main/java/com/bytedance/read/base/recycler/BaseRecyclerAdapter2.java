@@ -1,6 +1,7 @@
 package com.bytedance.read.base.recycler;
 
 import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,21 @@ public class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.V
         if (holder instanceof BaseViewHolder) {
             int dataPosition = getDataPosition(position);
             ((BaseViewHolder<T>) holder).bind(getData(dataPosition), dataPosition);
+        }
+    }
+
+    /** In a grid, each header view takes a whole row. */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return position < headers.size() ? grid.getSpanCount() : 1;
+                }
+            });
         }
     }
 }

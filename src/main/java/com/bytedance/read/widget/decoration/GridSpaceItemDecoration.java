@@ -1,6 +1,7 @@
 package com.bytedance.read.widget.decoration;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +26,14 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int column = position % spanCount;
+        if (view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
+            // A grid's own span index counts past full-row items such as headers, which get none.
+            GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
+            if (params.getSpanSize() == spanCount) {
+                return;
+            }
+            column = params.getSpanIndex();
+        }
         outRect.left = column * space / spanCount;
         outRect.right = space - (column + 1) * space / spanCount;
     }
