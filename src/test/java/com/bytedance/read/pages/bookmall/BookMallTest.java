@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.read.R;
 import com.bytedance.read.pages.bookmall.holder.GridListHolder;
+import com.bytedance.read.pages.bookmall.holder.MidGridCellHolder;
 import com.bytedance.read.pages.bookmall.model.BookMallCellModel;
 import com.bytedance.read.pages.bookmall.model.ItemDataModel;
 
@@ -80,15 +81,15 @@ public class BookMallTest {
         }
         assertEquals(Arrays.asList(100, 500, 200, 300, 400, 600, 700, 800, 900, 1000), types);
 
-        // "换一换" on the 2-column grid brings the next books of its cell.
+        // "换一换" on the 3-column grid brings the next books of its cell.
         BookMallAdapter adapter = (BookMallAdapter) list().getAdapter();
-        GridListHolder holder = (GridListHolder) adapter.createCellHolder(list(), 400);
-        adapter.onBindViewHolder(holder, 4);
-        String before = cells().get(4).getDataList().get(0).getBookId();
+        MidGridCellHolder holder = (MidGridCellHolder) adapter.createCellHolder(list(), 1000);
+        adapter.onBindViewHolder(holder, 9);
+        String before = cells().get(9).getDataList().get(0).getBookId();
         holder.itemView.findViewById(R.id.change).performClick();
-        await(() -> holder.getBoundData() != cells().get(4));
+        await(() -> holder.getBoundData() != cells().get(9));
         BookMallCellModel changed = (BookMallCellModel) holder.getBoundData();
-        assertEquals("400", changed.getCellId());
+        assertEquals("1000", changed.getCellId());
         assertNotEquals(before, changed.getDataList().get(0).getBookId());
     }
 
