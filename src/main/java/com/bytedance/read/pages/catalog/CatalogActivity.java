@@ -200,6 +200,7 @@ public class CatalogActivity extends AbsActivity {
     }
 
     private void setSortOrder(int sortOrder) {
+        boolean changed = this.sortOrder != sortOrder;
         this.sortOrder = sortOrder;
 
         if (sortOrder == 0) {
@@ -212,7 +213,7 @@ public class CatalogActivity extends AbsActivity {
 
         // Page keys are mirrored: key k becomes maxPage - k. With 250 chapters maxPage is 2, so
         // page 0 becomes page 2.
-        if(chapterIds != null && chapterIds.size() > 0) {
+        if(changed && chapterIds != null && chapterIds.size() > 0) {
             SparseArray<List<CatalogDetail>> tmp = new SparseArray<>();
             int maxPage = chapterIds.size() / 100;
             int page;
@@ -222,10 +223,11 @@ public class CatalogActivity extends AbsActivity {
             }
             pageCache = tmp;
         }
-        // Every call reverses the id list, including the first call from showBookInfo.
-        Collections.reverse(chapterIds);
+        // Only a change of order reverses the id list; the first call from showBookInfo keeps the
+        // order that page 0 was requested in.
+        if (changed) Collections.reverse(chapterIds);
 
-        if (adapter != null) {
+        if (changed && adapter != null) {
             adapter.onOrderChanged();
         }
     }

@@ -286,7 +286,7 @@ public class BookDetailActivity extends AbsActivity {
                     return;
                 }
                 if (inBookshelf) {
-                    NavigationUtils.openMainMineTab(v.getContext(), new CurrentRecorder("detail", "button", "bookshelf"));
+                    NavigationUtils.openMainBookshelfTab(v.getContext(), new CurrentRecorder("detail", "button", "bookshelf"));
                 } else {
                     addToBookshelf(true);
                 }

@@ -111,6 +111,20 @@ public class BookListAdapter extends BaseRecyclerAdapter implements SpeechStateL
         }
     }
 
+    public void setBooks(List<BooksInfoModel.BookInfo> books) {
+        setDataList(books);
+    }
+
+    /**
+     * Appends a further page; a page without books (none left) changes nothing.
+     */
+    public void addBooks(List<BooksInfoModel.BookInfo> books) {
+        if (books != null && !books.isEmpty()) {
+            getDataList().addAll(books);
+            notifyDataSetChanged();
+        }
+    }
+
     public void setCategory(CategoriesModel category) {
         this.category = category;
     }

@@ -58,6 +58,13 @@ public class BookViewHolder extends BaseViewHolder2 {
         this.categoriesModel = categoriesModel;
     }
 
+    /**
+     * The view whose context finds the page recorder of this row.
+     */
+    public Object getRecorderTarget() {
+        return itemView;
+    }
+
     public void bindBook(BooksInfoModel.BookInfo book) {
         super.bind(book);
         FrescoImageUtils.setImageUri(bookCover, book.thumbUrl);

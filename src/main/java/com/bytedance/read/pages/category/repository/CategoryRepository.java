@@ -195,7 +195,7 @@ public class CategoryRepository {
             }
 
             public SingleSource<? extends BooksInfoModel> loadBooks() throws Exception {
-                if (! "1".equals(moreFlag)) {
+                if (loadMore && ! "1".equals(moreFlag)) {
                     return Single.just(new BooksInfoModel());
                 }
 
