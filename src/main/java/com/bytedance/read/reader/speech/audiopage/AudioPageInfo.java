@@ -2,7 +2,7 @@ package com.bytedance.read.reader.speech.audiopage;
 
 import com.bytedance.read.api.bookapi.BookInfo;
 import com.bytedance.read.reader.model.Catalog;
-import com.bytedance.read.reader.speech.core.api.RecommendInfo;
+import com.bytedance.read.reader.speech.core.api.RecommendInfoModel;
 import com.bytedance.read.util.CatalogUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class AudioPageInfo {
     /**
      * 推荐信息列表
      */
-    public List<RecommendInfo> recommendList;
+    public List<RecommendInfoModel> recommendList;
 
     /**
      * 用来更新数据，请求更多目录信息
@@ -43,7 +43,7 @@ public class AudioPageInfo {
      * catalogs is not set here and stays null until AudioPageLoader assigns it, together with
      * targetChapterId and targetIndex, when the page and catalog requests are combined.
      */
-    public AudioPageInfo(BookInfo bookInfo, List<RecommendInfo> recommendList, AudioPageRepository loader) {
+    public AudioPageInfo(BookInfo bookInfo, List<RecommendInfoModel> recommendList, AudioPageRepository loader) {
         this.bookInfo = bookInfo;
         this.recommendList = recommendList;
         this.loader = loader;

@@ -13,13 +13,13 @@ import com.bytedance.read.base.utils.CollectionUtils;
 import com.bytedance.read.base.utils.LogWrapper;
 import com.bytedance.read.local.db.entity.ReadProgress;
 import com.bytedance.read.progress.BookProgressManager;
-import com.bytedance.read.reader.ReaderUtils;
-import com.bytedance.read.reader.api.ReaderApiService;
+import com.bytedance.read.reader.CatalogManager;
+import com.bytedance.read.reader.api.BookReaderApiProvider;
 import com.bytedance.read.reader.api.model.CatalogDetail;
-import com.bytedance.read.reader.api.model.CatalogIdData;
+import com.bytedance.read.reader.api.model.CatalogIdList;
 import com.bytedance.read.reader.model.Catalog;
-import com.bytedance.read.reader.speech.core.api.RecommendInfo;
-import com.bytedance.read.reader.speech.core.api.SpeechApiProvider;
+import com.bytedance.read.reader.speech.core.api.RecommendInfoModel;
+import com.bytedance.read.reader.speech.core.api.SpeechApiFactory;
 import com.bytedance.read.util.ResponseUtils;
 
 import io.reactivex.Observable;
@@ -83,12 +83,12 @@ public class AudioPageLoader implements AudioPageRepository {
                 .map(new Function<BookInfo, AudioPageInfo>() {
                     @Override
                     public AudioPageInfo apply(BookInfo book) throws Exception {
-                        List<RecommendInfo> list = new ArrayList<>();
+                        List<RecommendInfoModel> list = new ArrayList<>();
                         // A failed recommend request is only logged, and the page still loads with
                         // an empty recommendList. blockingGet makes this call synchronous inside
                         // the map step.
                         try {
-                            HttpResponse<List<RecommendInfo>> response = (HttpResponse<List<RecommendInfo>>) SpeechApiProvider.getSpeechApi()
+                            HttpResponse<List<RecommendInfoModel>> response = (HttpResponse<List<RecommendInfoModel>>) SpeechApiFactory.getSpeechApi()
                                     .getRecommendInfo(getPlayPageName(book.genreType), bookId, book.genreType).blockingGet();
                             ResponseUtils.checkResponse(response);
                             list.addAll(response.data);
@@ -105,10 +105,10 @@ public class AudioPageLoader implements AudioPageRepository {
 
         LogWrapper.info(TAG, "getTargetCatalogList");
 
-        return ReaderApiService.getBookReaderApi().getBookCatalogIdList(bookId)
-                .map(new Function<HttpResponse<CatalogIdData>, List<String>>() {
+        return BookReaderApiProvider.getBookReaderApi().getBookCatalogIdList(bookId)
+                .map(new Function<HttpResponse<CatalogIdList>, List<String>>() {
                     @Override
-                    public List<String> apply(HttpResponse<CatalogIdData> response) throws Exception {
+                    public List<String> apply(HttpResponse<CatalogIdList> response) throws Exception {
                         ResponseUtils.checkResponse(response);
                         // An empty id list is an error, so the catalog load and the whole page
                         // load fail.
@@ -190,8 +190,8 @@ public class AudioPageLoader implements AudioPageRepository {
      * response must already be in catalogMap.
      */
     private List<Catalog> fetchCatalogDetails(List<String> rangeIds) {
-        List<Catalog> catalogs = ReaderApiService.getBookReaderApi()
-                .getCatalogDetail(ReaderUtils.joinIds(rangeIds))
+        List<Catalog> catalogs = BookReaderApiProvider.getBookReaderApi()
+                .getCatalogDetail(CatalogManager.joinIds(rangeIds))
                 .map(new Function<HttpResponse<List<CatalogDetail>>, List<Catalog>>() {
                     @Override
                     public List<Catalog> apply(HttpResponse<List<CatalogDetail>> response) throws Exception {
@@ -251,10 +251,10 @@ public class AudioPageLoader implements AudioPageRepository {
     @Override
     public Observable<Boolean> loadRecommendations(final AudioPageInfo pageInfo) {
         final String playPageName = getPlayPageName(pageInfo.bookInfo.genreType);
-        return SpeechApiProvider.getSpeechApi().getRecommendInfo(playPageName, pageInfo.bookInfo.bookId, pageInfo.bookInfo.genreType)
-                .map(new Function<HttpResponse<List<RecommendInfo>>, Boolean>() {
+        return SpeechApiFactory.getSpeechApi().getRecommendInfo(playPageName, pageInfo.bookInfo.bookId, pageInfo.bookInfo.genreType)
+                .map(new Function<HttpResponse<List<RecommendInfoModel>>, Boolean>() {
                     @Override
-                    public Boolean apply(HttpResponse<List<RecommendInfo>> response) throws Exception {
+                    public Boolean apply(HttpResponse<List<RecommendInfoModel>> response) throws Exception {
                         ResponseUtils.checkResponse(response);
                         // Unlike fetchBookAndRecommend, an error here is passed to the subscriber
                         // and the old list is kept.

@@ -120,6 +120,7 @@ public class SpeechDataManager implements AppLifecycleMonitor.AppLifecycleListen
         } catch (Exception e) {
             lastClickTime = 0;
         }
+        AudioProgressManager.loadFromCache();
     }
 
     public static SpeechDataManager getInstance() {

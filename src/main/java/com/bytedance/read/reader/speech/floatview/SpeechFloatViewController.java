@@ -305,7 +305,7 @@ public class SpeechFloatViewController {
      */
     public void showAtPosition(Activity activity, final int x, final int y) {
         showFloatView(activity);
-        ThreadUtils.postInForeground(new Runnable() {
+        ThreadUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
                 if (floatView != null) {

@@ -13,7 +13,7 @@ import com.bytedance.read.base.ssconfig.SsConfigCenter;
 import com.bytedance.read.base.ssconfig.model.TtsPrivilegeConfig;
 import com.bytedance.read.base.utils.LogWrapper;
 import com.bytedance.read.reader.model.Catalog;
-import com.bytedance.read.reader.speech.core.AudioPlayCore;
+import com.bytedance.read.reader.speech.core.SpeechDataManager;
 import com.bytedance.read.report.PageRecorder;
 import com.bytedance.read.report.ReportUtils;
 import com.bytedance.read.user.PrivilegeManager;
@@ -47,15 +47,15 @@ public class TtsPrivilegeHandler {
             //弹窗显示时，重复回调直接跳过
             return;
         }
-        dialog = new CommonDialogBuilder(activity).setMessage("看视频可免费听书" + InspireManager.getInstance().getFreeListenMinutes() + "分钟").setConfirmText(R.string.watch_video, v -> {
+        dialog = new CommonDialogBuilder(activity).setMessage("看视频可免费听书" + InspireManager.getInstance().getTtsFreeMinutes() + "分钟").setConfirmText(R.string.watch_video, v -> {
             ClickInstrumentation.onClick(v);
             PageRecorder pageRecorder = ReportUtils.getPageRecorder((Object) activity);
             // The position is sent one-based: current index 0 is reported as "1".
-            InspireExtraModel inspireExtraModel = new InspireExtraModel(pageRecorder, getCurrentChapterId(), String.valueOf(AudioPlayCore.getInstance().getCurrentIndex() + 1));
+            InspireExtraModel inspireExtraModel = new InspireExtraModel(pageRecorder, getCurrentChapterId(), String.valueOf(SpeechDataManager.getInstance().getCurrentChapterIndex() + 1));
 
-            InspireManager.getInstance().showInspireVideo(activity, inspireExtraModel, "audio", "tts", new InspireManager.InspireCallback() {
+            InspireManager.getInstance().openInspire(activity, inspireExtraModel, "audio", "tts", new InspireManager.RewardCallback() {
                 @Override
-                public void onResult(boolean succ) {
+                public void onFinished(boolean succ) {
                     if (succ) {
                         TtsPrivilegeConfig config = SsConfigCenter.getTtsPrivilegeConfig();
                         if (config == null) {
@@ -64,19 +64,19 @@ public class TtsPrivilegeHandler {
                         }
                         // Duration minutes are multiplied by 60, so a duration of 5 minutes gives
                         // 300.
-                        PrivilegeManager.getInstance().addPrivilege(Long.parseLong("6703327493505422087"), config.getDurationMinutes() * 60, 1);
+                        PrivilegeManager.getInstance().addUserPrivilege2(Long.parseLong("6703327493505422087"), config.getDurationMinutes() * 60, 1);
                     }
                 }
             });
             // Reported as soon as the video is requested, without waiting for its result.
-            AudioPlayCore.getInstance().onPrivilegeDialogClick("ad", getCurrentChapterId(), activity);
+            SpeechDataManager.getInstance().reportInspireClick(getCurrentPlayId(), getCurrentChapterId(), activity);
         }).setNegativeText(R.string.refuse_watch_video, v -> {
             ClickInstrumentation.onClick(v);
-            AudioPlayCore.getInstance().onPrivilegeDialogClick("later", getCurrentChapterId(), activity);
+            SpeechDataManager.getInstance().reportInspireClick(getCurrentPlayId(), getCurrentChapterId(), activity);
         }).show();
 
         // Runs for any dismissal, including the one from onPrivilegeGranted.
-        dialog.setOnDismissListener(dialog -> AudioPlayCore.getInstance().onPrivilegeDialogDismiss());
+        dialog.setOnDismissListener(dialog -> SpeechDataManager.getInstance().stopPlayer());
     }
 
     public void onPrivilegeGranted() {
@@ -93,17 +93,17 @@ public class TtsPrivilegeHandler {
         // repeated grant does not replay again.
         if (privilegeExpired) {
             //播放权益已失效，解锁成功后需要重新播放
-            AudioPlayCore.getInstance().replay(getCurrentPlayId());
+            SpeechDataManager.getInstance().replayChapter(getCurrentPlayId());
         }
         privilegeExpired = false;
     }
 
     private String getCurrentPlayId() {
-        return AudioPlayCore.getInstance().getCurrentPlayId();
+        return SpeechDataManager.getInstance().getCurrentBookId();
     }
 
     private String getCurrentChapterId() {
-        Catalog catalog = AudioPlayCore.getInstance().getCurrentCatalog();
+        Catalog catalog = SpeechDataManager.getInstance().getCurrentCatalog();
         return catalog != null ? catalog.getChapterId() : "";
     }
 }

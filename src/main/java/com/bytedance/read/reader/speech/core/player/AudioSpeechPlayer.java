@@ -60,7 +60,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
             if (listener != null && player != null && isLoading()) {
                 int duration = player.o();
                 int position = player.m();
-                listener.onBufferProgress(duration, position);
+                listener.onBufferProgress(position, duration);
             }
 
             if (handler != null) {
@@ -174,7 +174,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
     }
 
     @Override
-    public void play(SpeechData data, int startTime) {
+    public void prepare(SpeechData data, int startTime) {
         Logger.log("AudioSpeechPlayer", "play");
         currentData = data;
         // Each play call allows one fallback to backupUrl.
@@ -210,7 +210,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
     }
 
     @Override
-    public void resume() {
+    public void play() {
         Logger.log("AudioSpeechPlayer", "resume");
         // Ignored while loading. Otherwise playback restarts on the current engine and source.
         if (isLoading()) {
@@ -247,8 +247,8 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
 
     @Override
     public boolean isPrepared() {
-        // True initially, after stop or completion (0), and after a final error (3).
-        return playbackState == 0 || playbackState == 3;
+        // True while the engine plays (1).
+        return playbackState == 1;
     }
 
     @Override
@@ -408,10 +408,11 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
         // retry once with the backup url before reporting the error
         if (currentData != null && !usingBackup) {
             usingBackup = true;
-            playUrl(currentData.backupUrl, getDuration());
+            playUrl(currentData.backupUrl, getCurrentPosition());
         } else {
-            // State 3 keeps isPrepared true and isLoading false.
+            // State 3 keeps isPrepared and isLoading false.
             playbackState = 3;
+            transportState = 0;
             if (listener != null) {
                 listener.onError(error.a);
             }
