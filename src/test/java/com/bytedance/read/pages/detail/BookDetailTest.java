@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.read.R;
+import com.bytedance.read.app.AppGlobals;
 import com.bytedance.read.pages.BrowseTestSupport;
 import com.bytedance.read.pages.catalog.CatalogActivity;
 import com.bytedance.read.pages.main.MainFragmentActivity;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import static com.bytedance.read.pages.BrowseTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,18 +114,38 @@ public class BookDetailTest {
         assertEquals("", text(activity, R.id.tv_book_name));
     }
 
-    // The download button is there only with the offline-reading privilege (or VIP).
-    @Test
-    public void downloadShowsOnlyWithTheOfflineReadingPrivilege() throws Exception {
-        Activity plain = open("1000002");
-        await(() -> "青云剑歌".equals(text(plain, R.id.tv_book_name)));
-        assertEquals(View.GONE, plain.findViewById(R.id.tv_download).getVisibility());
+    private static void progress(String bookId, float percent) throws Exception {
+        AppGlobals.sendLocalBroadcast(new Intent("action_chapter_download_progress").addCategory(bookId)
+                .putExtra("key_download_percent", percent));
+        await(() -> true);
+    }
 
-        PrivilegeManager.getInstance().addPrivilege(6703327578779816712L, 3600, 1);
+    // The download button shows with the offline-reading privilege or the VIP switch; its progress
+    // shows only while the privilege holds.
+    @Test
+    public void downloadFollowsTheOfflineReadingPrivilege() throws Exception {
+        final Activity plain = open("1000002");
+        await(() -> "青云剑歌".equals(text(plain, R.id.tv_book_name)));
+        PrivilegeManager privileges = PrivilegeManager.getInstance();
+        assertFalse(privileges.hasOfflineReadingPrivilege());
+        TextView download = plain.findViewById(R.id.tv_download);
+        assertEquals(privileges.isVipEnabled() ? View.VISIBLE : View.GONE, download.getVisibility());
+        progress("1000002", 0.5f);
+        assertEquals("下载", download.getText().toString());
+
+        privileges.addPrivilege(6703327578779816712L, 3600, 1);
         await(() -> PrivilegeManager.getInstance().hasOfflineReadingPrivilege());
-        Activity privileged = open("1000002");
+        final Activity privileged = open("1000002");
         await(() -> "青云剑歌".equals(text(privileged, R.id.tv_book_name)));
-        assertEquals(View.VISIBLE, privileged.findViewById(R.id.tv_download).getVisibility());
-        assertEquals("下载", text(privileged, R.id.tv_download));
+        final TextView button = privileged.findViewById(R.id.tv_download);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        progress("1000002", 0.5f);
+        assertEquals("下载中 50%", button.getText().toString());
+        // Another book's progress is not this page's.
+        progress("1000003", 1f);
+        assertEquals("下载中 50%", button.getText().toString());
+        progress("1000002", 1f);
+        assertEquals("已下载", button.getText().toString());
+        assertFalse(button.isEnabled());
     }
 }
