@@ -197,7 +197,7 @@ public class BookshelfAdapter extends BaseRecyclerAdapter2<BookshelfItem> implem
                         return;
                     }
                     reportEditClick(v.getContext());
-                    NavigationUtils.openMainBookshelfTab(v.getContext(), new CurrentRecorder("bookshelf", "edit", "add"));
+                    NavigationUtils.openUrl(v.getContext(), "//main?tabName=bookmall", new CurrentRecorder("bookshelf", "edit", "add"));
                 }
             });
         }
