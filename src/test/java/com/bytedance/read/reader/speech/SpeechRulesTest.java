@@ -1,0 +1,189 @@
+package com.bytedance.read.reader.speech;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.bytedance.read.R;
+import com.bytedance.read.local.LocalCache;
+import com.bytedance.read.pages.record.RecordActivity;
+import com.bytedance.read.reader.speech.audiopage.AudioPageInfo;
+import com.bytedance.read.reader.speech.audiopage.AudioPageLoader;
+import com.bytedance.read.reader.speech.core.SpeechController;
+import com.bytedance.read.reader.speech.core.SpeechData;
+import com.bytedance.read.reader.speech.core.SpeechDataManager;
+import com.bytedance.read.reader.speech.core.SpeechPlayer;
+import com.bytedance.read.reader.speech.core.SpeechPlayerFactory;
+import com.bytedance.read.reader.speech.core.progress.AudioProgressManager;
+import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
+import com.bytedance.read.user.PrivilegeManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static com.bytedance.read.reader.speech.SpeechTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SpeechRulesTest {
+    private static final String AUDIO_BOOK = "1000101";
+    private static final String TTS_PRIVILEGE = "6703327493505422087";
+    private final SpeechDataManager manager = SpeechDataManager.getInstance();
+    private Activity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        SpeechTestSupport.startServer();
+        manager.exit();
+        SpeechController.getInstance().selectTimer(0);
+        screen = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        SpeechFloatViewController.getInstance().attach(screen);
+        SpeechTestSupport.idle();
+    }
+
+    /** The grant that the daily first click asks the server for. */
+    private void grantListening() throws Exception {
+        PrivilegeManager.getInstance().addUserPrivilege2(Long.parseLong(TTS_PRIVILEGE), 1800, 4);
+        await(() -> PrivilegeManager.getInstance().hasPrivilege(TTS_PRIVILEGE));
+    }
+
+    private AudioPageInfo loadBook() {
+        return new AudioPageLoader().loadPageInfo(AUDIO_BOOK).blockingGet();
+    }
+
+    @Test
+    public void playerStatesMapToPlayingPausedAndEnded() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[32000]);
+        }
+        SpeechData data = new SpeechData();
+        data.mainUrl = file.getPath();
+        data.backupUrl = file.getPath();
+        final List<int[]> ticks = new ArrayList<>();
+        final boolean[] ended = {false};
+        SpeechPlayer player = SpeechPlayerFactory.createPlayer(RuntimeEnvironment.getApplication(), 0);
+        player.setCallback(new SpeechPlayer.PlayerCallback() {
+            public void onLoadState(int state) { }
+            public void onPlaybackState(int state) { }
+            public void onPrepared() { }
+            public void onProgressTick(int progress) { }
+            public void onBufferProgress(int progress, int total) {
+                ticks.add(new int[]{progress, total});
+            }
+            public void onError(int code) { }
+            public void onCompletion() {
+                ended[0] = true;
+            }
+        });
+        assertFalse(player.isPrepared() || player.isBuffering());
+        player.prepare(data, 0);
+        await(() -> player.isPrepared() && !ticks.isEmpty());
+        // Position first, then duration (2 s of audio at 16000 bytes a second).
+        int[] tick = ticks.get(ticks.size() - 1);
+        assertEquals(2000, tick[1]);
+        assertTrue(tick[0] > 0 && tick[0] <= tick[1]);
+
+        player.pause();
+        SpeechTestSupport.idle();
+        assertFalse(player.isPrepared() || player.isBuffering());
+        assertTrue(player.isPlaying());
+
+        player.play();
+        await(() -> ended[0]);
+        assertFalse(player.isPrepared() || player.isBuffering());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void endOfChapterTimerPausesTheNextChapterOnceLoaded() throws Exception {
+        grantListening();
+        AudioPageInfo info = loadBook();
+        info.targetIndex = 0;
+        manager.setBookInfo(info, true);
+        await(() -> manager.isPlayingBook(AUDIO_BOOK) && manager.getDuration() > 0);
+        SpeechController.getInstance().selectTimer(-1);
+        assertEquals(-1, SpeechController.getInstance().getTimerMode());
+        manager.seekTo(manager.getDuration() - 100);
+        await(() -> manager.getChapterIndex(AUDIO_BOOK) == 1 && manager.isPausedBook(AUDIO_BOOK));
+        assertEquals(0, SpeechController.getInstance().getTimerMode());
+        assertFalse(SpeechController.getInstance().isAudioFocusEnabled());
+    }
+
+    @Test
+    public void positionIsSavedAndPlayResumesThere() throws Exception {
+        grantListening();
+        AudioPageInfo info = loadBook();
+        info.targetIndex = 0;
+        manager.setBookInfo(info, true);
+        await(() -> manager.isPlayingBook(AUDIO_BOOK) && manager.getDuration() > 0);
+        String chapterId = manager.getCurrentCatalog().getChapterId();
+        manager.seekTo(3000);
+        await(() -> AudioProgressManager.getPosition(AUDIO_BOOK, chapterId) >= 3000);
+        manager.playNext(AUDIO_BOOK);
+        await(() -> manager.getChapterIndex(AUDIO_BOOK) == 1 && manager.isPlayingBook(AUDIO_BOOK));
+        int saved = AudioProgressManager.getPosition(AUDIO_BOOK, chapterId);
+        // Kept on disk too, for the next start (read back by SpeechDataManager through loadFromCache).
+        await(() -> {
+            Map<?, ?> stored = (Map<?, ?>) LocalCache.get("0", "key.audio.chapter.progress");
+            return stored != null && stored.containsKey(AUDIO_BOOK);
+        });
+
+        manager.playPrevious(AUDIO_BOOK);
+        await(() -> manager.getChapterIndex(AUDIO_BOOK) == 0 && manager.isPlayingBook(AUDIO_BOOK));
+        assertTrue(manager.getProgress() >= saved);
+    }
+
+    @Test
+    public void listeningNeedsThePrivilegeAndTheRewardVideoGrantsIt() throws Exception {
+        PrivilegeManager.getInstance().onPrivilegesFetched(new ArrayList<>());
+        SpeechTestSupport.idle();
+        assertFalse(PrivilegeManager.getInstance().hasPrivilege(TTS_PRIVILEGE));
+        manager.setBookInfo(loadBook(), true);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(manager.isPlayerActive());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView watch = findText(dialog.getWindow().getDecorView(), screen.getString(R.string.watch_video));
+        assertNotNull(watch);
+
+        watch.performClick();
+        await(() -> manager.isPlayingBook(AUDIO_BOOK));
+        assertTrue(PrivilegeManager.getInstance().hasPrivilege(TTS_PRIVILEGE));
+
+        // Losing it pauses.
+        PrivilegeManager.getInstance().onPrivilegesFetched(new ArrayList<>());
+        await(() -> manager.isPausedBook(AUDIO_BOOK));
+    }
+
+    private TextView findText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.bytedance.read.reader.speech;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.read.reader.speech.core.SpeechService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ReaderServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The listening tests run against the server stand-in and do the host's part for the app's
+ * started services: SpeechService gets each intent the app sends it.
+ */
+public class SpeechTestSupport {
+    private static int port;
+    private static SpeechService service;
+
+    public static synchronized void startServer() {
+        if (port == 0) {
+            port = ReaderServer.start(0);
+        }
+        System.setProperty("dragon.server", "http://127.0.0.1:" + port);
+    }
+
+    /** Runs the main looper and the started services until the condition holds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets 20 ms of the app's clock pass on the main looper, then hands on started services. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (SpeechService.class.getName().equals(next.getComponent().getClassName())) {
+                if (service == null || service.getApplication() != app) {
+                    service = Robolectric.buildService(SpeechService.class, next).create().get();
+                }
+                service.onStartCommand(next, 0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
