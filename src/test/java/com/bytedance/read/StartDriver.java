@@ -2,6 +2,7 @@ package com.bytedance.read;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,8 +35,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +72,7 @@ public class StartDriver {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
     private int shot;
 
     @Test
@@ -185,10 +190,15 @@ public class StartDriver {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock goes on with the real one, so delayed work (playback, timers) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 launch(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startService(next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -207,6 +217,22 @@ public class StartDriver {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates a started service once, as Android would, and hands it each intent sent to it. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        try {
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, 1);
+        } catch (Exception e) {
+            System.out.println("!! service " + name + " failed: " + e);
+        }
     }
 
     private ActivityController<? extends Activity> stackTop() {

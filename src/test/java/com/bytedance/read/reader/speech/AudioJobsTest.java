@@ -3,14 +3,11 @@ package com.bytedance.read.reader.speech;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.read.R;
-import com.bytedance.read.reader.speech.core.SpeechController;
 import com.bytedance.read.reader.speech.core.SpeechDataManager;
 import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
-import com.bytedance.read.user.PrivilegeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import static com.bytedance.read.reader.speech.SpeechTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +53,7 @@ public class AudioJobsTest {
 
     @Test
     public void playerPagePlaysPausesAndChangesChapter() throws Exception {
-        manager.refreshDailyPrivilege();
+        SpeechTestSupport.grantListening();
         AudioActivity page = openPage(AUDIO_BOOK, "", false);
         assertEquals("山海异闻录", text(page, R.id.book_name));
         assertFalse(text(page, R.id.chapter_name).isEmpty());
@@ -88,9 +83,8 @@ public class AudioJobsTest {
 
     @Test
     public void floatingPlayerShowsOnOtherScreensTogglesAndCloses() throws Exception {
-        manager.refreshDailyPrivilege();
-        Activity other = Robolectric.buildActivity(com.bytedance.read.pages.record.RecordActivity.class).setup().get();
-        SpeechFloatViewController.getInstance().attach(other);
+        SpeechTestSupport.grantListening();
+        Activity other = SpeechTestSupport.openScreen(com.bytedance.read.pages.record.RecordActivity.class);
         SpeechFloatViewController.getInstance().startPlay(AUDIO_BOOK);
         await(() -> manager.isPlayingBook(AUDIO_BOOK));
         await(() -> other.findViewById(R.id.iv_toggle) != null && other.findViewById(R.id.iv_toggle).isShown());

@@ -15,13 +15,11 @@ import com.bytedance.read.reader.speech.core.SpeechDataManager;
 import com.bytedance.read.reader.speech.core.SpeechPlayer;
 import com.bytedance.read.reader.speech.core.SpeechPlayerFactory;
 import com.bytedance.read.reader.speech.core.progress.AudioProgressManager;
-import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
 import com.bytedance.read.user.PrivilegeManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,7 +41,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SpeechRulesTest {
     private static final String AUDIO_BOOK = "1000101";
-    private static final String TTS_PRIVILEGE = "6703327493505422087";
     private final SpeechDataManager manager = SpeechDataManager.getInstance();
     private Activity screen;
 
@@ -52,15 +49,8 @@ public class SpeechRulesTest {
         SpeechTestSupport.startServer();
         manager.exit();
         SpeechController.getInstance().selectTimer(0);
-        screen = Robolectric.buildActivity(RecordActivity.class).setup().get();
-        SpeechFloatViewController.getInstance().attach(screen);
+        screen = SpeechTestSupport.openScreen(RecordActivity.class);
         SpeechTestSupport.idle();
-    }
-
-    /** The grant that the daily first click asks the server for. */
-    private void grantListening() throws Exception {
-        PrivilegeManager.getInstance().addUserPrivilege2(Long.parseLong(TTS_PRIVILEGE), 1800, 4);
-        await(() -> PrivilegeManager.getInstance().hasPrivilege(TTS_PRIVILEGE));
     }
 
     private AudioPageInfo loadBook() {
@@ -113,7 +103,7 @@ public class SpeechRulesTest {
 
     @Test
     public void endOfChapterTimerPausesTheNextChapterOnceLoaded() throws Exception {
-        grantListening();
+        SpeechTestSupport.grantListening();
         AudioPageInfo info = loadBook();
         info.targetIndex = 0;
         manager.setBookInfo(info, true);
@@ -128,7 +118,7 @@ public class SpeechRulesTest {
 
     @Test
     public void positionIsSavedAndPlayResumesThere() throws Exception {
-        grantListening();
+        SpeechTestSupport.grantListening();
         AudioPageInfo info = loadBook();
         info.targetIndex = 0;
         manager.setBookInfo(info, true);
@@ -154,7 +144,7 @@ public class SpeechRulesTest {
     public void listeningNeedsThePrivilegeAndTheRewardVideoGrantsIt() throws Exception {
         PrivilegeManager.getInstance().onPrivilegesFetched(new ArrayList<>());
         SpeechTestSupport.idle();
-        assertFalse(PrivilegeManager.getInstance().hasPrivilege(TTS_PRIVILEGE));
+        assertFalse(PrivilegeManager.getInstance().hasPrivilege(SpeechTestSupport.TTS_PRIVILEGE));
         manager.setBookInfo(loadBook(), true);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(manager.isPlayerActive());
@@ -164,7 +154,7 @@ public class SpeechRulesTest {
 
         watch.performClick();
         await(() -> manager.isPlayingBook(AUDIO_BOOK));
-        assertTrue(PrivilegeManager.getInstance().hasPrivilege(TTS_PRIVILEGE));
+        assertTrue(PrivilegeManager.getInstance().hasPrivilege(SpeechTestSupport.TTS_PRIVILEGE));
 
         // Losing it pauses.
         PrivilegeManager.getInstance().onPrivilegesFetched(new ArrayList<>());

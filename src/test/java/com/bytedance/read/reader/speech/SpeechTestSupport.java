@@ -1,13 +1,17 @@
 package com.bytedance.read.reader.speech;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.read.reader.speech.core.SpeechService;
+import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
+import com.bytedance.read.user.PrivilegeManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -21,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * started services: SpeechService gets each intent the app sends it.
  */
 public class SpeechTestSupport {
+    public static final String TTS_PRIVILEGE = "6703327493505422087";
     private static int port;
     private static SpeechService service;
 
@@ -29,6 +34,19 @@ public class SpeechTestSupport {
             port = ReaderServer.start(0);
         }
         System.setProperty("dragon.server", "http://127.0.0.1:" + port);
+    }
+
+    /** The listening grant that the daily first click asks the server for. */
+    public static void grantListening() throws Exception {
+        PrivilegeManager.getInstance().addUserPrivilege2(Long.parseLong(TTS_PRIVILEGE), 1800, 4);
+        await(() -> PrivilegeManager.getInstance().hasPrivilege(TTS_PRIVILEGE));
+    }
+
+    /** A screen of the app with the floating player attached, as the main screen attaches it. */
+    public static <T extends Activity> T openScreen(Class<T> cls) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls).create();
+        SpeechFloatViewController.getInstance().attach(controller.get());
+        return controller.start().resume().visible().get();
     }
 
     /** Runs the main looper and the started services until the condition holds. */
