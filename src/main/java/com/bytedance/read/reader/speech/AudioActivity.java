@@ -51,6 +51,7 @@ public class AudioActivity extends AbsActivity implements SpeechController.Speec
     private SpeechGridAdapter recommendAdapter;
     private TimeBubbleDrawable timeBubble;
     private boolean tracking;
+    private boolean inBookshelf;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     /** Follows the player while this page shows. */
@@ -305,8 +306,9 @@ public class AudioActivity extends AbsActivity implements SpeechController.Speec
     private void showPage(AudioPageInfo info) {
         pageInfo = info;
         binding.audioHeader.bookName.setText(info.bookInfo.bookName);
-        binding.audioHeader.bookShelf.setText(BookshelfManager.getInstance().isInBookshelf(AccountManager.getInstance().getUserId(), bookId)
-                ? R.string.speech_in_bookshelf : R.string.speech_add_bookshelf);
+        disposables.add(BookshelfManager.getInstance().queryInBookshelf(AccountManager.getInstance().getUserId(), bookId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showInBookshelf, error -> LogWrapper.error(TAG, "query bookshelf: " + error)));
         FrescoImageUtils.setImageUri(binding.audioBookItem.bookCover, info.bookInfo.thumbUrl);
         binding.audioBookItem.authorName.setText(info.bookInfo.author);
         String category = TextUtils.isEmpty(info.bookInfo.tags) ? "" : info.bookInfo.tags.split(",")[0];
@@ -373,14 +375,19 @@ public class AudioActivity extends AbsActivity implements SpeechController.Speec
         return SpeechUtils.formatTime(position / 1000) + "/" + SpeechUtils.formatTime(duration / 1000);
     }
 
+    private void showInBookshelf(boolean inBookshelf) {
+        this.inBookshelf = inBookshelf;
+        binding.audioHeader.bookShelf.setText(inBookshelf ? R.string.speech_in_bookshelf : R.string.speech_add_bookshelf);
+    }
+
     private void addToBookshelf() {
-        if (BookshelfManager.getInstance().isInBookshelf(AccountManager.getInstance().getUserId(), bookId)) {
+        if (inBookshelf) {
             return;
         }
         PlayerReporter.reportBookshelfAdd(this, bookId, currentCatalog());
         disposables.add(BookshelfManager.getInstance().addBooks(AccountManager.getInstance().getUserId(), bookId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> binding.audioHeader.bookShelf.setText(R.string.speech_in_bookshelf),
+                .subscribe(() -> showInBookshelf(true),
                         error -> LogWrapper.error(TAG, "add to bookshelf: " + error)));
     }
 
