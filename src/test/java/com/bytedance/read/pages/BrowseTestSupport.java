@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.shadows.ShadowSystemClock;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseTestSupport {
     private static int port;
     private static HttpServer own;
+    private static long clockDays;
 
     public interface Answer {
         /** The data of the envelope, as JSON, for the request's query parameters. */
@@ -35,11 +39,23 @@ public class BrowseTestSupport {
     }
 
     public static synchronized void startServer() {
+        // The client's per-path request windows (AccessControlInterceptor) are static across the
+        // JVM while Robolectric's clock starts again with each test: move the clock past every
+        // earlier call so each test's windows begin anew.
+        ShadowSystemClock.advanceBy(Duration.ofDays(++clockDays));
         if (port == 0) {
             port = ReaderServer.start(0);
         }
         stopOwn();
         System.setProperty("dragon.server", "http://127.0.0.1:" + port);
+    }
+
+    /**
+     * A user's pause between two actions on one screen, so that the client's request windows for a
+     * path (AccessControlInterceptor, whose settings a test may have narrowed) start anew.
+     */
+    public static void pause() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
     }
 
     /** Points the app at a port where nothing answers. */

@@ -133,6 +133,7 @@ public class CategoryTest {
     }
 
     private static TextView tag(Activity activity, String name) {
+        BrowseTestSupport.pause();
         for (FilterTagLayout row : filterRows(activity.getWindow().getDecorView())) {
             List<View> found = new ArrayList<>();
             row.findViewsWithText((ArrayList<View>) (ArrayList) found, name, View.FIND_VIEWS_WITH_TEXT);
@@ -216,9 +217,11 @@ public class CategoryTest {
         assertEquals(1, filterRows(activity.getWindow().getDecorView()).size());
         final RecyclerView list = books(activity);
         for (int expected : new int[]{20, 25}) {
+            BrowseTestSupport.pause();
             list.scrollBy(0, 100000);
             await(() -> bookCount(activity) == expected);
         }
+        BrowseTestSupport.pause();
         list.scrollBy(0, -50);
         list.scrollBy(0, 100000);
         await(() -> true);
