@@ -91,6 +91,11 @@ public class PolarisDependImpl implements e {
             "action_login_close");
     }
 
+    /** The welfare tab works wherever it is shown. */
+    public boolean isPolarisEnabled() {
+        return true;
+    }
+
     @Override
     public int a() {
         return ApiConfig.getAid();
