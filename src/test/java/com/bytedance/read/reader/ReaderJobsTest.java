@@ -101,7 +101,8 @@ public class ReaderJobsTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "100000302".equals(currentPage(activity).getChapterId()) && !text(currentPage(activity)).isEmpty();
+                SinglePageData page = currentPage(activity);
+                return page != null && "100000302".equals(page.getChapterId()) && !text(page).isEmpty();
             }
         });
 

@@ -29,6 +29,8 @@ import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -140,10 +142,17 @@ public class ReaderRulesTest {
     public void resumesTheSavedPageUnlessAKnownChapterIsAsked() throws Exception {
         BookProgressManager.getInstance().updateProgress(
                 new ReadProgress("1000004", "100000402", 1, "第二章", 3, 0, System.currentTimeMillis(), 0.5f));
+        // The database refuses the main thread, so the saved row is looked for on another one.
+        final ExecutorService background = Executors.newSingleThreadExecutor();
         await(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return BookProgressManager.getInstance().queryProgressById("1000004") != null;
+            public Boolean call() throws Exception {
+                return background.submit(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return BookProgressManager.getInstance().queryProgressById("1000004") != null;
+                    }
+                }).get();
             }
         });
         ReaderPresenter presenter = new ReaderPresenter(new CatalogManager("1000004", new Runnable() {
