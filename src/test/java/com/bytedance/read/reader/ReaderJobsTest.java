@@ -8,9 +8,14 @@ import android.widget.TextView;
 
 import com.bytedance.read.R;
 import com.bytedance.read.local.db.entity.ReadProgress;
+import com.bytedance.read.pay.VipPayDialog;
 import com.bytedance.read.progress.BookProgressManager;
 import com.bytedance.read.reader.model.InterceptPageData;
 import com.bytedance.read.reader.model.SinglePageData;
+import com.bytedance.read.reader.pay.DownloadProgressManager;
+import com.bytedance.read.reader.pay.PaidReadHelper;
+
+import io.reactivex.functions.Action;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import static com.bytedance.read.reader.ReaderTestSupport.await;
 import static com.bytedance.read.reader.ReaderTestSupport.currentPage;
 import static com.bytedance.read.reader.ReaderTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -133,5 +139,27 @@ public class ReaderJobsTest {
                 return progress != null && progress.getProgressRate() >= 1f;
             }
         });
+    }
+
+    @Test
+    public void downloadWaitsForPaymentWithoutTheOfflinePrivilege() throws Exception {
+        ReaderActivity activity = open("1000004", null);
+        final boolean[] ran = {false};
+        new PaidReadHelper().runAfterPayment(activity, new Action() {
+            @Override
+            public void run() {
+                ran[0] = true;
+            }
+        }, "1000004", "active", "reader");
+        ReaderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        // The unpaid user gets the pay dialog: nothing runs and nothing downloads.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipPayDialog);
+        assertFalse(ran[0]);
+        DownloadProgressManager.getInstance().observeProgress("1000004").test().assertNoValues();
     }
 }
