@@ -55,6 +55,8 @@ public class RecordViewHolder extends BaseViewHolder2 {
 
     @Override
     public void bind(Object obj) {
+        // Kept as the bound item first: the click handlers and the report read it through getData().
+        super.bind(obj);
         RecordItem item = (RecordItem) obj;
         bind(item);
     }
