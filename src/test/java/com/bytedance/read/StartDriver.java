@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's driver: it does the host's part and no more. Robolectric creates the manifest's
  * application, the driver launches the launcher activity, starts each activity that the app asks for,
  * then follows the steps file named by -Dsteps (one step a line):
- * open ROUTE_OR_URI | intent CLASS [key=value ...] | click ID_NAME_OR_TEXT | type ID_NAME TEXT | back | wait MS
+ * open ROUTE_OR_URI | intent CLASS [key=value ...] | click ID_NAME_OR_TEXT | longclick ID_NAME_OR_TEXT
+ * | type ID_NAME TEXT | back | wait MS
  * After each step it prints the visible screen and saves a PNG of it under target/screens/.
  * The app talks to the server stand-in: -Dserver=URL names a running one, else the runner starts one
  * in-process on a free loopback port; either way "dragon.server" is set before the app is created.
@@ -124,6 +125,15 @@ public class StartDriver {
                     target = (View) target.getParent();
                 }
                 target.performClick();
+                break;
+            case "longclick":
+                View pressed = find(arg);
+                while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                    pressed = (View) pressed.getParent();
+                }
+                if (pressed == null || !pressed.performLongClick()) {
+                    throw new AssertionError("no view to long-press: " + arg);
+                }
                 break;
             case "type":
                 String[] typed = arg.split("\\s+", 2);
