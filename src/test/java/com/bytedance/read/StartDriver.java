@@ -124,7 +124,10 @@ public class StartDriver {
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                target.performClick();
+                // A disabled view ignores the tap, as on a device.
+                if (target.isEnabled()) {
+                    target.performClick();
+                }
                 break;
             case "longclick":
                 View pressed = find(arg);
