@@ -1,5 +1,7 @@
 package com.bytedance.read.user;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,13 +11,19 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bytedance.read.R;
+import com.bytedance.read.base.DisposableRegistry;
+import com.bytedance.read.pages.mine.LoginActivity;
+
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import com.bytedance.read.base.DisposableRegistry;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.ReaderServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +88,47 @@ public class AccountTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * The next activity the app started of this type (others before it are passed over).
+     */
+    public static Intent nextStarted(Class<? extends Activity> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /**
+     * Logs in on the SMS page that LoginActivity shows (one-key login is unavailable) and closes it.
+     */
+    public static void smsLogin(Intent loginIntent, String phone) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
+        ((EditText) login.get().findViewById(R.id.login_phone)).setText(phone);
+        login.get().findViewById(R.id.login_send_code).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getString(R.string.login_code_sent).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ((EditText) login.get().findViewById(R.id.login_code)).setText("1234");
+        final LoginActivity page = login.get();
+        page.findViewById(R.id.login_button).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.isFinishing();
+            }
+        });
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        login.pause().stop().destroy();
     }
 
     /**
