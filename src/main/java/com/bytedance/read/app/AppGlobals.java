@@ -37,6 +37,11 @@ public class AppGlobals {
      * Throws IllegalStateException before init.
      */
     @NonNull
+    /** Another name of getApplication. */
+    public static Application getContext() {
+        return getApplication();
+    }
+
     public static synchronized Application getApplication() {
         if (application == null) {
             throw new IllegalStateException(" App has not been initialized !");
