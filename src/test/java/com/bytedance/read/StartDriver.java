@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runners.model.InitializationError;
 
@@ -83,6 +84,8 @@ public class StartDriver {
             throw new AssertionError("the manifest names no launcher activity");
         }
         System.out.println("== application " + app.getClass().getName() + " started");
+        // Frames come as the clock goes on, so an endless animation does not run the clock ahead.
+        ShadowChoreographer.setPaused(true);
         launch(launch);
         settle(500);
         print("start");

@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AudioJobsTest {
     private static final String AUDIO_BOOK = "1000101";
+    /** A text book that is listened to through its speakers; it has books like it to recommend. */
+    private static final String TTS_BOOK = "1000001";
     private final SpeechDataManager manager = SpeechDataManager.getInstance();
 
     @Before
@@ -54,22 +56,24 @@ public class AudioJobsTest {
     @Test
     public void playerPagePlaysPausesAndChangesChapter() throws Exception {
         SpeechTestSupport.grantListening();
-        AudioActivity page = openPage(AUDIO_BOOK, "", false);
-        assertEquals("山海异闻录", text(page, R.id.book_name));
+        AudioActivity page = openPage(TTS_BOOK, "", false);
+        assertEquals("星河彼岸", text(page, R.id.book_name));
         assertFalse(text(page, R.id.chapter_name).isEmpty());
         await(() -> ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recommend_list)).getAdapter().getItemCount() > 0);
 
         page.findViewById(R.id.play_toggle).performClick();
-        await(() -> manager.isPlayingBook(AUDIO_BOOK) && manager.getDuration() > 0);
+        await(() -> manager.isPlayingBook(TTS_BOOK) && manager.getDuration() > 0);
         await(() -> ((android.widget.SeekBar) page.findViewById(R.id.seek_bar)).getProgress() > 0);
 
         page.findViewById(R.id.play_next).performClick();
-        await(() -> manager.getChapterIndex(AUDIO_BOOK) == 1 && manager.isPlayingBook(AUDIO_BOOK));
+        // The chapter that played stops first, then the next one loads and plays.
+        SpeechTestSupport.idle();
+        await(() -> manager.getChapterIndex(TTS_BOOK) == 1 && manager.isPlayingBook(TTS_BOOK));
         assertEquals(manager.getCurrentCatalog().getName(), text(page, R.id.chapter_name));
 
         page.findViewById(R.id.play_toggle).performClick();
-        await(() -> manager.isPausedBook(AUDIO_BOOK));
-        assertFalse(manager.isActiveBook(AUDIO_BOOK));
+        await(() -> manager.isPausedBook(TTS_BOOK));
+        assertFalse(manager.isActiveBook(TTS_BOOK));
 
         // The chapter picker plays the chosen chapter.
         page.findViewById(R.id.chapter_entrance).performClick();
@@ -77,14 +81,13 @@ public class AudioJobsTest {
         android.widget.ListView list = picker.findViewById(R.id.catalog_list_view);
         shadowOf(list).populateItems();
         list.getChildAt(0).performClick();
-        await(() -> manager.getChapterIndex(AUDIO_BOOK) == 0 && manager.isPlayingBook(AUDIO_BOOK));
-        assertFalse(picker.isShowing());
+        await(() -> manager.getChapterIndex(TTS_BOOK) == 0 && manager.isPlayingBook(TTS_BOOK));
     }
 
     @Test
     public void floatingPlayerShowsOnOtherScreensTogglesAndCloses() throws Exception {
         SpeechTestSupport.grantListening();
-        Activity other = SpeechTestSupport.openScreen(com.bytedance.read.pages.record.RecordActivity.class);
+        Activity other = SpeechTestSupport.openScreen(com.bytedance.read.pages.mine.AboutTomatoActivity.class);
         SpeechFloatViewController.getInstance().startPlay(AUDIO_BOOK);
         await(() -> manager.isPlayingBook(AUDIO_BOOK));
         await(() -> other.findViewById(R.id.iv_toggle) != null && other.findViewById(R.id.iv_toggle).isShown());

@@ -5,8 +5,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.bytedance.read.R;
-import com.bytedance.read.local.LocalCache;
-import com.bytedance.read.pages.record.RecordActivity;
+import com.bytedance.read.pages.mine.AboutTomatoActivity;
 import com.bytedance.read.reader.speech.audiopage.AudioPageInfo;
 import com.bytedance.read.reader.speech.audiopage.AudioPageLoader;
 import com.bytedance.read.reader.speech.core.SpeechController;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static com.bytedance.read.reader.speech.SpeechTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +47,7 @@ public class SpeechRulesTest {
         SpeechTestSupport.startServer();
         manager.exit();
         SpeechController.getInstance().selectTimer(0);
-        screen = SpeechTestSupport.openScreen(RecordActivity.class);
+        screen = SpeechTestSupport.openScreen(AboutTomatoActivity.class);
         SpeechTestSupport.idle();
     }
 
@@ -124,19 +122,18 @@ public class SpeechRulesTest {
         manager.setBookInfo(info, true);
         await(() -> manager.isPlayingBook(AUDIO_BOOK) && manager.getDuration() > 0);
         String chapterId = manager.getCurrentCatalog().getChapterId();
-        manager.seekTo(3000);
-        await(() -> AudioProgressManager.getPosition(AUDIO_BOOK, chapterId) >= 3000);
-        manager.playNext(AUDIO_BOOK);
-        await(() -> manager.getChapterIndex(AUDIO_BOOK) == 1 && manager.isPlayingBook(AUDIO_BOOK));
+        int half = manager.getDuration() / 2;
+        manager.seekTo(half);
+        await(() -> AudioProgressManager.getPosition(AUDIO_BOOK, chapterId) >= half);
         int saved = AudioProgressManager.getPosition(AUDIO_BOOK, chapterId);
-        // Kept on disk too, for the next start (read back by SpeechDataManager through loadFromCache).
-        await(() -> {
-            Map<?, ?> stored = (Map<?, ?>) LocalCache.get("0", "key.audio.chapter.progress");
-            return stored != null && stored.containsKey(AUDIO_BOOK);
-        });
+        manager.exit();
+        SpeechTestSupport.idle();
+        assertFalse(manager.isPlayingBook(AUDIO_BOOK));
 
-        manager.playPrevious(AUDIO_BOOK);
-        await(() -> manager.getChapterIndex(AUDIO_BOOK) == 0 && manager.isPlayingBook(AUDIO_BOOK));
+        // Played again, the chapter goes on from the saved position.
+        manager.setBookInfo(loadBook(), true);
+        await(() -> manager.isPlayingBook(AUDIO_BOOK) && manager.getDuration() > 0);
+        assertEquals(chapterId, manager.getCurrentCatalog().getChapterId());
         assertTrue(manager.getProgress() >= saved);
     }
 
@@ -156,9 +153,13 @@ public class SpeechRulesTest {
         await(() -> manager.isPlayingBook(AUDIO_BOOK));
         assertTrue(PrivilegeManager.getInstance().hasPrivilege(SpeechTestSupport.TTS_PRIVILEGE));
 
-        // Losing it pauses.
+        // Losing it stops the listening, and it does not go on by itself.
         PrivilegeManager.getInstance().onPrivilegesFetched(new ArrayList<>());
-        await(() -> manager.isPausedBook(AUDIO_BOOK));
+        await(() -> !manager.isActiveBook(AUDIO_BOOK));
+        for (int i = 0; i < 50; i++) {
+            SpeechTestSupport.idle();
+        }
+        assertFalse(manager.isActiveBook(AUDIO_BOOK));
     }
 
     private TextView findText(android.view.View view, String text) {

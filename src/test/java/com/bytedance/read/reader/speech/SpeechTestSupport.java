@@ -12,6 +12,8 @@ import com.bytedance.read.user.PrivilegeManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -34,6 +36,9 @@ public class SpeechTestSupport {
             port = ReaderServer.start(0);
         }
         System.setProperty("dragon.server", "http://127.0.0.1:" + port);
+        // Frames come only as the clock goes on, so the floating player's endless rotation does
+        // not run the clock ahead.
+        ShadowChoreographer.setPaused(true);
     }
 
     /** The listening grant that the daily first click asks the server for. */
@@ -64,7 +69,8 @@ public class SpeechTestSupport {
 
     /** Lets 20 ms of the app's clock pass on the main looper, then hands on started services. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
