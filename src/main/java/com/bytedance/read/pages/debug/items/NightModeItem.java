@@ -11,6 +11,7 @@ public class NightModeItem extends DebugItem{
         super(activity);
         title = "夜间模式弹窗";
         type = 2;
+        checked = DebugSettings.getInstance().isDarkDialog();
         checkedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
