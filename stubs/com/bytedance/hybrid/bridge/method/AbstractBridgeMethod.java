@@ -4,6 +4,8 @@ package com.bytedance.hybrid.bridge.method;
 
 import com.bytedance.hybrid.bridge.context.BridgeContext;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import org.json.JSONObject;
 
@@ -13,7 +15,15 @@ import java.lang.reflect.Type;
 import io.reactivex.Single;
 
 public abstract class AbstractBridgeMethod<R, P> {
-    private static final Gson GSON = new Gson();
+    /** JSON objects among the params (a JSONObject field) are kept as org.json objects. */
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(JSONObject.class,
+            (JsonDeserializer<JSONObject>) (json, t, c) -> {
+                try {
+                    return new JSONObject(json.toString());
+                } catch (org.json.JSONException e) {
+                    throw new com.google.gson.JsonParseException(e);
+                }
+            }).create();
 
     protected abstract Single<R> process(BridgeContext context, P params);
 

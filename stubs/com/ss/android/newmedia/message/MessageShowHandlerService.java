@@ -55,6 +55,8 @@ public abstract class MessageShowHandlerService extends Service {
 
     public Notification a(Notification.Builder builder, Context context,
                           com.ss.android.newmedia.message.a message, Bitmap image) {
+        builder.setContentTitle(message.c).setContentText(message.d);
+        if (image != null) builder.setLargeIcon(image);
         return builder.build();
     }
 }
