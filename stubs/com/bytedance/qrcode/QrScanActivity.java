@@ -54,7 +54,7 @@ public class QrScanActivity extends Activity {
 
     /** Decodes one frame with the scanner's own decoder, as a camera frame is decoded. */
     public boolean decode(LuminanceSource frame) {
-        Decoder decoder = new DefaultDecoderFactory().createDecoder(null);
+        Decoder decoder = new DefaultDecoderFactory().createDecoder(new java.util.HashMap<com.google.zxing.DecodeHintType, Object>());
         Result result = decoder.decode(frame);
         if (result != null) callback.barcodeResult(new BarcodeResult(result, null));
         return result != null;

@@ -34,7 +34,14 @@ public class DebugAdapter extends RecyclerView.Adapter<DebugAdapter.Holder> {
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         DebugItem item = items.get(position);
         holder.title.setText(item.title);
-        holder.itemView.setOnClickListener(item.clickListener);
+        final CompoundButton switchView = holder.switchView;
+        // A tap on a switch row flips its switch.
+        holder.itemView.setOnClickListener(item.type == 2 && item.clickListener == null ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchView.toggle();
+            }
+        } : item.clickListener);
         holder.switchView.setOnCheckedChangeListener(null);
         holder.switchView.setVisibility(item.type == 2 ? View.VISIBLE : View.GONE);
         if (item.type == 2) {
