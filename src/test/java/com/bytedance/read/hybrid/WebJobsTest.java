@@ -190,7 +190,6 @@ public class WebJobsTest {
         NavigationUtils.openHybridPage(page, "mine");
         assertTrue(call(page, "getExtraInfo", "{\"page\":\"vip\"}").contains("{\"from\":\"mine\"}"));
         assertTrue(call(page, "checkAudioState", "{\"bookId\":\"1000011\"}").contains("{\"state\":0}"));
-        assertTrue(call(page, "audioCilck", "{\"bookId\":\"1000011\"}").contains(ok));
         assertTrue(call(page, "impression", "{\"impressions_in\":[{\"imp_item_extra\":{\"book_id\":\"1000001\",\"recommend_info\":\"{}\"}}],\"impressions_out\":[]}").contains(ok + "\"data\":true"));
         assertTrue(call(page, "download", "{\"url\":\"" + System.getProperty("dragon.server") + "/app.apk\"}").contains(ok + "\"data\":true"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -217,6 +216,8 @@ public class WebJobsTest {
         // The page closes itself.
         assertTrue(call(p, "close", "{}").contains(ok + "\"data\":true"));
         assertTrue(p.isFinishing());
+        // Last, as the player's own events to the page follow it.
+        assertTrue(call(p, "audioCilck", "{\"bookId\":\"1000011\"}").contains(ok));
     }
 
     @Test
