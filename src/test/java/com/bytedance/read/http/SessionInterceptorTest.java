@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.bytedance.news.common.settings.SettingsManager;
 import com.bytedance.news.common.settings.api.c;
 import com.bytedance.read.base.ssconfig.settings.interfaces.IModuleEnableConfig;
+import com.bytedance.read.user.AccountManager;
 import com.bytedance.retrofit2.client.Header;
 
 import org.json.JSONObject;
@@ -27,9 +28,13 @@ public class SessionInterceptorTest {
     @Test
     public void serverLoginOnALoggedOutClientClearsTheSessionOnlyWhenTheCheckIsOn() throws Exception {
         SessionInterceptor interceptor = new SessionInterceptor();
+        // The account starts logged out, which clears the token once; the stale one comes after.
+        AccountManager.getInstance();
         tokens().edit().putString("X-Tt-Token", "stale").commit();
 
-        // No settings yet: the check is off and the token stays.
+        // With the check off the token stays.
+        SettingsManager.obtain(IModuleEnableConfig.class).updateSettings(new c(new JSONObject()
+                .put("module_enable_config", new JSONObject().put("session_expire_enable", false)), "t0"));
         InterceptorTestChain chain = new InterceptorTestChain("https://ic.service.example/a", new Header("X-Tt-Agw-Login", "1"));
         interceptor.intercept(chain);
         assertEquals("gender", chain.proceeded.getHeaders().get(0).getName());
