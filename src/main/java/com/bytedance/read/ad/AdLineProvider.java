@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Lines at a chapter's end: the chapter-end ad, the rewarded-video entry and the VIP prompt. The ad
- * SDK is not part of this build, so no ad line is ever available.
+ * SDK stand-in answers no ad, so no ad line is available; the entry and the prompt are the app's own.
  */
 public class AdLineProvider implements Recyclable {
 
@@ -41,11 +41,11 @@ public class AdLineProvider implements Recyclable {
     }
 
     public Line getInspireLine(String chapterId, String pageKey, String bookId) {
-        return null;
+        return new ButtonLine(activity, chapterId, pageKey, bookId);
     }
 
     public Line getUserLine(String chapterId, String pageKey, String bookId) {
-        return null;
+        return new BuyVipEntranceLine(activity, chapterId, pageKey, bookId);
     }
 
     @Override
