@@ -233,6 +233,15 @@ public class InspireManager {
         }
         if(StringUtils.isEmpty(tempAdUnitId)){
             Logger.info("settings获取的穿山甲广告位id位空");
+            // A show with no slot id answers nothing: fall to the next source or end as failed.
+            if (showImmediately) {
+                if (hasNextAd()) {
+                    showNextAd(activity, from);
+                } else {
+                    dismissLoadingDialog();
+                    showLoadFailToast();
+                }
+            }
             return;
         }
         if(!enable){
