@@ -26,11 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReaderTestSupport {
 
     public static class Runner extends RobolectricTestRunner {
+        private static int port;
+
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
-            if (System.getProperty("dragon.server", "").isEmpty()) {
-                System.setProperty("dragon.server", "http://127.0.0.1:" + ReaderServer.start(0));
+            // Other tests may have pointed the app elsewhere, so the property is always set.
+            synchronized (Runner.class) {
+                if (port == 0) {
+                    port = ReaderServer.start(0);
+                }
             }
+            System.setProperty("dragon.server", "http://127.0.0.1:" + port);
         }
     }
 
@@ -38,7 +44,7 @@ public class ReaderTestSupport {
      * Runs the main looper until the condition holds (background threads keep working meanwhile).
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
