@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -37,6 +38,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(ReaderTestSupport.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderJobsTest {
 
     private static ReaderActivity open(String bookId, String chapterId) throws Exception {
