@@ -55,8 +55,9 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         CashierTestAccess.answer(104);
+        AccountTestSupport.reset();
     }
 
     private MainFragmentActivity openMain() {

@@ -44,8 +44,9 @@ public class AccountRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         CashierTestAccess.answer(104);
+        AccountTestSupport.reset();
     }
 
     private static PrivilegeInfoModel privilege(String id, long leftTime) {

@@ -52,7 +52,8 @@ public class AccountTestSupport {
 
     /**
      * Robolectric keeps static fields from one test to the next while each test gets a new
-     * application: the account singletons and the sign-in stand-in's context start over.
+     * application: the account singletons and the sign-in stand-in's context start over, before
+     * each account test and after it, so no later test meets a stale account.
      */
     public static void reset() throws Exception {
         Field pm = PrivilegeManager.class.getDeclaredField("instance");
@@ -66,6 +67,7 @@ public class AccountTestSupport {
                 {"com.bytedance.read.pay.PayManager", "instance"},
                 {"com.bytedance.read.pages.mine.login.UserDataSyncManager", "instance"},
                 {"com.ss.android.account.token.TokenManager", "appContext"},
+                {"com.bytedance.read.widget.dialog.DialogQueue", "instance"},
         };
         for (String[] cf : fields) {
             Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
