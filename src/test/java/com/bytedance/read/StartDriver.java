@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runners.model.InitializationError;
 
@@ -47,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's driver: it does the host's part and no more. Robolectric creates the manifest's
  * application, the driver launches the launcher activity, starts each activity that the app asks for,
  * then follows the steps file named by -Dsteps (one step a line):
- * open ROUTE_OR_URI | intent CLASS [key=value ...] | click ID_NAME_OR_TEXT | type ID_NAME TEXT | back | wait MS
+ * open ROUTE_OR_URI | intent CLASS [key=value ...] | click ID_NAME_OR_TEXT | longclick ID_NAME_OR_TEXT
+ * | type ID_NAME TEXT | back | wait MS
  * After each step it prints the visible screen and saves a PNG of it under target/screens/.
  * The app talks to the server stand-in: -Dserver=URL names a running one, else the runner starts one
  * in-process on a free loopback port; either way "dragon.server" is set before the app is created.
@@ -83,6 +85,8 @@ public class StartDriver {
             throw new AssertionError("the manifest names no launcher activity");
         }
         System.out.println("== application " + app.getClass().getName() + " started");
+        // Frames come as the clock goes on, so an endless animation does not run the clock ahead.
+        ShadowChoreographer.setPaused(true);
         launch(launch);
         settle(500);
         print("start");
@@ -128,7 +132,19 @@ public class StartDriver {
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                target.performClick();
+                // A disabled view ignores the tap, as on a device.
+                if (target.isEnabled()) {
+                    target.performClick();
+                }
+                break;
+            case "longclick":
+                View pressed = find(arg);
+                while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                    pressed = (View) pressed.getParent();
+                }
+                if (pressed == null || !pressed.performLongClick()) {
+                    throw new AssertionError("no view to long-press: " + arg);
+                }
                 break;
             case "type":
                 String[] typed = arg.split("\\s+", 2);
