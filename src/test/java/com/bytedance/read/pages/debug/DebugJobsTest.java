@@ -163,6 +163,33 @@ public class DebugJobsTest {
     }
 
     @Test
+    public void queueScreenShowsEachDialogAfterItsDelay() {
+        DebugActivity page = openFromMineTab();
+        row(page, "弹窗管理器").performClick();
+        Activity queue = Robolectric.buildActivity(com.bytedance.read.pages.debug.queuedialog.QueueDialogActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        queue.findViewById(R.id.common_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2900));
+        assertTrue(ShadowDialog.getLatestDialog() == null || findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出确认") == null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出确认"));
+        queue.findViewById(R.id.cancel_queue_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown |= d.isShowing() && findText(d.getWindow().getDecorView(), "取消排队") != null;
+        }
+        assertTrue(shown);
+        // The dialog queue is process-wide: empty it for the other tests.
+        for (int i = 0; i < 5; i++) {
+            for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (d.isShowing()) d.dismiss();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void newUserModeAsksFirstAndCancelPutsTheSwitchBack() {
         DebugActivity page = openFromMineTab();
         boolean mode = AppLog.getInstance(page).isNewUserMode();
