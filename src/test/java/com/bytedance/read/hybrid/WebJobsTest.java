@@ -25,6 +25,8 @@ import com.bytedance.read.util.NavigationUtils;
 import com.bytedance.read.widget.titlebar.TitleBar;
 import com.bytedance.router.RouteNavigator;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -56,6 +58,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(WebJobsTest.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WebJobsTest {
+
+    /** The dialog queue is process-wide: each test starts and leaves it empty. */
+    @Before
+    @After
+    public void emptyDialogQueue() {
+        com.bytedance.read.widget.dialog.DialogQueue queue = com.bytedance.read.widget.dialog.DialogQueue.getInstance();
+        while (!queue.isQueueEmpty()) {
+            queue.showNext();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
@@ -224,6 +237,7 @@ public class WebJobsTest {
     public void deepLinkStartsMainFirstThenOpensItsRoute() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dragon1967://bookDetail?bookId=1000001"));
         link.setClass(RuntimeEnvironment.getApplication(), AppSdkActivity.class);
+        boolean mainRunning = com.bytedance.read.app.AppGlobals.isMainActivityCreated();
         ActivityController<AppSdkActivity> c = Robolectric.buildActivity(AppSdkActivity.class, link).setup();
         assertTrue(c.get().isFinishing());
         List<String> started = new ArrayList<>();
@@ -231,10 +245,10 @@ public class WebJobsTest {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             started.add(next.getComponent().getClassName() + " " + next.getStringExtra("bookId"));
         }
-        // Newest first: the detail page over the launcher's splash.
-        assertEquals(2, started.size());
+        // Newest first: the detail page, over the launcher's splash when the main screen wasn't running.
+        assertEquals(mainRunning ? 1 : 2, started.size());
         assertEquals("com.bytedance.read.pages.detail.BookDetailActivity 1000001", started.get(0));
-        assertTrue(started.get(1), started.get(1).startsWith("com.bytedance.read.pages.splash.SplashActivity"));
+        assertTrue(mainRunning || started.get(1).startsWith("com.bytedance.read.pages.splash.SplashActivity"));
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ss.android.common.applog.AppLog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(WebJobsTest.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DebugJobsTest {
+
+    /** The dialog queue is process-wide: each test starts and leaves it empty. */
+    @Before
+    @After
+    public void emptyDialogQueue() {
+        com.bytedance.read.widget.dialog.DialogQueue queue = com.bytedance.read.widget.dialog.DialogQueue.getInstance();
+        while (!queue.isQueueEmpty()) {
+            queue.showNext();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The debug page, opened from the mine tab's debug row. */
     private static DebugActivity openFromMineTab() {
