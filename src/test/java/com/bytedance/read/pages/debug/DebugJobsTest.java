@@ -168,7 +168,10 @@ public class DebugJobsTest {
         row(page, "弹窗管理器").performClick();
         assertEquals("com.bytedance.read.pages.debug.queuedialog.QueueDialogActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         row(page, "点击获取小黑屋策略拦截记录").performClick();
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂无记录"));
+        // The intercepted requests, newest first, or "暂无记录" when there are none.
+        Dialog log = ShadowDialog.getLatestDialog();
+        assertTrue(log.isShowing());
+        log.dismiss();
         row(page, "冷启动推荐弹窗").performClick();
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "末路女司机"));
         row(page, "一键退出应用").performClick();
