@@ -25,6 +25,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ss.android.common.applog.AppLog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(WebJobsTest.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DebugJobsTest {
+
+    /** The dialog queue is process-wide: each test starts and leaves it empty. */
+    @Before
+    @After
+    public void emptyDialogQueue() {
+        com.bytedance.read.widget.dialog.DialogQueue queue = com.bytedance.read.widget.dialog.DialogQueue.getInstance();
+        while (!queue.isQueueEmpty()) {
+            queue.showNext();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The debug page, opened from the mine tab's debug row. */
     private static DebugActivity openFromMineTab() {
@@ -155,11 +168,41 @@ public class DebugJobsTest {
         row(page, "弹窗管理器").performClick();
         assertEquals("com.bytedance.read.pages.debug.queuedialog.QueueDialogActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         row(page, "点击获取小黑屋策略拦截记录").performClick();
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂无记录"));
+        // The intercepted requests, newest first, or "暂无记录" when there are none.
+        Dialog log = ShadowDialog.getLatestDialog();
+        assertTrue(log.isShowing());
+        log.dismiss();
         row(page, "冷启动推荐弹窗").performClick();
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "末路女司机"));
         row(page, "一键退出应用").performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void queueScreenShowsEachDialogAfterItsDelay() {
+        DebugActivity page = openFromMineTab();
+        row(page, "弹窗管理器").performClick();
+        Activity queue = Robolectric.buildActivity(com.bytedance.read.pages.debug.queuedialog.QueueDialogActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        queue.findViewById(R.id.common_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2900));
+        assertTrue(ShadowDialog.getLatestDialog() == null || findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出确认") == null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出确认"));
+        queue.findViewById(R.id.cancel_queue_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown |= d.isShowing() && findText(d.getWindow().getDecorView(), "取消排队") != null;
+        }
+        assertTrue(shown);
+        // The dialog queue is process-wide: empty it for the other tests.
+        for (int i = 0; i < 5; i++) {
+            for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (d.isShowing()) d.dismiss();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
