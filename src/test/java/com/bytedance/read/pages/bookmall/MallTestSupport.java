@@ -19,9 +19,6 @@ public class MallTestSupport {
             port = ReaderServer.start(0);
         }
         System.setProperty("dragon.server", "http://127.0.0.1:" + port);
-        // The app's access control counts requests per path in windows of its settings' seconds,
-        // across tests; a fresh window for each test.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     /**
