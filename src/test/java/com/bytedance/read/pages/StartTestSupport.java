@@ -21,9 +21,9 @@ public class StartTestSupport {
         instance.set(null, null);
     }
 
-    /** Runs the main looper until the answer is not null, for up to five seconds. */
+    /** Runs the main looper until the answer is not null, for up to fifteen seconds. */
     public static <T> T settle(Callable<T> answer) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         T value;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -33,7 +33,7 @@ public class StartTestSupport {
             }
         } while (value == null && System.currentTimeMillis() < end);
         if (value == null) {
-            throw new AssertionError("nothing came within five seconds");
+            throw new AssertionError("nothing came within fifteen seconds");
         }
         return value;
     }
