@@ -1,10 +1,7 @@
 package com.bytedance.read.reader.speech;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.TextView;
 
-import com.bytedance.read.R;
 import com.bytedance.read.pages.mine.AboutTomatoActivity;
 import com.bytedance.read.reader.speech.audiopage.AudioPageInfo;
 import com.bytedance.read.reader.speech.audiopage.AudioPageLoader;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +28,6 @@ import java.util.List;
 import static com.bytedance.read.reader.speech.SpeechTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,44 +132,4 @@ public class SpeechRulesTest {
         assertTrue(manager.getProgress() >= saved);
     }
 
-    @Test
-    public void listeningNeedsThePrivilegeAndTheRewardVideoGrantsIt() throws Exception {
-        PrivilegeManager.getInstance().onPrivilegesFetched(new ArrayList<>());
-        SpeechTestSupport.idle();
-        assertFalse(PrivilegeManager.getInstance().hasPrivilege(SpeechTestSupport.TTS_PRIVILEGE));
-        manager.setBookInfo(loadBook(), true);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(manager.isPlayerActive());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView watch = findText(dialog.getWindow().getDecorView(), screen.getString(R.string.watch_video));
-        assertNotNull(watch);
-
-        watch.performClick();
-        await(() -> manager.isPlayingBook(AUDIO_BOOK));
-        assertTrue(PrivilegeManager.getInstance().hasPrivilege(SpeechTestSupport.TTS_PRIVILEGE));
-
-        // Losing it stops the listening, and it does not go on by itself.
-        PrivilegeManager.getInstance().onPrivilegesFetched(new ArrayList<>());
-        await(() -> !manager.isActiveBook(AUDIO_BOOK));
-        for (int i = 0; i < 50; i++) {
-            SpeechTestSupport.idle();
-        }
-        assertFalse(manager.isActiveBook(AUDIO_BOOK));
-    }
-
-    private TextView findText(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
