@@ -9,6 +9,7 @@ import com.bytedance.read.R;
 import com.bytedance.read.reader.speech.core.SpeechDataManager;
 import com.bytedance.read.reader.speech.floatview.SpeechFloatViewController;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class AudioJobsTest {
     /** A text book that is listened to through its speakers; it has books like it to recommend. */
     private static final String TTS_BOOK = "1000001";
     private final SpeechDataManager manager = SpeechDataManager.getInstance();
+
+    @After
+    public void tearDown() {
+        SpeechTestSupport.finish();
+    }
 
     @Before
     public void setUp() {
@@ -68,7 +74,7 @@ public class AudioJobsTest {
         page.findViewById(R.id.play_next).performClick();
         // The chapter that played stops first, then the next one loads and plays.
         SpeechTestSupport.idle();
-        await(() -> manager.getChapterIndex(TTS_BOOK) == 1 && manager.isPlayingBook(TTS_BOOK));
+        await(() -> manager.getChapterIndex(TTS_BOOK) == 1 && manager.isPlayingBook(TTS_BOOK) && manager.getDuration() > 0);
         assertEquals(manager.getCurrentCatalog().getName(), text(page, R.id.chapter_name));
 
         page.findViewById(R.id.play_toggle).performClick();

@@ -5,6 +5,7 @@ import com.bytedance.read.reader.speech.core.SpeechData;
 import com.bytedance.read.reader.speech.core.SpeechDataManager;
 import com.bytedance.read.user.PrivilegeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertFalse;
 public class SpeechPrivilegeTest {
     private static final String AUDIO_BOOK = "1000101";
     private final SpeechDataManager manager = SpeechDataManager.getInstance();
+
+    @After
+    public void tearDown() {
+        SpeechTestSupport.finish();
+    }
 
     @Before
     public void setUp() {

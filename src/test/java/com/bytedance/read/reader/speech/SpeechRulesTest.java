@@ -13,6 +13,7 @@ import com.bytedance.read.reader.speech.core.SpeechPlayerFactory;
 import com.bytedance.read.reader.speech.core.progress.AudioProgressManager;
 import com.bytedance.read.user.PrivilegeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SpeechRulesTest {
     private static final String AUDIO_BOOK = "1000101";
     private final SpeechDataManager manager = SpeechDataManager.getInstance();
     private Activity screen;
+
+    @After
+    public void tearDown() {
+        SpeechTestSupport.finish();
+    }
 
     @Before
     public void setUp() throws Exception {

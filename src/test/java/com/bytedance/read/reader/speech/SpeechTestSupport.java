@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SpeechTestSupport {
     public static final String TTS_PRIVILEGE = "6703327493505422087";
     private static int port;
+    private static int runs;
     private static SpeechService service;
 
     public static synchronized void startServer() {
@@ -39,6 +40,9 @@ public class SpeechTestSupport {
         // Frames come only as the clock goes on, so the floating player's endless rotation does
         // not run the clock ahead.
         ShadowChoreographer.setPaused(true);
+        // The app's request-rate windows are static and outlive a test while the clock starts
+        // anew each test: move the clock past the windows of earlier tests.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
     }
 
     /** The listening grant that the daily first click asks the server for. */
@@ -52,6 +56,11 @@ public class SpeechTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(cls).create();
         SpeechFloatViewController.getInstance().attach(controller.get());
         return controller.start().resume().visible().get();
+    }
+
+    /** Gives other tests the frames as they were. */
+    public static void finish() {
+        ShadowChoreographer.setPaused(false);
     }
 
     /** Runs the main looper and the started services until the condition holds. */
