@@ -1,5 +1,5 @@
 // Stand-in server side of the app's chapter crypt (reader/crypt/CryptKeyManager and CryptUtils);
-// the scheme is written down in CRYPT_SCHEME.md: AES/CBC/PKCS5Padding, key = SHA-256 of the key string,
+// the same scheme: AES/CBC/PKCS5Padding, key = SHA-256 of the key string,
 // blob = Base64(iv16 || ciphertext).
 package standin.server;
 
