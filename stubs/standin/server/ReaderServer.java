@@ -567,20 +567,21 @@ public final class ReaderServer {
     private Object readEnd(Req r) throws ApiError {
         Library.Book from = book(first(r.str("book_id"), r.q("book_id")));
         long nowSec = now();
-        int count = (int) Math.max(1, r.num("min_books", 3));
-        double minScore = r.num("min_score", 0);
+        String chapterId = first(r.str("item_id"), r.q("item_id"));
+        if (chapterId != null && chapter(chapterId).book != from) {
+            throw new ApiError(100010, "chapter " + chapterId + " is not in book " + from.id);
+        }
+        long freeSeconds = r.num("book_free_time", 0);
         if (r.user.leftSeconds(READ_END, nowSec) <= 0 || r.user.readEndBookIds.isEmpty()) {
             r.user.readEndBookIds.clear();
-            for (Library.Book b : lib.similar(from, 0, lib.books.size())) {
-                if (b.score >= minScore && r.user.readEndBookIds.size() < count) {
-                    r.user.readEndBookIds.add(b.id);
-                }
+            for (Library.Book b : lib.similar(from, 0, lib.data.get("read_end_books").getAsInt())) {
+                r.user.readEndBookIds.add(b.id);
             }
             if (r.user.readEndBookIds.isEmpty()) {
                 throw new ApiError(100010, "no read-end books");
             }
-            // Reaching a book's end opens the read-end books for a while.
-            r.user.grant(READ_END, lib.data.get("read_end_free_seconds").getAsLong(), 3, nowSec);
+            // Reaching a book's end opens the read-end books for the time asked, else the default.
+            r.user.grant(READ_END, freeSeconds > 0 ? freeSeconds : lib.data.get("read_end_free_seconds").getAsLong(), 3, nowSec);
         }
         List<Library.Book> list = new ArrayList<>();
         for (String id : r.user.readEndBookIds) {
@@ -1125,7 +1126,7 @@ public final class ReaderServer {
 
     // ---------------------------------------------------------------- static files
 
-    /** Covers, banners, icons and avatars are plain coloured PNGs; chapter audio is a generated WAV. */
+    /** Covers, banners, icons and avatars are plain coloured PNGs; chapter audio is a generated WAV; an ad's app is a few bytes. */
     private void serveStatic(HttpExchange ex, Req r) throws IOException {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
         if (r.path.startsWith("/reading/static/audio/") && name.endsWith(".wav")) {
@@ -1136,6 +1137,12 @@ public final class ReaderServer {
             }
             ex.getResponseHeaders().set("Content-Type", "audio/wav");
             sendBytes(ex, 200, wav(c));
+            return;
+        }
+        if (name.endsWith(".apk")) {
+            // A dark ad's advertised app: a few bytes that stand for its package.
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            sendBytes(ex, 200, ("stand-in app package " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
         boolean wide = r.path.startsWith("/reading/static/banner/");

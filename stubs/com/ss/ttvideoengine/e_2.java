@@ -293,8 +293,9 @@ public class e_2 {
 
     private void scheduleEnd() {
         main.removeCallbacks(endCheck);
-        long left = (long) ((durationMs - m()) / speed);
-        main.postDelayed(endCheck, Math.max(0, left));
+        // Rounded up: a check due in under a millisecond would come back before the clock moves.
+        long left = (long) Math.ceil((durationMs - m()) / speed);
+        main.postDelayed(endCheck, Math.max(1, left));
     }
 
     private void report(String event) {

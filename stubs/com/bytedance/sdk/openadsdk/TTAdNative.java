@@ -7,12 +7,20 @@ public interface TTAdNative {
 
     void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout);
 
+    void loadFeedAd(AdSlot slot, FeedAdListener listener);
+
     interface RewardVideoAdListener {
         void onError(int code, String message);
 
         void onRewardVideoCached();
 
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
+    }
+
+    interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(java.util.List<TTFeedAd> ads);
     }
 
     interface SplashAdListener {

@@ -1,5 +1,7 @@
 // Stand-in for the Pangle (CSJ) ad SDK entry. No ad service is reached: splash requests answer
-// "no ad" and a rewarded video reports that it was shown and watched to the end.
+// "no ad" and a rewarded video reports that it was shown and watched to the end. Feed requests
+// answer "no ad" too, unless the system property standin.ads is "fill": then each gets one plain
+// placeholder ad, so that the app's own ad lines can be seen.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -36,6 +38,31 @@ public final class TTAdSdk {
                 public void run() {
                     listener.onRewardVideoAdLoad(ad);
                     listener.onRewardVideoCached();
+                }
+            });
+        }
+
+        @Override
+        public void loadFeedAd(AdSlot slot, final FeedAdListener listener) {
+            final boolean fill = "fill".equals(System.getProperty("standin.ads"));
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!fill) {
+                        listener.onError(NO_AD, "no ad");
+                        return;
+                    }
+                    listener.onFeedAdLoad(java.util.Collections.<TTFeedAd>singletonList(new TTFeedAd() {
+                        @Override
+                        public String getTitle() {
+                            return "广告";
+                        }
+
+                        @Override
+                        public String getDescription() {
+                            return "占位广告";
+                        }
+                    }));
                 }
             });
         }

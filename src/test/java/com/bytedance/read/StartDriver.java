@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application, the driver launches the launcher activity, starts each activity that the app asks for,
  * then follows the steps file named by -Dsteps (one step a line):
  * open ROUTE_OR_URI | intent CLASS [key=value ...] | click ID_NAME_OR_TEXT | longclick ID_NAME_OR_TEXT
- * | type ID_NAME TEXT | back | wait MS
+ * | type ID_NAME TEXT | swipe ID_NAME left|right|up|down | back | wait MS | set PROPERTY=VALUE
  * After each step it prints the visible screen and saves a PNG of it under target/screens/.
  * The app talks to the server stand-in: -Dserver=URL names a running one, else the runner starts one
  * in-process on a free loopback port; either way "dragon.server" is set before the app is created.
@@ -154,6 +156,24 @@ public class StartDriver {
                 }
                 ((EditText) field).setText(typed.length > 1 ? typed[1] : "");
                 break;
+            case "swipe":
+                String[] swipe = arg.split("\\s+");
+                View surface = find(swipe[0]);
+                if (surface == null) {
+                    throw new AssertionError("no view to swipe: " + swipe[0]);
+                }
+                // A finger drawn across the middle of the view, half its width or height long.
+                float cx = surface.getWidth() / 2f, cy = surface.getHeight() / 2f;
+                float dx = "left".equals(swipe[1]) ? -cx / 2 : "right".equals(swipe[1]) ? cx / 2 : 0;
+                float dy = "up".equals(swipe[1]) ? -cy / 2 : "down".equals(swipe[1]) ? cy / 2 : 0;
+                long downTime = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, cx - dx, cy - dy, 0);
+                MotionEvent up = MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0);
+                surface.dispatchTouchEvent(down);
+                surface.dispatchTouchEvent(up);
+                down.recycle();
+                up.recycle();
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -161,6 +181,11 @@ public class StartDriver {
                 } else if (top() != null) {
                     top().onBackPressed();
                 }
+                break;
+            case "set":
+                // A system property that a stand-in reads, such as standin.ads=fill.
+                String[] property = arg.split("=", 2);
+                System.setProperty(property[0].trim(), property.length > 1 ? property[1].trim() : "");
                 break;
             case "wait":
                 settle(Long.parseLong(arg.trim()));

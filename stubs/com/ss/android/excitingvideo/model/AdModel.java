@@ -17,7 +17,7 @@ public class AdModel {
     }
 
     public String getTitle() {
-        return "";
+        return "激励视频 " + id;
     }
 
     public String getPackageName() {

@@ -23,12 +23,12 @@ import java.util.List;
 public class BookEndDataHelper {
     
     /**
-     * bookId and minScore must be whole-number strings: "4.5", empty or null makes Long.parseLong
-     * throw. That failure is passed to w.a instead of being thrown to the caller.
+     * bookId and chapterId must be whole-number strings: "4.5", empty or null makes Long.parseLong
+     * throw. That failure is passed to Single.error instead of being thrown to the caller.
      */
-    public Single<HttpResponse<InspiresBooksResp>> fetchInspireBooks(String bookId, long minBooks, String minScore) {
+    public Single<HttpResponse<InspiresBooksResp>> fetchInspireBooks(String bookId, long bookFreeTime, String chapterId) {
         try {
-            return ReaderCommonApiHolder.getReaderCommonApi().getInspiresBooks(new InspiresBooksReq(Long.parseLong(bookId), minBooks, Long.parseLong(minScore)));
+            return ReaderCommonApiHolder.getReaderCommonApi().getInspiresBooks(new InspiresBooksReq(Long.parseLong(bookId), bookFreeTime, Long.parseLong(chapterId)));
         } catch (Exception e) {
             e.printStackTrace();
             return Single.error(e);

@@ -16,6 +16,7 @@ import com.bytedance.read.reader.BookEndDataHelper;
 import com.bytedance.read.reader.ReaderActivity;
 import com.bytedance.read.reader.ReaderConfig;
 import com.bytedance.read.reader.ReaderTestSupport;
+import com.bytedance.read.reader.model.Line;
 import com.bytedance.read.user.AccountManager;
 import com.bytedance.read.user.PrivilegeManager;
 import com.ss.android.excitingvideo.DownloadStatusListener;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad jobs against the server stand-in and the ad stand-ins: the chapter-end rewarded video, the
+ * The ad jobs against the server stand-in and the ad stand-ins: the chapter-end ad and its rewarded video, the
  * read-end free books and the dark ad's landing page and download.
  */
 @RunWith(ReaderTestSupport.Runner.class)
@@ -61,21 +62,42 @@ public class AdJobsTest {
         });
         assertTrue(InspireManager.getInstance().canShowEntry(NO_AD, "1000003"));
         assertFalse(PrivilegeManager.getInstance().hasPrivilege(NO_AD));
-        // The chapter-end entry opens the rewarded video; the dark stand-in plays it to the end.
-        new AdLineProvider(activity, "1000003").getInspireLine("100000301", "1", "1000003").getView().performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PrivilegeManager.getInstance().hasPrivilege(NO_AD);
-            }
-        });
-        assertTrue(ReaderConfig.getInstance().shouldHideAd("1000003"));
-        assertFalse(InspireManager.getInstance().canShowEntry(NO_AD, "1000003"));
+        // The feed stand-in places an ad at the chapter's end; the ad's line comes from it.
+        System.setProperty("standin.ads", "fill");
+        final AdLineProvider provider = new AdLineProvider(activity, "1000003");
+        try {
+            provider.init();
+            final List<Line> adLines = new ArrayList<>();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    adLines.addAll(provider.fetchLines(1, 300));
+                    return !adLines.isEmpty();
+                }
+            });
+            assertTrue(adLines.get(0) instanceof LineViewWrapper);
+            // The chapter-end entry opens the rewarded video; the dark stand-in plays it to the end.
+            provider.getInspireLine("100000301", "1", "1000003").getView().performClick();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return PrivilegeManager.getInstance().hasPrivilege(NO_AD);
+                }
+            });
+            assertTrue(ReaderConfig.getInstance().shouldHideAd("1000003"));
+            assertFalse(InspireManager.getInstance().canShowEntry(NO_AD, "1000003"));
+            // Ads are hidden now: none is handed out, and none loaded for later.
+            provider.init();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(provider.fetchLines(1, 300).isEmpty());
+        } finally {
+            System.clearProperty("standin.ads");
+        }
     }
 
     @Test
     public void readEndBooksShowWithTheirCountdown() throws Exception {
-        assertTrue(new BookEndDataHelper().fetchInspireBooks("1000003", 3, "0").blockingGet().isSuccess());
+        assertTrue(new BookEndDataHelper().fetchInspireBooks("1000003", 259200, "100000303").blockingGet().isSuccess());
         AccountManager.getInstance().fetchUserInfo().blockingAwait();
         await(new Callable<Boolean>() {
             @Override

@@ -50,7 +50,7 @@ public class AdRulesTest {
     public void readEndBooksHideAdsAndTheEntry() throws Exception {
         openReader("1000003");
         assertTrue(InspireManager.getInstance().canShowEntry(NO_AD, "1000003"));
-        assertTrue(new BookEndDataHelper().fetchInspireBooks("1000003", 3, "0").blockingGet().isSuccess());
+        assertTrue(new BookEndDataHelper().fetchInspireBooks("1000003", 259200, "100000303").blockingGet().isSuccess());
         com.bytedance.read.user.AccountManager.getInstance().fetchUserInfo().blockingAwait();
         await(new Callable<Boolean>() {
             @Override

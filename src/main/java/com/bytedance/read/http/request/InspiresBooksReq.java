@@ -10,15 +10,17 @@ public class InspiresBooksReq {
     @SerializedName("book_id")
     public final long bookId;
 
-    @SerializedName("min_books")
-    public final long minBooks;
+    /** Seconds of free reading that the read-end books are asked for (the book-end config's). */
+    @SerializedName("book_free_time")
+    public final long bookFreeTime;
 
-    @SerializedName("min_score")
-    public final long minScore;
+    /** The chapter whose end was reached. */
+    @SerializedName("item_id")
+    public final long chapterId;
 
-    public InspiresBooksReq(long bookId, long minBooks, long minScore) {
+    public InspiresBooksReq(long bookId, long bookFreeTime, long chapterId) {
         this.bookId = bookId;
-        this.minBooks = minBooks;
-        this.minScore = minScore;
+        this.bookFreeTime = bookFreeTime;
+        this.chapterId = chapterId;
     }
 }

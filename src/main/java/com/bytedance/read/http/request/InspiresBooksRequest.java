@@ -3,7 +3,7 @@ package com.bytedance.read.http.request;
 /** Another name of InspiresBooksReq. */
 public class InspiresBooksRequest extends InspiresBooksReq {
 
-    public InspiresBooksRequest(long bookId, long minBooks, long minScore) {
-        super(bookId, minBooks, minScore);
+    public InspiresBooksRequest(long bookId, long bookFreeTime, long chapterId) {
+        super(bookId, bookFreeTime, chapterId);
     }
 }
