@@ -124,6 +124,14 @@ public class AdJobsTest {
         });
         assertTrue(ReaderConfig.getInstance().shouldHideAd(PrivilegeManager.getInstance()
                 .getInspiresBookPrivilege().getInspiresBookPrivilege().readEndBookIds.get(0)));
+        // The privilege's end: the page says the free reading is over.
+        PrivilegeManager.getInstance().onPrivilegesFetched(java.util.Collections.<com.bytedance.read.user.model.PrivilegeInfoModel>emptyList());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return left.getText().toString().equals(activity.getString(R.string.free_ad_finish));
+            }
+        });
     }
 
     @Test
