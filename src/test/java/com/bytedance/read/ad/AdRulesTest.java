@@ -3,23 +3,32 @@ package com.bytedance.read.ad;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.read.R;
+import com.bytedance.read.ad.exciting.video.inspire.InspireExtraModel;
 import com.bytedance.read.ad.exciting.video.inspire.InspireManager;
 import com.bytedance.read.base.ssconfig.ReaderConfigs;
 import com.bytedance.read.reader.BookEndDataHelper;
 import com.bytedance.read.reader.ReaderActivity;
 import com.bytedance.read.reader.ReaderConfig;
 import com.bytedance.read.reader.ReaderTestSupport;
+import com.bytedance.read.report.CurrentRecorder;
 import com.bytedance.read.user.PrivilegeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.bytedance.read.reader.ReaderTestSupport.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +86,50 @@ public class AdRulesTest {
         }
         assertFalse(PrivilegeManager.getInstance().hasPrivilege(NO_AD));
         assertTrue(InspireManager.getInstance().canShowEntry(NO_AD, "1000005"));
+    }
+
+    @Test
+    public void aSourceThatAnswersNothingFallsToTheNext() throws Exception {
+        ReaderActivity activity = openReader("1000006");
+        InspireManager manager = InspireManager.getInstance();
+        final List<Boolean> results = new ArrayList<>();
+        InspireManager.RewardCallback callback = new InspireManager.RewardCallback() {
+            @Override
+            public void onFinished(boolean isValid) {
+                results.add(isValid);
+            }
+        };
+        // The order as the settings could give it; the manager holds it from its first read.
+        Field order = InspireManager.class.getDeclaredField("adOrder");
+        order.setAccessible(true);
+        Object settingsOrder = order.get(manager);
+        try {
+            // Pangle has no slot id in the settings, so it answers nothing and the dark ad plays.
+            order.set(manager, Arrays.asList("Manis", "Dark"));
+            manager.openInspire(activity, new InspireExtraModel(new CurrentRecorder("reader", "ad", "enter"), "100000601", "1"),
+                    "end", "reader_ad", callback);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !results.isEmpty();
+                }
+            });
+            assertEquals(Collections.singletonList(true), results);
+            assertEquals("Dark", manager.getCurrentAdSource());
+            // Alone, it ends the opening as failed, and no reward comes.
+            results.clear();
+            order.set(manager, Collections.singletonList("Manis"));
+            manager.openInspire(activity, new InspireExtraModel(new CurrentRecorder("reader", "ad", "enter"), "100000601", "1"),
+                    "end", "reader_ad", callback);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return activity.getString(R.string.video_load_fail).equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertTrue(results.isEmpty());
+        } finally {
+            order.set(manager, settingsOrder);
+        }
     }
 }
