@@ -85,9 +85,10 @@ public class WebJobsTest {
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // One task at a time: a later event to the page must not hide the answer looked for.
             if (condition.call()) return;
-            Thread.sleep(20);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
         }
         throw new AssertionError("timed out");
     }
