@@ -21,6 +21,7 @@ import com.bytedance.read.R;
 import com.bytedance.read.pages.webview.WebViewActivity;
 import com.bytedance.read.push.AppSdkActivity;
 import com.bytedance.read.push.PushMessageHandler;
+import com.bytedance.read.user.AccountTestSupport;
 import com.bytedance.read.util.NavigationUtils;
 import com.bytedance.read.widget.titlebar.TitleBar;
 import com.bytedance.router.RouteNavigator;
@@ -29,9 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import standin.server.ReaderServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 15: web pages, the JS bridge as a page calls it, deep links and push taps, run through the
  * app's own classes against the server stand-in.
  */
-@RunWith(WebJobsTest.Runner.class)
+@RunWith(AccountTestSupport.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WebJobsTest {
 
@@ -68,15 +65,6 @@ public class WebJobsTest {
             queue.showNext();
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-            if (System.getProperty("dragon.server", "").isEmpty()) {
-                System.setProperty("dragon.server", "http://127.0.0.1:" + ReaderServer.start(0));
-            }
-        }
     }
 
     private int callbackId;

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -97,23 +96,13 @@ public class BrowseTestSupport {
                 c.addRequestProperty(h.getKey(), v);
             }
         }
-        byte[] requestBody = readAll(exchange.getRequestBody());
+        byte[] requestBody = ReaderServer.readAll(exchange.getRequestBody());
         if (requestBody.length > 0) {
             c.setDoOutput(true);
             c.getOutputStream().write(requestBody);
         }
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return in == null ? new byte[0] : readAll(in);
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        return in == null ? new byte[0] : ReaderServer.readAll(in);
     }
 
     private static Map<String, String> query(String raw) throws java.io.UnsupportedEncodingException {

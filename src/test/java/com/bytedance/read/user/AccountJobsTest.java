@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.bytedance.read.user.AccountTestSupport.await;
+import static com.bytedance.read.pages.BrowseTestSupport.await;
 import static com.bytedance.read.user.AccountTestSupport.listen;
 import static com.bytedance.read.user.AccountTestSupport.nextStarted;
 import static com.bytedance.read.user.AccountTestSupport.smsLogin;

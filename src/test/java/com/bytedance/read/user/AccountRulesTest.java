@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.bytedance.read.user.AccountTestSupport.await;
+import static com.bytedance.read.pages.BrowseTestSupport.await;
 import static com.bytedance.read.user.AccountTestSupport.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,7 +199,7 @@ public class AccountRulesTest {
         // Any other code leaves the flow waiting.
         PayRecord pending = pay(1, "vip_quarter");
         Thread.sleep(1500);
-        AccountTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return true;

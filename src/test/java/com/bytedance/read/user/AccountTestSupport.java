@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.ReaderServer;
 
+import static com.bytedance.read.pages.BrowseTestSupport.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,21 +75,6 @@ public class AccountTestSupport {
             f.set(null, null);
         }
         DisposableRegistry.remove("action_reading_user_session_expired");
-    }
-
-    /**
-     * Runs the main looper until the condition holds (background threads keep working meanwhile).
-     */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     /**

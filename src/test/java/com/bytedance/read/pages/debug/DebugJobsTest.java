@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.bytedance.qrcode.QrScanActivity;
 import com.bytedance.read.R;
 import com.bytedance.read.app.ApiConfig;
-import com.bytedance.read.hybrid.WebJobsTest;
 import com.bytedance.read.pages.main.MainFragmentActivity;
 import com.bytedance.read.user.AccountManager;
+import com.bytedance.read.user.AccountTestSupport;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 17: the debug page from the mine tab, its rows and its switches' effects.
  */
-@RunWith(WebJobsTest.Runner.class)
+@RunWith(AccountTestSupport.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DebugJobsTest {
 
