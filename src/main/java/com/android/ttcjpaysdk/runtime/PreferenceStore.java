@@ -75,7 +75,7 @@ public class PreferenceStore {
         if (context == null) {
             return null;
         }
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(com.android.ttcjpaysdk.ttcjpayapi.PayManager.getInstance().getContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         Map<String, String> entries = null;
         ObjectInputStream ois = null;
         ByteArrayInputStream bais = null;
