@@ -62,6 +62,19 @@ public final class TTAdSdk {
                         public String getDescription() {
                             return "占位广告";
                         }
+
+                        @Override
+                        public void registerViewForInteraction(android.view.ViewGroup container, final android.view.View clickView,
+                                                               final AdInteractionListener listener) {
+                            final TTNativeAd ad = this;
+                            clickView.setOnClickListener(new android.view.View.OnClickListener() {
+                                @Override
+                                public void onClick(android.view.View v) {
+                                    listener.onAdClicked(v, ad);
+                                }
+                            });
+                            listener.onAdShow(ad);
+                        }
                     }));
                 }
             });

@@ -3,6 +3,7 @@ package com.bytedance.read.ad;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.read.R;
@@ -16,6 +17,7 @@ import com.bytedance.read.reader.model.Line;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,22 @@ public class AdLineProvider implements Recyclable {
                 View view = LayoutInflater.from(activity).inflate(R.layout.reader_chapter_end_ad, null);
                 ((TextView) view.findViewById(R.id.ad_title)).setText(ad.getTitle());
                 ((TextView) view.findViewById(R.id.ad_desc)).setText(ad.getDescription());
+                ad.registerViewForInteraction((ViewGroup) view, view, new TTNativeAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View v, TTNativeAd clickedAd) {
+                        Logger.info("chapter-end ad clicked: %1s", clickedAd.getTitle());
+                    }
+
+                    @Override
+                    public void onAdCreativeClick(View v, TTNativeAd clickedAd) {
+                        Logger.info("chapter-end ad creative clicked: %1s", clickedAd.getTitle());
+                    }
+
+                    @Override
+                    public void onAdShow(TTNativeAd shownAd) {
+                        Logger.info("chapter-end ad shown: %1s", shownAd.getTitle());
+                    }
+                });
                 lines.add(new LineViewWrapper(view, maxHeight));
             }
         }
