@@ -30,7 +30,6 @@ public class AdUrlOpener implements OpenUrlHandler {
                 }
             } catch (Exception e) {
                 Logger.log("exciting video openWebUrl error: %1s", e.getMessage());
-                return;
             }
         }
 
