@@ -53,7 +53,12 @@ public class OkHttpDownloadConnector implements DownloadHttpService {
             // The body is decompressed here only when the server says gzip. A stream that is
             // already a GZIPInputStream is passed through so it is not unzipped twice.
             if (encoding != null && "gzip".equalsIgnoreCase(encoding)) {
-                inputStream = (is instanceof GZIPInputStream) ? is : new GZIPInputStream(is);
+                try {
+                    inputStream = (is instanceof GZIPInputStream) ? is : new GZIPInputStream(is);
+                } catch (IOException e) {
+                    response.close();
+                    throw e;
+                }
             } else {
                 inputStream = is;
             }
