@@ -245,6 +245,14 @@ public class InspireManager {
             return;
         }
         if(!enable){
+            if (showImmediately) {
+                if (hasNextAd()) {
+                    showNextAd(activity, from);
+                } else {
+                    dismissLoadingDialog();
+                    showLoadFailToast();
+                }
+            }
             return;
         }
         final String adUnitId = tempAdUnitId;
@@ -259,6 +267,14 @@ public class InspireManager {
                 .build();
         if(getAdNative() == null){
             Logger.info("ttAdNative 为空");
+            if (showImmediately) {
+                if (hasNextAd()) {
+                    showNextAd(activity, from);
+                } else {
+                    dismissLoadingDialog();
+                    showLoadFailToast();
+                }
+            }
             return;
         }
         Logger.info("开始加载穿山甲激励视频广告, from: %1s, 广告位id: %2s", from, adUnitId);
