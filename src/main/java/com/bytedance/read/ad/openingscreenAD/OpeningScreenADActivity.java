@@ -76,6 +76,25 @@ public class OpeningScreenADActivity extends AbsActivity {
                 @Override
                 public void onSplashAdLoad(TTSplashAd ad) {
                     container.addView(ad.getSplashView(), 0);
+                    ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                        @Override
+                        public void onAdClicked(android.view.View view, int type) {
+                        }
+
+                        @Override
+                        public void onAdShow(android.view.View view, int type) {
+                        }
+
+                        @Override
+                        public void onAdSkip() {
+                            finish();
+                        }
+
+                        @Override
+                        public void onAdTimeOver() {
+                            finish();
+                        }
+                    });
                 }
             }, timeoutMs);
         } else {
