@@ -55,9 +55,10 @@ public class AppGlobals {
 
 
     /**
-     * Reflects the most recent start or stop event, not a count of started activities.
+     * True while at least one activity is started, based on a count of started activities.
      */
     private static boolean foreground;  // Activity监测前后台
+    private static int startedCount;
     public static boolean isForeground() {
         return foreground;
     }
@@ -84,6 +85,7 @@ public class AppGlobals {
             @Override
             public void onActivityStarted(Activity activity) {
                 super.onActivityStarted(activity);
+                startedCount++;
                 foreground = true;
                 ActivityStack.getInstance().onActivityVisible(activity);
             }
@@ -96,7 +98,8 @@ public class AppGlobals {
             @Override
             public void onActivityStopped(Activity activity) {
                 super.onActivityStopped(activity);
-                foreground = false;
+                startedCount--;
+                foreground = startedCount > 0;
                 ActivityStack.getInstance().removeVisibleActivity(activity);
             }
 
