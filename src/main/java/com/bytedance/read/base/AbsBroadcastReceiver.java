@@ -74,10 +74,12 @@ public abstract class AbsBroadcastReceiver extends BroadcastReceiver {
     public void unregister() {
         if (registeredLocal) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this);
+            registeredLocal = false;
         }
 
         if (registeredGlobal) {
             getContext().unregisterReceiver(this);
+            registeredGlobal = false;
         }
     }
 
