@@ -18,6 +18,7 @@ public class PermissionManager {
     private static final PermissionManager INSTANCE = new PermissionManager();
 
     private PermissionCallback pending;
+    private String[] pendingPermissions;
 
     public static PermissionManager getInstance() {
         return INSTANCE;
@@ -40,15 +41,26 @@ public class PermissionManager {
             return;
         }
         pending = callback;
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+        pendingPermissions = missing.toArray(new String[0]);
+        ActivityCompat.requestPermissions(activity, pendingPermissions, REQUEST_CODE);
     }
 
     /** The activity hands on its permission answer here. */
     public void onRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults) {
         PermissionCallback callback = pending;
+        String[] requested = pendingPermissions;
         pending = null;
+        pendingPermissions = null;
         if (callback == null) {
             return;
+        }
+        if (grantResults.length == 0 && requested != null) {
+            for (String permission : requested) {
+                if (!hasPermission(activity, permission)) {
+                    callback.onDenied(permission);
+                    return;
+                }
+            }
         }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
