@@ -20,6 +20,8 @@ public class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.V
 
     private final List<T> dataList = new ArrayList<>();
     private final List<View> headers = new ArrayList<>();
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private int nextHeaderType = HEADER_TYPE_BASE;
 
     public void setDataList(List<T> list) {
         dataList.clear();
@@ -72,6 +74,7 @@ public class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.V
         }
         index = Math.max(0, Math.min(index, headers.size()));
         headers.add(index, view);
+        headerTypes.add(index, nextHeaderType--);
         notifyDataSetChanged();
     }
 
@@ -80,7 +83,10 @@ public class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void removeHeaderView(View view) {
-        if (headers.remove(view)) {
+        int index = headers.indexOf(view);
+        if (index >= 0) {
+            headers.remove(index);
+            headerTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -102,7 +108,7 @@ public class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         if (position < headers.size()) {
-            return HEADER_TYPE_BASE - position;
+            return headerTypes.get(position);
         }
         return getDataViewType(getDataPosition(position));
     }
@@ -115,8 +121,9 @@ public class BaseRecyclerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType <= HEADER_TYPE_BASE && HEADER_TYPE_BASE - viewType < headers.size()) {
-            View header = headers.get(HEADER_TYPE_BASE - viewType);
+        int headerIndex = headerTypes.indexOf(viewType);
+        if (viewType <= HEADER_TYPE_BASE && headerIndex >= 0) {
+            View header = headers.get(headerIndex);
             if (header.getParent() instanceof ViewGroup) {
                 ((ViewGroup) header.getParent()).removeView(header);
             }

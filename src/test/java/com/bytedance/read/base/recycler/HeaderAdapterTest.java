@@ -54,6 +54,20 @@ public class HeaderAdapterTest {
     }
 
     @Test
+    public void aHeaderLeftAfterAnEarlierOneIsRemovedKeepsItsOwnView() {
+        TextAdapter adapter = new TextAdapter();
+        View first = new View(parent.getContext());
+        View second = new View(parent.getContext());
+        adapter.addHeaderView(first);
+        adapter.addHeaderView(second);
+        int secondType = adapter.getItemViewType(1);
+        adapter.removeHeaderView(first);
+        // The holder made for the second header's type still shows that header.
+        assertEquals(secondType, adapter.getItemViewType(0));
+        assertSame(second, adapter.onCreateViewHolder(parent, adapter.getItemViewType(0)).itemView);
+    }
+
+    @Test
     public void wrappedAdapterSitsBetweenHeaderAndFooter() {
         TextAdapter inner = new TextAdapter();
         inner.setDataList(Arrays.asList("a", "b"));
