@@ -118,7 +118,7 @@ public class ReaderConfigs {
         AudioConfig audioConfig = (AudioConfig) ConfigStore.get("reading_audio_config");
         if (audioConfig != null) {
             if (audioConfig.getTabDisplay() != 0) {
-                return false;
+                return true;
             }
         }
         return false;

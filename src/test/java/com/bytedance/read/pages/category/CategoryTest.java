@@ -55,10 +55,11 @@ public class CategoryTest {
         Activity activity = Robolectric.buildActivity(BookCategoryActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_category_page);
         final CategoryPageAdapter pages = (CategoryPageAdapter) pager.getAdapter();
-        // Male, then female; the audio tab stays out while ReaderConfigs.isAudioEnabled() says no.
-        assertEquals(2, pages.getCount());
+        // Male, female, then audio: the server's audio config shows its tab.
+        assertEquals(3, pages.getCount());
         assertEquals("男生", pages.getPageTitle(0));
         assertEquals("女生", pages.getPageTitle(1));
+        assertEquals("有声", pages.getPageTitle(2));
         // Channel index 0 (female) selects the second tab.
         assertEquals(1, pager.getCurrentItem());
         await(() -> names(pages, 1).size() == 3);
