@@ -138,7 +138,7 @@ public class AccessControlInterceptor implements Interceptor {
     }
 
     public static void appendInterceptedRecord(String urlPath, int count) {
-        String intercept = DateUtils.format(new Date(), "yyyy-MM-dd hh:mm:ss") + " = " + count + '\n' + urlPath;
+        String intercept = DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss") + " = " + count + '\n' + urlPath;
         ArrayList<String> records = getInterceptedRecords();
         records.add(intercept);
         // Keeps only the newest 50 records, dropping the oldest first.
