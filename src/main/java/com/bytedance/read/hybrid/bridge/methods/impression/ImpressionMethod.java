@@ -58,8 +58,8 @@ public class ImpressionMethod extends BaseBridgeMethod<Boolean, JSONObject> {
                 JSONObject impression = (JSONObject) o;
                 Object imp = impression.get("imp_item_extra");
                 JSONObject impJson = (JSONObject) imp;
-                String bookId = impJson.getString("book_id");
-                String recommendInfo = impJson.getString("recommend_info");
+                String bookId = impJson.optString("book_id");
+                String recommendInfo = impJson.optString("recommend_info");
 
                 if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(recommendInfo)) {
                     ret.put(bookId, recommendInfo);
