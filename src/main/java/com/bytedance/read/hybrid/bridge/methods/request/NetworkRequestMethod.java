@@ -74,7 +74,7 @@ public class NetworkRequestMethod extends AbstractBridgeMethod<HttpResponse, Net
             String pathUrl = null;
             try {
                 URL realUrl = new URL(url);
-                baseUrl = realUrl.getProtocol() + "://" + realUrl.getHost() + "/";
+                baseUrl = realUrl.getProtocol() + "://" + realUrl.getHost() + (realUrl.getPort() == -1 ? "" : (":" + realUrl.getPort())) + "/";
                 pathUrl = realUrl.getPath() + (realUrl.getQuery() == null ? "" : ("?" + realUrl.getQuery()));
                 if (headers != null && !headers.isEmpty()) {
                     Set<Map.Entry<String, String>> entrySet = headers.entrySet();
@@ -102,8 +102,10 @@ public class NetworkRequestMethod extends AbstractBridgeMethod<HttpResponse, Net
                 }
                 if (call != null) {
                     call.enqueue(callback);
+                    return;
                 }
             }
         }
+        callback.onFailure(null, new IllegalArgumentException("unsupported request: " + method + " " + url));
     }
 }
