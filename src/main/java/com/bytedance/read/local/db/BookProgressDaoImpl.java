@@ -306,6 +306,10 @@ public class BookProgressDaoImpl implements BookProgressDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }

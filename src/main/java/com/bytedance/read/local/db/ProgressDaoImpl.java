@@ -93,6 +93,10 @@ public class ProgressDaoImpl implements CacheDao2 {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
