@@ -161,6 +161,10 @@ public class CacheDaoImpl implements CacheDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 
