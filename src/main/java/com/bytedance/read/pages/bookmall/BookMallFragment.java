@@ -259,6 +259,9 @@ public class BookMallFragment extends AbsFragment {
     public void onDestroy() {
         super.onDestroy();
         refreshReceiver.unregister();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
     }
 
     private void showContent() {
