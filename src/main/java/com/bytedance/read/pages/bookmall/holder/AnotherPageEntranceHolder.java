@@ -28,6 +28,7 @@ public class AnotherPageEntranceHolder extends BaseViewHolder2 {
     private final SimpleDraweeView entranceBg;
     private final TextView mainText;
     private final TextView backupText;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public AnotherPageEntranceHolder(@NonNull ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_another_page_entrance, parent, false));
@@ -52,7 +53,10 @@ public class AnotherPageEntranceHolder extends BaseViewHolder2 {
 
         // Show is reported at most once per cell model, guarded by its isShown flag. The listener
         // always returns true, so drawing is never held back.
-        itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (preDrawListener != null) {
+            itemView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (!cellModel.isShown()) {
@@ -67,7 +71,8 @@ public class AnotherPageEntranceHolder extends BaseViewHolder2 {
                 }
                 return true;
             }
-        });
+        };
+        itemView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
         anotherPageEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
