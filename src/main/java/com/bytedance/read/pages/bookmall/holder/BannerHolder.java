@@ -143,10 +143,10 @@ public class BannerHolder extends CellItemBaseHolder {
             viewPager.setCurrentItem(getMiddlePosition(), false);
         }
 
-        // Must run before setItems. It compares against the previous list and may reset the
+        // Must run after setItems. It compares against the previous list and may reset the
         // adapter so the pager rebuilds its pages.
-        setBannerItems(model.getDataList());
         adapter.setItems(model.getDataList());
+        setBannerItems(model.getDataList());
 
         if (adapter.getItemCount() != 0) {
             indicator.setItemCount(adapter.getItemCount());
@@ -171,6 +171,7 @@ public class BannerHolder extends CellItemBaseHolder {
             // notifyDataSetChanged alone does not do for existing pages.
             viewPager.setAdapter(null);
             viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(getMiddlePosition(), false);
         }
     }
 
