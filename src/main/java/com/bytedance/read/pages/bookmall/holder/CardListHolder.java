@@ -178,10 +178,9 @@ public class CardListHolder extends CellItemBaseHolder  {
                         audioCover.setVisibility(View.GONE);
                     }
                     String pageName = "detail_only";
-                    // getAdapterPosition() is the card's position, not the row index; bindExposure
-                    // below gets the row index i instead.
-                    CardListHolder.this.bindClick(coverLayout, model, cellName, getAdapterPosition(), pageName);
-                    CardListHolder.this.bindAudioClick(textArea, model, cellName, getAdapterPosition(), pageName);
+                    // Both clicks get the 1-based row rank; bindExposure below gets the row index i.
+                    CardListHolder.this.bindClick(coverLayout, model, cellName, i + 1, pageName);
+                    CardListHolder.this.bindAudioClick(textArea, model, cellName, i + 1, pageName);
                     ((TextView) bookItemLayout.findViewById(R.id.tv_book_name)).setText(model.getBookName());
                     ((TextView) bookItemLayout.findViewById(R.id.tv_book_author)).setText(model.getAuthor());
                     // The params are copied from the inflated layout, which was inflated against
