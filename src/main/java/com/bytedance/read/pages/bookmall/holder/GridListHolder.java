@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -81,6 +82,9 @@ public class GridListHolder extends CellItemBaseHolder {
             @Override
             public void onClick(View v) {
                 ClickInstrumentation.onClick(v);
+                if (loading) {
+                    return;
+                }
                 // The model is read at click time from the bound data, so it reflects the latest
                 // bind.
                 BookMallCellModel model = getCellModel();
@@ -90,6 +94,10 @@ public class GridListHolder extends CellItemBaseHolder {
                         @Override
                         public void accept(BookMallCellModel model) throws Exception {
                             loading = false;
+                            // The holder may have been rebound to another cell meanwhile.
+                            if (!TextUtils.equals(model.getCellId(), getCellModel().getCellId())) {
+                                return;
+                            }
 
                             // A response whose update time is older than the currently bound model
                             // is dropped, and a response with an equal time is applied. The
