@@ -47,9 +47,15 @@ public class KindListHolder extends CellItemBaseHolder {
         int l = modelList.size();
         int size = ((LinearLayout)itemView).getChildCount();
         int dif = l - size;
+        if (dif != 0 && size != 0) {
+            // Every child is sized for the total count, so a change of count rebuilds the row.
+            ((LinearLayout)itemView).removeAllViews();
+            size = 0;
+            dif = l;
+        }
         if (dif > 0) {
             for (int i = 0; i < dif; i++) {
-                View childLayout = createKindItem(i, dif);
+                View childLayout = createKindItem(size + i, l);
                 ((LinearLayout)itemView).addView(childLayout);
             }
         }else if (dif < 0) {
