@@ -167,6 +167,10 @@ public class ListHorizontalHolder extends CellItemBaseHolder {
                                     Logger.warn("忽略本次换一换结果，因为数据已经滞后了 cellId = %s", newCellModel.getCellId());
                                     return;
                                 }
+                                // The outer holder may have been recycled for another cell meanwhile.
+                                if (ListHorizontalHolder.this.getCellModel() != originalCellModel) {
+                                    return;
+                                }
                                 bindCell(newCellModel);
                                 // After rebinding, the row starts from the first book of the new
                                 // batch instead of keeping the old scroll offset.
