@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -79,6 +80,9 @@ public class PlusGridCellHolder extends CellItemBaseHolder {
             @Override
             public void onClick(View view) {
                 ClickInstrumentation.onClick(view);
+                if (isRefreshing) {
+                    return;
+                }
                 // The model held at click time is the one sent with the request.
                 final BookMallCellModel model = getCellModel();
                 reportChangeClick(model);
@@ -89,6 +93,10 @@ public class PlusGridCellHolder extends CellItemBaseHolder {
                     @Override
                     public void accept(BookMallCellModel result) throws Exception {
                         isRefreshing = false;
+                        // The holder may have been rebound to another cell meanwhile.
+                        if (!TextUtils.equals(result.getCellId(), getCellModel().getCellId())) {
+                            return;
+                        }
                         // Compared against the model the holder holds when the result arrives, not
                         // the one sent. If the holder was rebound to newer data meanwhile, an
                         // older result is dropped. Equal times are accepted.
