@@ -45,6 +45,7 @@ public class VerticalListCellHolder extends CellItemBaseHolder {
 
     private final VerticalItemAdapter adapter;
     private boolean isRefreshing = false;
+    private ViewTreeObserver.OnPreDrawListener subTitlePreDrawListener;
 
     private final RecyclerView recyclerView;
     private final TextView titleView;
@@ -78,6 +79,9 @@ public class VerticalListCellHolder extends CellItemBaseHolder {
             @Override
             public void onClick(View v) {
                 ClickInstrumentation.onClick(v);
+                if (isRefreshing) {
+                    return;
+                }
                 // The model held at click time is the one sent with the request.
                 BookMallCellModel model = getCellModel();
                 reportChangeClick(model);
@@ -89,6 +93,10 @@ public class VerticalListCellHolder extends CellItemBaseHolder {
                             @Override
                             public void accept(BookMallCellModel result) throws Exception {
                                 isRefreshing = false;
+                                // The holder may have been rebound to another cell meanwhile.
+                                if (!TextUtils.equals(result.getCellId(), getCellModel().getCellId())) {
+                                    return;
+                                }
                                 // Compared against the model the holder holds when the result
                                 // arrives, not the one sent. If the holder was rebound to newer
                                 // data meanwhile, an older result is dropped. Equal times are
@@ -147,17 +155,21 @@ public class VerticalListCellHolder extends CellItemBaseHolder {
         titleView.setText(cellModel.getCellName());
         changeLayout.setVisibility(cellModel.canChange() ? View.VISIBLE : View.GONE);
         final BookMallCellModel.ExtraInfoModel extraInfoModel = cellModel.getExtraInfoModel();
+        if (subTitlePreDrawListener != null) {
+            jumpEntrance.getViewTreeObserver().removeOnPreDrawListener(subTitlePreDrawListener);
+            subTitlePreDrawListener = null;
+        }
         // The entrance appears only with a non-empty subtitle. Null extra info or an empty
         // subtitle hides it.
         if (extraInfoModel != null && !TextUtils.isEmpty(extraInfoModel.getSubTitle())) {
             jumpEntrance.setVisibility(View.VISIBLE);
             subTitleView.setText(cellModel.getExtraInfoModel().getSubTitle());
             // 副标题入口首次可见时上报一次展示
-            jumpEntrance.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            subTitlePreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     // The flag lives on the model, so the show event fires once per model. This
-                    // holds even though pre-draw runs on every frame and each bind adds one more
+                    // holds even though pre-draw runs on every frame and each bind replaces the
                     // listener.
                     if(!cellModel.isSubTitleShown()) {
                         Rect rect = new Rect();
@@ -181,7 +193,8 @@ public class VerticalListCellHolder extends CellItemBaseHolder {
                     // Returning true lets the frame draw; false would cancel it.
                     return true;
                 }
-            });
+            };
+            jumpEntrance.getViewTreeObserver().addOnPreDrawListener(subTitlePreDrawListener);
             // Replaces any listener from an earlier bind and captures this bind's extraInfoModel
             // for the jump URL.
             jumpEntrance.setOnClickListener(new View.OnClickListener() {
