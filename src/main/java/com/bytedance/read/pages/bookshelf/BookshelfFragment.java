@@ -1117,6 +1117,15 @@ public class BookshelfFragment extends AbsFragment implements DataLoadListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bookshelfDisposable != null) {
+            bookshelfDisposable.dispose();
+        }
+        if (recommendDisposable != null) {
+            recommendDisposable.dispose();
+        }
+        if (hidePushInfoTask != null) {
+            handler.removeCallbacks(hidePushInfoTask);
+        }
         RecycleUtils.recycleObjects(impressionTracker);
     }
 
