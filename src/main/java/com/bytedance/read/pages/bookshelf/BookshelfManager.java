@@ -145,18 +145,20 @@ public class BookshelfManager {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                List<Bookshelf> rows = DBManager.queryBookshelves(userId);
-                for (int i = 0; i < rows.size(); i++) {
-                    Bookshelf row = rows.get(i);
-                    if (row.getBookId().equals(bookId)) {
-                        rows.set(i, new Bookshelf(bookId, row.getAddType(), System.currentTimeMillis(), row.getCreateTime()));
-                        DBManager.replaceBookshelves(userId, rows.toArray(new Bookshelf[0]));
+                synchronized (BookshelfManager.this) {
+                    List<Bookshelf> rows = DBManager.queryBookshelves(userId);
+                    for (int i = 0; i < rows.size(); i++) {
+                        Bookshelf row = rows.get(i);
+                        if (row.getBookId().equals(bookId)) {
+                            rows.set(i, new Bookshelf(bookId, row.getAddType(), System.currentTimeMillis(), row.getCreateTime()));
+                            DBManager.replaceBookshelves(userId, rows.toArray(new Bookshelf[0]));
+                        }
                     }
-                }
-                BookEntity book = DBManager.queryBook(userId, bookId);
-                if (book != null) {
-                    book.setLastSerialCount(book.getPublisher());
-                    DBManager.insertTags(userId, book);
+                    BookEntity book = DBManager.queryBook(userId, bookId);
+                    if (book != null) {
+                        book.setLastSerialCount(book.getPublisher());
+                        DBManager.insertTags(userId, book);
+                    }
                 }
             }
         });
