@@ -29,6 +29,7 @@ import com.bytedance.read.util.NavigationUtils;
 import com.bytedance.read.widget.titlebar.TitleBar;
 import com.bytedance.router.annotation.RouteUri;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class CatalogActivity extends AbsActivity {
      */
     private SparseArray<List<CatalogDetail>> pageCache = new SparseArray<>();
     private int sortOrder;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,8 +86,14 @@ public class CatalogActivity extends AbsActivity {
         EventReporter.reportPageEvent("stay", new StayPageRecorder("detail", getStayDuration(), getPageRecorder()));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
+
     private void loadCatalog() {
-        BookApiClient.getInstance().getBookCatalog(bookId).subscribe(new Consumer<BookDetailResponse>() {
+        disposables.add(BookApiClient.getInstance().getBookCatalog(bookId).subscribe(new Consumer<BookDetailResponse>() {
             @Override
             public void accept(BookDetailResponse resp) throws Exception {
                 if (resp == null) {
@@ -109,7 +117,7 @@ public class CatalogActivity extends AbsActivity {
                 findViewById(R.id.catalog_loading).setVisibility(View.GONE);
                 findViewById(R.id.catalog_error).setVisibility(View.VISIBLE);
             }
-        });
+        }));
         ImageView errorImage = (ImageView) findViewById(R.id.image);
         errorImage.setImageResource(R.drawable.network_unavailable);
         // Tapping the error image runs the whole load again.
@@ -211,15 +219,18 @@ public class CatalogActivity extends AbsActivity {
             headerOrderView.setCompoundDrawablesWithIntrinsicBounds(ascendIcon, null, null, null);
         }
 
-        // Page keys are mirrored: key k becomes maxPage - k. With 250 chapters maxPage is 2, so
-        // page 0 becomes page 2.
+        // When the count is a multiple of 100, loaded page keys are mirrored: key k becomes
+        // maxPage - k. With 300 chapters maxPage is 2, so page 0 becomes page 2. Otherwise pages
+        // no longer line up and the cache starts empty. Requests in flight are not carried over.
         if(changed && chapterIds != null && chapterIds.size() > 0) {
             SparseArray<List<CatalogDetail>> tmp = new SparseArray<>();
-            int maxPage = chapterIds.size() / 100;
+            int maxPage = (chapterIds.size() - 1) / 100;
             int page;
-            for (int i = 0; i < pageCache.size(); i ++) {
+            for (int i = 0; i < pageCache.size() && chapterIds.size() % 100 == 0; i ++) {
                 page = maxPage - pageCache.keyAt(i);
-                tmp.put(page, pageCache.valueAt(i));
+                if (pageCache.valueAt(i) != null && !pageCache.valueAt(i).isEmpty()) {
+                    tmp.put(page, pageCache.valueAt(i));
+                }
             }
             pageCache = tmp;
         }
@@ -253,9 +264,10 @@ public class CatalogActivity extends AbsActivity {
             return;
         }
         if (chapterIds.size() >= start) {
-            pageCache.put(page, new ArrayList<CatalogDetail>());
+            final List<CatalogDetail> placeholder = new ArrayList<CatalogDetail>();
+            pageCache.put(page, placeholder);
             int min = chapterIds.size() <= end ? chapterIds.size() : end;
-            BookApiClient.getInstance().getCatalogDetails(chapterIds.subList(start, min)).subscribe(new Consumer<List<CatalogDetail>>() {
+            disposables.add(BookApiClient.getInstance().getCatalogDetails(chapterIds.subList(start, min)).subscribe(new Consumer<List<CatalogDetail>>() {
                 @Override
                 public void accept(List<CatalogDetail> list) throws Exception {
                     // Drops the result if the order changed while the request was in flight, so
@@ -265,7 +277,15 @@ public class CatalogActivity extends AbsActivity {
                         adapter.setItems(start, list);
                     }
                 }
-            });
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                    if (pageCache.get(page) == placeholder) {
+                        pageCache.remove(page);
+                    }
+                }
+            }));
         }
     }
 
