@@ -21,6 +21,9 @@ public class BookCategoryActivity extends AbsActivity {
         // caller overrides this default.
         int defaultIndex = AccountManager.getInstance().getGender() == 0 ? 0 : 1;
         int targetChannelIndex = getIntent().getIntExtra("index", defaultIndex);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment is told it came from "from_mall", so it shows the back button instead of
         // adding status-bar padding.
