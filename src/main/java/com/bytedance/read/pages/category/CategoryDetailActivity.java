@@ -29,6 +29,7 @@ import com.bytedance.read.widget.titlebar.TitleBar;
 import com.bytedance.router.annotation.RouteUri;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -68,6 +69,8 @@ public class CategoryDetailActivity extends AbsActivity {
     private boolean filterCollapsed = false;
 
     private BookListAdapter booksAdapter;
+
+    private Disposable booksDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -371,7 +374,7 @@ public class CategoryDetailActivity extends AbsActivity {
         }
 
         loading = true;
-        booksRepository.fetchBooksByCategory(category.id, filterParams.get("book_status"), filterParams.get("sort_by"),
+        booksDisposable = booksRepository.fetchBooksByCategory(category.id, filterParams.get("book_status"), filterParams.get("sort_by"),
                 filterParams.get("tag"), filterParams.get("third_category"), loadMore, showError, category.genreType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BooksInfoModel>() {
@@ -427,6 +430,14 @@ public class CategoryDetailActivity extends AbsActivity {
     public void onBackPressed() {
         super.onBackPressed();
         exitWithAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (booksDisposable != null) {
+            booksDisposable.dispose();
+        }
     }
 
 }
