@@ -25,6 +25,7 @@ import com.bytedance.read.widget.ShimmerLoadingFrameLayout;
 import com.bytedance.read.widget.decoration.DividerItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -43,6 +44,7 @@ public class CategoryListFragment extends AbsFragment {
     private AudioListAdapter audioListAdapter;
     private ShimmerLoadingFrameLayout loadingLayout;
     private CategoryRepository repository;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
      * Only the field matching this fragment's channel is ever written by the scroll listener; the
      * other two stay 0, so updateShadowVisibility on this instance hides the shadow for any other
@@ -142,10 +144,16 @@ public class CategoryListFragment extends AbsFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
     // 先展示缓存数据，再刷新列表
     private void loadCategories() {
         if (channel == 2) {
-            repository.loadCachedAudioList(channel).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AudioListItemModel>>() {
+            compositeDisposable.add(repository.loadCachedAudioList(channel).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AudioListItemModel>>() {
                 @Override
                 public void accept(List<AudioListItemModel> audioListItemModels) throws Exception {
                     if (!CollectionUtils.isEmpty(audioListItemModels)) {
@@ -153,9 +161,9 @@ public class CategoryListFragment extends AbsFragment {
                     }
                     refreshList();
                 }
-            });
+            }));
         } else {
-            repository.loadCachedCategories(channel).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CategoriesModel>>() {
+            compositeDisposable.add(repository.loadCachedCategories(channel).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CategoriesModel>>() {
                 @Override
                 public void accept(List<CategoriesModel> categoryItems) throws Exception {
                     if (!CollectionUtils.isEmpty(categoryItems)) {
@@ -163,7 +171,7 @@ public class CategoryListFragment extends AbsFragment {
                     }
                     refreshList();
                 }
-            });
+            }));
         }
 
     }
@@ -180,7 +188,7 @@ public class CategoryListFragment extends AbsFragment {
             loadingLayout.setVisibility(View.VISIBLE);
         }
         if (channel == 2) {
-            repository.fetchAudioList(channel).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AudioListItemModel>>() {
+            compositeDisposable.add(repository.fetchAudioList(channel).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AudioListItemModel>>() {
                 @Override
                 public void accept(List<AudioListItemModel> audioListItemModels) throws Exception {
                     if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -216,9 +224,9 @@ public class CategoryListFragment extends AbsFragment {
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                 }
-            });
+            }));
         } else {
-            repository.fetchCategories(channel, 0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CategoriesModel>>() {
+            compositeDisposable.add(repository.fetchCategories(channel, 0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CategoriesModel>>() {
                 @Override
                 public void accept(List<CategoriesModel> categoryItems) throws Exception {
                     if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -254,7 +262,7 @@ public class CategoryListFragment extends AbsFragment {
                     }
 
                 }
-            });
+            }));
         }
 
     }
