@@ -72,6 +72,7 @@ public class FilterTagLayout extends LinearLayout {
         this.tagList = tags;
         this.hasFixedFirstTag = hasFixedFirstTag;
         rebuildTags();
+        this.activeIndex = tags.indexOf(activeItem);
     }
 
     /**
