@@ -82,7 +82,7 @@ public class BooksInfoModel {
         @SerializedName("tag")
         public List<FilterOption> tag;
 
-        public static class FilterOption {
+        public static class FilterOption implements Serializable {
             @SerializedName("name")
             public String name;
 
