@@ -136,6 +136,10 @@ public class BookViewHolder extends BaseViewHolder2 {
             // Non-audio books hide the overlay so a reused row does not keep the previous book's
             // icon.
             audioCover.setVisibility(View.GONE);
+            coverView.setOnClickListener(null);
+            coverView.setClickable(false);
+            textArea.setOnClickListener(null);
+            textArea.setClickable(false);
         }
 
     }
