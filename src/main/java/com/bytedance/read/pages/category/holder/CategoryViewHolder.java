@@ -43,15 +43,17 @@ public class CategoryViewHolder extends BaseViewHolder2 {
         // bookNum is turned into a String before formatting, so the resource placeholder receives
         // text. A count of 0 shows as "0".
         countView.setText(itemView.getResources().getString(R.string.total_category_book_count, String.valueOf(model.bookNum)));
-        // top may be null or hold fewer than two books. Each thumbnail is set only when its index
-        // exists.
-        if (model.top != null) {
-            if (model.top.size() > 0) {
-                FrescoImageUtils.setImageUri(firstThumb, model.top.get(0).thumbUrl);
-            }
-            if (model.top.size() > 1) {
-                FrescoImageUtils.setImageUri(secondThumb, model.top.get(1).thumbUrl);
-            }
+        // top may be null or hold fewer than two books. Each thumbnail is set when its index
+        // exists and cleared otherwise.
+        if (model.top != null && model.top.size() > 0) {
+            FrescoImageUtils.setImageUri(firstThumb, model.top.get(0).thumbUrl);
+        } else {
+            firstThumb.setImageURI((String) null);
+        }
+        if (model.top != null && model.top.size() > 1) {
+            FrescoImageUtils.setImageUri(secondThumb, model.top.get(1).thumbUrl);
+        } else {
+            secondThumb.setImageURI((String) null);
         }
     }
 
