@@ -132,7 +132,6 @@ public class DebugActivity extends AbsActivity {
         items.add(new ClearMessageItem(this));
         items.add(new ShareTestItem(this));
         items.add(new ExitAppItem(this));
-        items.add(new ShareTestItem(this));
         items.add(new OrderTestItem(this));
         items.add(new PermissionTrackItem(this));
         items.add(new AttributionDialogItem(this));

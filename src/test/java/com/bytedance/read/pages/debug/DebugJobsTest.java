@@ -105,7 +105,7 @@ public class DebugJobsTest {
         ClipboardManager cm = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(info.getText().toString(), cm.getPrimaryClip().getItemAt(0).getText().toString());
         RecyclerView list = page.findViewById(R.id.debug_recycler);
-        assertEquals(22, list.getAdapter().getItemCount());
+        assertEquals(21, list.getAdapter().getItemCount());
         assertEquals("扫描二维码连接", ((TextView) list.getChildAt(0).findViewById(R.id.debug_item_title)).getText().toString());
         assertEquals("新用户模式", ((TextView) list.getChildAt(1).findViewById(R.id.debug_item_title)).getText().toString());
     }
