@@ -11,7 +11,7 @@ import com.bytedance.read.local.LocalCache;
  */
 public class DebugSettings {
 
-    private static DebugSettings instance;
+    private static volatile DebugSettings instance;
 
     public static DebugSettings getInstance() {
         if (instance == null) {
