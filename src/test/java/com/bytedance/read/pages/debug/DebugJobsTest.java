@@ -206,6 +206,15 @@ public class DebugJobsTest {
     }
 
     @Test
+    public void jsonDialogKeepsCommasAndQuotedText() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = new com.bytedance.read.pages.debug.absetting.JsonDialog(page, "{\"a\":\"x,{y\",\"b\":1}");
+        String shown = ((TextView) dialog.findViewById(R.id.info_data)).getText().toString();
+        assertTrue(shown, shown.contains("\"a\" : \"x,{y\",\n"));
+        assertTrue(shown, shown.contains("\"b\" : 1"));
+    }
+
+    @Test
     public void newUserModeAsksFirstAndCancelPutsTheSwitchBack() {
         DebugActivity page = openFromMineTab();
         boolean mode = AppLog.getInstance(page).isNewUserMode();

@@ -32,6 +32,8 @@ public class JsonDialog extends ManagedDialog {
     textView.setHorizontallyScrolling(true);
     // pretty-print the JSON text with four-space indentation
     int k = 0;
+    boolean inString = false;
+    boolean escaped = false;
     StringBuilder stringBuilder = new StringBuilder();
     for(int i = 0;i < content.length();i++){
       char c = content.charAt(i);
@@ -40,6 +42,20 @@ public class JsonDialog extends ManagedDialog {
       if(k > 0 && '\n' == stringBuilder.charAt(stringBuilder.length() - 1)){
         stringBuilder.append(indent(k));
       }
+      if(inString){
+        stringBuilder.append(c);
+        if(escaped){
+          escaped = false;
+        }else if(c == '\\'){
+          escaped = true;
+        }else if(c == '"'){
+          inString = false;
+        }
+        continue;
+      }
+      if(c == '"'){
+        inString = true;
+      }
       switch (c){
         case '{':
         case '[':
@@ -47,7 +63,7 @@ public class JsonDialog extends ManagedDialog {
           stringBuilder.append(indent(++k));
           break;
         case ',':
-          stringBuilder.append("\n");
+          stringBuilder.append(c).append("\n");
           break;
         case '}':
         case ']':
