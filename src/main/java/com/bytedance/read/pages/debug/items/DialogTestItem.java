@@ -48,8 +48,8 @@ public class DialogTestItem extends DebugItem {
                         break;
 
                     case 3://没有标题
-                        title = noRecordMessage;
-                        msg = null;
+                        title = null;
+                        msg = noRecordMessage;
                         break;
 
                     default:
