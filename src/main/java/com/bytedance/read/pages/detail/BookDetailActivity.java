@@ -221,7 +221,9 @@ public class BookDetailActivity extends AbsActivity {
         IntentFilter intentFilter = new IntentFilter("action_chapter_download_progress");
         // Progress broadcasts match only if they carry this book's id as a category, so other
         // books' downloads are ignored.
-        intentFilter.addCategory(bookId);
+        if (bookId != null) {
+            intentFilter.addCategory(bookId);
+        }
         downloadProgressReceiver.registerFilter(false, intentFilter);
         ActivityInstrumentation.onTrace("com.bytedance.read.pages.detail.BookDetailActivity", "onCreate", false);
     }
@@ -413,7 +415,7 @@ public class BookDetailActivity extends AbsActivity {
             return;
         }
 
-        BookshelfManager.getInstance().addBooks(AccountManager.getInstance().getUserId(), new String[]{dataManager.getBookInfo().bookId})
+        BookshelfManager.getInstance().addBooks(AccountManager.getInstance().getUserId(), new String[]{bookId})
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
@@ -626,6 +628,7 @@ public class BookDetailActivity extends AbsActivity {
             return;
         }
         recommendBooksLayout.setVisibility(View.VISIBLE);
+        recommendBooksContainer.removeAllViews();
         for (final BookInfoResp resp : bookInfoResps) {
             recommendBooksContainer.addView(createRecommendItem(resp));
         }

@@ -128,6 +128,10 @@ public class DownloadProgressManager {
     }
 
     private BehaviorSubject<Float> subjectOf(String bookId) {
+        if (bookId == null) {
+            // A page opened without a book id gets no progress.
+            return BehaviorSubject.create();
+        }
         BehaviorSubject<Float> subject = progresses.get(bookId);
         if (subject == null) {
             subject = BehaviorSubject.create();

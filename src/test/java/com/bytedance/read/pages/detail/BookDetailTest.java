@@ -112,6 +112,8 @@ public class BookDetailTest {
         await(() -> transition.getVisibility() == View.VISIBLE && activity.findViewById(R.id.text).getVisibility() == View.VISIBLE);
         assertEquals("网络异常，点击重试", text(activity, R.id.text));
         assertEquals("", text(activity, R.id.tv_book_name));
+        // A link without a book id opens the page too.
+        Robolectric.buildActivity(BookDetailActivity.class, new Intent(RuntimeEnvironment.application, BookDetailActivity.class)).setup();
     }
 
     private static void progress(String bookId, float percent) throws Exception {
