@@ -62,7 +62,7 @@ public class BookDetailFormatter {
                     // newlines. It also strips every U+3000 so the indent added below is not
                     // doubled.
                     String text = element.text().replace("\\n", "").replace("\u3000", "");
-                    if (!TextUtils.isEmpty(element.text())) {
+                    if (!TextUtils.isEmpty(text)) {
                         stringBuilder.append("\u3000\u3000").append(text).append("\n");
                     }
                 }
