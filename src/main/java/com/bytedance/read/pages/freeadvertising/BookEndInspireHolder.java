@@ -51,6 +51,7 @@ public class BookEndInspireHolder extends BaseViewHolder<BookInfoModel> {
      */
     private int position;
     private String bookId;
+    private ViewTreeObserver.OnPreDrawListener showListener;
 
     public BookEndInspireHolder(@NonNull ViewGroup parent, ImpressionManager impressionManager) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_end_inspires, parent, false));
@@ -65,18 +66,21 @@ public class BookEndInspireHolder extends BaseViewHolder<BookInfoModel> {
             @Override
             public void onClick(View v) {
                 ClickInstrumentation.onClick(v);
+                final BookInfoModel model = getBoundData();
                 BookshelfManager.getInstance()
-                        .addToBookshelf(AccountManager.getInstance().getUserId(), new String[]{getBoundData().getBookId()})
+                        .addToBookshelf(AccountManager.getInstance().getUserId(), new String[]{model.getBookId()})
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action() {
                             @Override
                             public void run() {
-                                // On success the button switches to its dimmed, non-clickable
-                                // state. The model is marked "1" so a later bind of the same model
-                                // keeps that state.
-                                updateShelfButton(addShelfView, true);
+                                // On success the button, if the holder still shows this model,
+                                // switches to its dimmed, non-clickable state. The model is marked
+                                // "1" so a later bind of the same model keeps that state.
+                                if (getBoundData() == model) {
+                                    updateShelfButton(addShelfView, true);
+                                }
                                 ToastUtils.showToast("加入书架成功");
-                                getBoundData().setInBookshelf("1");
+                                model.setInBookshelf("1");
                                 // Other screens learn of the new shelf entry through this local
                                 // broadcast. The extra flags that the entry came from this list.
                                 Intent intent = new Intent("action_add_shelf_success");
@@ -117,9 +121,12 @@ public class BookEndInspireHolder extends BaseViewHolder<BookInfoModel> {
         updateShelfButton(addShelfView, "1".equals(info.getInBookshelf()));
         bookId = info.getBookId();
 
-        // Each bind adds its own listener that captures info, so that listener reports the book
-        // bound at that time.
-        itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // Each bind replaces the previous listener with its own that captures info, so that
+        // listener reports the book bound at that time.
+        if (showListener != null) {
+            itemView.getViewTreeObserver().removeOnPreDrawListener(showListener);
+        }
+        showListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 Rect rect = new Rect();
@@ -138,7 +145,8 @@ public class BookEndInspireHolder extends BaseViewHolder<BookInfoModel> {
                 // Returning true lets the frame draw; false would cancel it.
                 return true;
             }
-        });
+        };
+        itemView.getViewTreeObserver().addOnPreDrawListener(showListener);
         // The inflated root view must implement ImpressionView or this cast throws.
         impressionManager.bindImpression(info, (ImpressionView) itemView);
     }
