@@ -27,6 +27,7 @@ import com.bytedance.read.util.ToastUtils;
 import com.bytedance.read.widget.CommonTitleBar;
 import com.bytedance.read.widget.decoration.DividerItemDecoration;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -42,6 +43,7 @@ public class FreeAdBooksActivity extends AbsActivity {
     private RecyclerView recyclerView;
     private CommonTitleBar titleBar;
     private View shadowView;
+    private Disposable loadDisposable;
     /**
      * This is true from onResume until onStop, so timer ticks still refresh the header while the
      * page is paused but visible.
@@ -179,7 +181,7 @@ public class FreeAdBooksActivity extends AbsActivity {
     private void loadBooks() {
         // On success the adapter data is replaced. On failure the page only toasts and logs, and
         // the list stays as it was.
-        repository.loadFreeAdBooks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        loadDisposable = repository.loadFreeAdBooks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<BookInfoModel>>() {
                     @Override
                     public void accept(List<BookInfoModel> bookInfoModels) throws Exception {
@@ -216,6 +218,9 @@ public class FreeAdBooksActivity extends AbsActivity {
         super.onDestroy();
         // This pairs with the registration in initViews.
         AppGlobals.unregisterReceivers(actionReceiver);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
     }
 
     @Override
