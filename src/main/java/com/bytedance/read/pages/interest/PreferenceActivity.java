@@ -356,6 +356,14 @@ public class PreferenceActivity extends AbsActivity {
         super.onWindowFocusChanged(hasFocus);
     }
 
+    @Override
+    public void onDestroy() {
+        if (pendingRequest != null && !pendingRequest.isDisposed()) {
+            pendingRequest.dispose();
+        }
+        super.onDestroy();
+    }
+
     // at most five labels can be selected at once
     private LabelSelectListener labelSelectListener = new LabelSelectListener() {
         @Override
