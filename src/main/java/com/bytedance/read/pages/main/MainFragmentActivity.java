@@ -54,6 +54,7 @@ import com.bytedance.router.annotation.RouteUri;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.update.OnUpdateStatusChangedListener;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -124,6 +125,7 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
 
 
     private AttributionLoader attributionLoader = new AttributionLoader();
+    private Disposable attributionDisposable;
     private final AbsBroadcastReceiver messageReceiver = new AbsBroadcastReceiver("main_tab_changed", "action_reading_msg_sync") {
         @Override
         public void onActionReceived(@NonNull Context context, @NonNull Intent intent, @NonNull String action) {
@@ -135,7 +137,7 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
                 int msgType = intent.getIntExtra("key_msg_type", -1);
                 if (msgType == 1) {
                     // The badge is only raised when book mall is not the visible tab.
-                    if (getCurrentTabId() != R.id.book_mall) {
+                    if (tabMapping.get(currentIndex) != R.id.book_mall) {
                         BadgeRadioButton radioButton = (BadgeRadioButton)tabGroup.findViewById(R.id.book_mall);
                         radioButton.setBadgeVisible(true);
                     }
@@ -290,7 +292,11 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
         Bundle arguments = fragment.getArguments();
         // Intent extras are merged over the fragment's existing arguments, so a key present in
         // both takes the intent's value.
-        fragment.setArguments(mergeArguments(arguments));
+        if (arguments != null) {
+            arguments.putAll(mergeArguments(arguments));
+        } else {
+            fragment.setArguments(mergeArguments(null));
+        }
         fragment.setUserVisibleHint(true);
         ft.show(fragment);
         // Allows switching after state is saved, for example from a broadcast. Saved state is
@@ -387,8 +393,8 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
         // getIntent().
         setIntent(intent);
 
-        recordInitialPage();
         switchTab(getCurrentTabId());
+        recordInitialPage();
 
         if (getCurrentTabId() == R.id.book_mall) {
             AppGlobals.sendLocalBroadcast(new Intent("action_refresh_force"));
@@ -408,6 +414,9 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
     protected void onDestroy() {
         super.onDestroy();
         messageReceiver.unregister();
+        if (attributionDisposable != null) {
+            attributionDisposable.dispose();
+        }
         UpdateManager.getInstance().exitUpdate();
     }
 
@@ -518,7 +527,7 @@ public class MainFragmentActivity extends AbsActivity implements MainNavigator {
      * 监听归因信息，有结果时弹出归因对话框
      */
     private void subscribeAttribution() {
-        attributionLoader.loadAttribution()
+        attributionDisposable = attributionLoader.loadAttribution()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AttributionResult>() {
                     @Override
