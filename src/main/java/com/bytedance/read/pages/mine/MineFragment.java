@@ -388,6 +388,8 @@ public class MineFragment extends AbsFragment implements ResultCallback<ResultMo
     public void onDestroy() {
         super.onDestroy();
         actionListener.unregister();
+        AppGlobals.unregisterReceivers(timerReceiver);
+        timerRegistered = false;
     }
 
     private void reportLogoutClick() {
