@@ -109,6 +109,9 @@ public class OneKeyLoginFragment extends AbsFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            if (!isAdded()) {
+                                return;
+                            }
                             dismissLoadingDialog();
                             ToastUtils.showToast(getResources().getString(R.string.onekey_login_login_fail));
                             reportLoginEvent("login_result", true, "fail");
