@@ -129,9 +129,9 @@ public class SplashActivity extends AbsActivity {
         } else {
             adConfig = ReaderConfigs.getSplashAd();
 
-            // A missing config, a disabled config, or isAdEnabledByConfig returning true all skip
-            // the ad and report status 0.
-            if (adConfig == null || !adConfig.enable || ReaderConfig.getInstance().isAdEnabledByConfig()) {
+            // A missing config, a disabled config, or ads disabled by config all skip the ad and
+            // report status 0.
+            if (adConfig == null || !adConfig.enable || !ReaderConfig.getInstance().isAdEnabledByConfig()) {
                 goToMain();
                 reportFillRate(0);
             } else {
@@ -173,13 +173,13 @@ public class SplashActivity extends AbsActivity {
         int tolerance = adConfig.timeout * 1000;
 
         Logger.debug("===" + adConfig.toString());
-        // An unknown channel loads nothing and reports 0, leaving the finish handler below as the
-        // only exit.
+        // An unknown channel loads nothing, reports 0 and opens main.
         if ("GDT".equals(channel)) {
             SplashAdManager.loadGdtSplashAd(this, adContainer, skipButton, appId, adId, createGdtAdListener(), tolerance);
         } else if ("CSJ".equals(channel)) {
             SplashAdManager.loadCsjSplashAd(this, 1, appId, adId, createCsjAdListener(), tolerance);
         } else {
+            goToMain();
             reportFillRate(0);
         }
 
