@@ -614,10 +614,12 @@ public class PayManager {
         // gives 996400 to 1003600.
         long begin = System.currentTimeMillis() / 1000 - 60 * 60;
         long end = System.currentTimeMillis() / 1000 + 60 * 60;
+        AgileLogger.flush();
+        AgileLogger.forceSync();
         ActiveLogUploader.upload(AgileLogger.config.getLogDirPath(), begin, end, "主动上报", new UploadCallback() {
             @Override
             public void onFinish() {
-                // Logs are flushed and synced only after the upload reports that it has finished.
+                // Logs are flushed and synced again after the upload reports that it has finished.
                 AgileLogger.flush();
                 AgileLogger.forceSync();
             }
