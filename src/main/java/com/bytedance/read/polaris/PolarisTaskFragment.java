@@ -74,6 +74,8 @@ public class PolarisTaskFragment extends AbsFragment {
     public void onHiddenChanged(boolean hidden) {
         if (hidden) {
             setTaskActive(false);
+        } else {
+            setTaskActive(true);
         }
     }
 
