@@ -270,6 +270,7 @@ public class PolarisDependImpl implements e {
                             contact.b.add(number);
                         }
                         phoneCursor.close();
+                        result.add(contact);
                     }
                 }
             }
