@@ -64,8 +64,14 @@ public class AppSdkActivity extends AbsActivity {
         }
         // Back-proxy links are reported only as ad returns, never as push clicks.
         if ("app_back_proxy".equalsIgnoreCase(uri.getHost())) {
-            // ad_id must be present and decimal, otherwise parseLong throws out of onCreate.
-            long adId = Long.parseLong(uri.getQueryParameter("ad_id"));
+            // A missing or non-decimal ad_id skips the ad return report.
+            long adId;
+            try {
+                adId = Long.parseLong(uri.getQueryParameter("ad_id"));
+            } catch (NumberFormatException ex) {
+                Logger.warn("AppSdkActivity -- ad_id is not a number: %s", uri.getQueryParameter("ad_id"));
+                return;
+            }
             AdBackReport.report(adId, "novel_ad", "open_url_appback", uri.getQueryParameter("refer"),
                     uri.getQueryParameter("log_extra"));
         } else {
