@@ -138,9 +138,8 @@ public class PushDependImpl implements com.ss.android.pushmanager.d {
         intent.putExtra("from_notification", true);
         context.startActivity(intent);
 
-        // force goes into the event's "from" field and phoneType into "extra"; the from argument
-        // is not passed on.
-        reportPushReceived(force, phoneType);
+        // from goes into the event's "from" field and phoneType into "extra".
+        reportPushReceived(from, phoneType);
     }
 
     private void reportPushReceived(int from, String extra) {
