@@ -244,7 +244,7 @@ public class BookEndPageLoader extends PageLoader {
 
     @Override
     public int getChapterIndex(String chapterId) {
-        return chapterCache.getPageCount(chapterId);
+        return catalogManager.getChapterIndex(chapterId);
     }
 
     /**
