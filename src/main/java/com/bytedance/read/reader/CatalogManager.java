@@ -664,7 +664,7 @@ public class CatalogManager implements Recyclable {
         requestStates.clear();
         catalogMap.clear();
         if (catalogList != null) {
-            catalogList.clear();
+            catalogList = null;
         }
     }
 }
