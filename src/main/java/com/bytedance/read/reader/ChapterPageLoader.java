@@ -166,9 +166,11 @@ public class ChapterPageLoader implements Recyclable {
                 }
 
                 //检测边距是否发生了变化
-                if (frameRect.height() != ReaderConfig.getInstance().getPadding().height()){
-                    frameRect.set(ReaderConfig.getInstance().getPadding());
-                    singleCache.clear();
+                synchronized (frameRect){
+                    if (frameRect.height() != ReaderConfig.getInstance().getPadding().height()){
+                        frameRect.set(ReaderConfig.getInstance().getPadding());
+                        singleCache.clear();
+                    }
                 }
 
                 // A cached page is returned without loading anything.
@@ -509,7 +511,12 @@ public class ChapterPageLoader implements Recyclable {
         if (lastPage.getLineList().size() < 4) {
             if (lastPage.getLastLine() instanceof LineViewWrapper) {
                 final Line adLine = ListUtils.getLastElement(lastPage.getLineList());
+                lastPage.getLineList().remove(adLine);
+                lastPage.setMeasuredHeight(lastPage.getMeasuredHeight() - adLine.totalHeight());
                 RecycleUtils.recycleObjects(adLine);
+                if (lastPage.getLineList().isEmpty() && pages.size() > 1) {
+                    pages.remove(lastPage);
+                }
             }
         }
     }
@@ -580,7 +587,11 @@ public class ChapterPageLoader implements Recyclable {
                                         if (TextUtils.isEmpty(chapterContent.content)) {
                                             throw new ErrorCodeException(-3, "加密章节内容为空");
                                         }
-                                        return Single.just(buildChapter(chapterContent, true));
+                                        ChapterInfo chapterInfo = buildChapter(chapterContent, true);
+                                        if (chapterInfo == null) {
+                                            throw new ErrorCodeException(-1, "chapter content is empty");
+                                        }
+                                        return Single.just(chapterInfo);
                                     }else {
                                         throw new ErrorCodeException(-4, "无效内容");
                                     }
@@ -593,7 +604,11 @@ public class ChapterPageLoader implements Recyclable {
                     if (TextUtils.isEmpty(chapterContent.content)) {
                         throw new ErrorCodeException(-3, "加密章节内容为空");
                     }
-                    return Single.just(buildChapter(chapterContent, true));
+                    ChapterInfo chapterInfo = buildChapter(chapterContent, true);
+                    if (chapterInfo == null) {
+                        throw new ErrorCodeException(-1, "chapter content is empty");
+                    }
+                    return Single.just(chapterInfo);
                 }else {
                     throw new ErrorCodeException(-4, "无效内容");
                 }
@@ -749,8 +764,10 @@ public class ChapterPageLoader implements Recyclable {
 
     @Override
     public void onRecycle() {
-        for (Map.Entry<String,List<SinglePageData>> entry : singleCache.entrySet()){
-            releasePages(entry.getValue());
+        synchronized (singleCache) {
+            for (Map.Entry<String,List<SinglePageData>> entry : singleCache.entrySet()){
+                releasePages(entry.getValue());
+            }
         }
         RecycleUtils.recycleObjects(adBannerLoader, adLineProvider);
     }
@@ -770,11 +787,13 @@ public class ChapterPageLoader implements Recyclable {
         if (StringUtils.isEmpty(chapterId)){
             return;
         }
-        Iterator<String> iterator = singleCache.keySet().iterator();
-        while (iterator.hasNext()){
-            String cid = iterator.next();
-            if (!chapterId.equals(cid)){
-                iterator.remove();
+        synchronized (singleCache) {
+            Iterator<String> iterator = singleCache.keySet().iterator();
+            while (iterator.hasNext()){
+                String cid = iterator.next();
+                if (!chapterId.equals(cid)){
+                    iterator.remove();
+                }
             }
         }
     }
