@@ -844,7 +844,7 @@ public class ReaderConfig {
 
 
     public boolean shouldHideAd(String bookId) {
-        return isNoAdForBook(bookId)||isAdEnabledByConfig();
+        return isNoAdForBook(bookId)||!isAdEnabledByConfig();
     }
 
     private boolean isNoAdForBook(String bookId) {
