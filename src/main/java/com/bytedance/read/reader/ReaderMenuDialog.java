@@ -91,6 +91,7 @@ import java.util.concurrent.TimeUnit;
 public class ReaderMenuDialog extends Dialog {
 
     private Disposable chapterChangeDisposable;
+    private Disposable downloadProgressDisposable;
     private boolean isNightTheme;
     private final CatalogManager readerData;
     private final String bookId;
@@ -240,6 +241,9 @@ public class ReaderMenuDialog extends Dialog {
                 }
                 SpeechFloatViewController.getInstance().hide();
                 actionReceiver.unregister();
+                if(downloadProgressDisposable != null && !downloadProgressDisposable.isDisposed()){
+                    downloadProgressDisposable.dispose();
+                }
                 if(dismissListener != null){
                     dismissListener.onDismiss(dialog);
                 }
@@ -816,7 +820,7 @@ public class ReaderMenuDialog extends Dialog {
                 }
             });
 
-            DownloadProgressManager.getInstance().observeProgress(bookId)
+            downloadProgressDisposable = DownloadProgressManager.getInstance().observeProgress(bookId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
@@ -1089,7 +1093,7 @@ public class ReaderMenuDialog extends Dialog {
         int total = readerData.getCatalogs().size();
         // Integer percent of the chapter position. Index 49 of 200 chapters gives 24%, and the
         // last index, 199, gives 99%. The result is clamped to 0..100.
-        int percent = progress * 100 / total;
+        int percent = total == 0 ? 0 : progress * 100 / total;
         if(percent < 0){
             percent = 0;
         } else if(percent > 100){
