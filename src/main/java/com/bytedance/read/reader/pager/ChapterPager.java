@@ -160,18 +160,18 @@ public class ChapterPager extends BasePager {
         }
 
         // 3、启动正中间章节的展示
-        this.loader.setDisposable(this.loadChapterObservable(data).map(new Function<HttpResponse<SinglePageData>, Object>() {
+        this.loader.setDisposable(this.loadChapterObservable(data).map(new Function<HttpResponse<SinglePageData>, HttpResponse<SinglePageData>>() {
             @Override
-            public Object apply(HttpResponse<SinglePageData> response) throws Exception {
+            public HttpResponse<SinglePageData> apply(HttpResponse<SinglePageData> response) throws Exception {
                 if (ReaderConfig.getInstance().getPageTurnType() == 4) {
                     preloadNeighbors(data).blockingGet();
                 }
-                applyLoadResult(response);
-                return Object.class;
+                return response;
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResponse<SinglePageData>>() {
             @Override
-            public void accept(Object obj) {
+            public void accept(HttpResponse<SinglePageData> response) {
+                applyLoadResult(response);
                 refreshAllPageViews();
                 reportChapterShown();
             }
