@@ -15,6 +15,7 @@ import com.bytedance.read.reader.speech.core.SpeechDataManager;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.Map;
  * until removeCatalog or removeAudioInfo drops them.
  */
 public class SpeechDataCache {
-    private final Map<Pair<String, String>, AudioInfoModel> audioInfoCache = new HashMap<>();
+    private final Map<Pair<String, String>, AudioInfoModel> audioInfoCache = Collections.synchronizedMap(new HashMap<Pair<String, String>, AudioInfoModel>());
 
     private SpeechDataCache() {
 
