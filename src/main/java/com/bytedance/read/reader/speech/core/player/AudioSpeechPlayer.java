@@ -205,6 +205,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
             player.j();
             transportState = 0;
             playbackState = 0;
+            stopProgressUpdates();
         }
 
     }
@@ -257,6 +258,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
         completed = false;
         transportState = 0;
         playbackState = 0;
+        stopProgressUpdates();
         scheduleFocusRelease();
         if (player != null) {
             player.k();
@@ -396,6 +398,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
         // Both states return to 0, so isPlaying is false and isPrepared is true.
         playbackState = 0;
         transportState = 0;
+        stopProgressUpdates();
         if (listener != null) {
             listener.onCompletion();
         }
@@ -412,6 +415,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
         } else {
             // State 3 keeps isPrepared and isLoading false.
             playbackState = 3;
+            stopProgressUpdates();
             transportState = 0;
             if (listener != null) {
                 listener.onError(error.a);
