@@ -34,12 +34,18 @@ public class AudioProgressManager {
             public void run() {
                 long start = SystemClock.elapsedRealtime();
                 try {
-                    // A stored value of another shape fails the cast and is only logged. putAll
-                    // replaces entries for the same book id, so progress saved before loading
-                    // finishes is overwritten for those books.
+                    // A stored value of another shape fails the cast and is only logged. Chapters
+                    // already saved before loading finishes keep their in-memory entry.
                     Map<String, AudioBookProgress> cacheMap = (Map<String, AudioBookProgress>) LocalCache.get("0", "key.audio.chapter.progress");
                     if (cacheMap != null && !cacheMap.isEmpty()) {
-                        progressMap.putAll(cacheMap);
+                        for (Map.Entry<String, AudioBookProgress> entry : cacheMap.entrySet()) {
+                            AudioBookProgress live = progressMap.putIfAbsent(entry.getKey(), entry.getValue());
+                            if (live != null && entry.getValue() != null && entry.getValue().chapterMap != null) {
+                                for (Map.Entry<String, AudioChapterProgress> chapter : entry.getValue().chapterMap.entrySet()) {
+                                    live.chapterMap.putIfAbsent(chapter.getKey(), chapter.getValue());
+                                }
+                            }
+                        }
                     }
                 } catch (Throwable throwable) {
                     Logger.error("AudioProgress", "initFromCache failed:" + throwable);
@@ -57,8 +63,6 @@ public class AudioProgressManager {
                     // Writes the whole live map, including changes made while this runs.
                     LocalCache.put("0", "key.audio.chapter.progress", progressMap, -1);
                 } catch (Throwable throwable) {
-                    // A failed write also discards all progress held in memory.
-                    progressMap.clear();
                     Logger.error("AudioProgress", "saveCache failed:" + throwable);
                 }
             }
