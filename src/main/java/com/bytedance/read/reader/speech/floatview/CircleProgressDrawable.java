@@ -36,7 +36,7 @@ public class CircleProgressDrawable extends Drawable {
   public void draw(@NonNull Canvas canvas) {
     paint.setColor(Color.parseColor("#33000000"));
     paint.setStyle(Paint.Style.FILL);
-    canvas.drawCircle(bounds.width() / 2, bounds.height() / 2, bounds.width() / 2, paint);
+    canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.width() / 2, paint);
 
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeCap(Paint.Cap.ROUND);
