@@ -220,6 +220,7 @@ public class SpeechFloatView extends LinearLayout implements View.OnClickListene
         outerWrapper.setY(y);
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         loadBookCover();
         animateBackToEdge(200);
         // Reset so the next drag records a fresh start point.
@@ -405,6 +406,21 @@ public class SpeechFloatView extends LinearLayout implements View.OnClickListene
         bookCover.setRotation(currentProgress);
       }
     });
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    startRotation();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (rotateAnimator.isRunning()) {
+      rotateElapsed = rotateAnimator.getCurrentPlayTime();
+      rotateAnimator.cancel();
+    }
+    super.onDetachedFromWindow();
   }
 
   public void setProgress(float progress) {
