@@ -51,9 +51,9 @@ public class LayoutUtils {
         int pageIndex = -1;
         for (Line line : lineList) {
             measuredHeight += line.totalHeight();
-            if (measuredHeight > pageRect.height()) {
+            if (measuredHeight > pageRect.height() && !pageLineList.isEmpty()) {
                 SinglePageData pageData = new SinglePageData(++pageIndex, chapterId, pageLineList);
-                pageData.setMeasuredHeight(measuredHeight);
+                pageData.setMeasuredHeight(measuredHeight - line.totalHeight());
                 pageDataList.add(pageData);
                 // The new page's height starts with the line carried over from the previous page.
                 measuredHeight = 0;
