@@ -378,11 +378,12 @@ public class InspiresBookLayout extends BaseWidget implements Recyclable {
     public void refreshShelfStatus() {
         Logger.log("书末页更新加入书架按钮状态");
         // Bookshelf lookups run on the io scheduler and button updates on the main thread.
+        final List<View> viewsSnapshot = new ArrayList<>(bookViews);
         Single.create(new SingleOnSubscribe<List<View>>() {
             @Override
             public void subscribe(SingleEmitter<List<View>> e) throws Exception {
                 List<View> updateBooks = new ArrayList<>();
-                for (View view : bookViews) {
+                for (View view : viewsSnapshot) {
                     BookEndDataHelper.InspireBookInfo info = (BookEndDataHelper.InspireBookInfo) view.getTag();
                     if (BookshelfManager.getInstance().isInBookshelf(AccountManager.getInstance().getUserId(), info.getBookId())) {
                         updateBooks.add(view);
