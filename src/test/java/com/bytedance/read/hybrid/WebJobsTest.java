@@ -250,6 +250,8 @@ public class WebJobsTest {
             }
         }, new IntentFilter("com.tomato.reading.tipAlterBroadcast"));
         WebViewActivity page = openRoute("//webview?url=" + Uri.encode("https://web.example/a.html"));
+        // A link with no authority is not a tip and opens nothing.
+        NavigationUtils.openUrl(page, "dragon1967:tipAlter", null);
         NavigationUtils.openUrl(page, "dragon1967://tipAlter?title=" + Uri.encode("新人福利") + "&description=" + Uri.encode("7天免广告")
                 + "&tipAlertBtn=" + Uri.encode("知道了") + "&broadcast=com.tomato.reading.tipAlterBroadcast", null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -71,7 +71,7 @@ public class SchemeHandler implements com.bytedance.router.b.a {
     private boolean isTipAlterUri(b_2 routeRequest) {
         if (routeRequest == null) return false;
         Uri uri = routeRequest.b();
-        return uri != null && !TextUtils.isEmpty(uri.getScheme()) && uri.getScheme().startsWith("dragon") && uri.getAuthority().startsWith("tipAlter");
+        return uri != null && !TextUtils.isEmpty(uri.getScheme()) && uri.getScheme().startsWith("dragon") && uri.getAuthority() != null && uri.getAuthority().startsWith("tipAlter");
     }
 
     private boolean isHttpUri(b_2 routeRequest) {
