@@ -288,7 +288,11 @@ public class AccountManager {
                 platformListener = new b_2(AppGlobals.getApplication()) {
                     @Override
                     public void a(com.bytedance.sdk.account.api.d.a apiResponse) {
-                        if (apiResponse == null || apiResponse.g == null) {
+                        if (apiResponse == null) {
+                            emitter.onError(new IllegalStateException("one-key login returned no response"));
+                            return;
+                        }
+                        if (apiResponse.g == null) {
                             AppLogger.info("一键登录失败，错误码：%1s，错误信息：%2s", apiResponse.b, apiResponse.c);
                             emitter.onError(new ErrorCodeException(apiResponse.b, apiResponse.c));
                             return;
