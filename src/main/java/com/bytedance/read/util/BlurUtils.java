@@ -23,7 +23,7 @@ public class BlurUtils {
      * 高斯模糊
      */
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius, float scale) {
-        // Blurs a scaled copy and recycles the input, so callers must not use bitmap afterwards.
+        // Blurs a scaled copy and recycles the input unless it is returned, so callers must use only the result.
         // Scale 0.25 on 1080×1920 blurs a 270×480 bitmap. ScriptIntrinsicBlur accepts a radius
         // only in (0, 25].
         long startTime = System.currentTimeMillis();
@@ -61,7 +61,12 @@ public class BlurUtils {
 
         //Copy the final bitmap created by the out Allocation to the outBitmap
         allOut.copyTo(outputBitmap);
-        bitmap.recycle();
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        if (outputBitmap != bitmap) {
+            bitmap.recycle();
+        }
         AppLogger.debug("blur total time: %1s ms", System.currentTimeMillis() - startTime);
         return outputBitmap;
     }
