@@ -50,6 +50,9 @@ public class LoadingStateHelper {
     }
 
     private void startLoading() {
+        if (holder.disposable != null) {
+            holder.disposable.dispose();
+        }
         loadingView.showLoading();
         holder.disposable = subscribeSource();
     }
