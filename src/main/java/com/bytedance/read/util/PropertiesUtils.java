@@ -17,9 +17,10 @@ public class PropertiesUtils {
         try {
             Properties properties = new Properties();
             AssetManager assetManager = AppGlobals.getApplication().getAssets();
-            InputStream inputStream = assetManager.open(fileName);
-            properties.load(inputStream);
-            return properties.containsKey(key) ? properties.getProperty(key) : null;
+            try (InputStream inputStream = assetManager.open(fileName)) {
+                properties.load(inputStream);
+                return properties.containsKey(key) ? properties.getProperty(key) : null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
