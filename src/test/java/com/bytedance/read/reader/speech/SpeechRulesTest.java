@@ -81,9 +81,9 @@ public class SpeechRulesTest {
                 ended[0] = true;
             }
         });
-        assertFalse(player.isPrepared() || player.isBuffering());
+        assertFalse(player.isPlaying() || player.isBuffering());
         player.prepare(data, 0);
-        await(() -> player.isPrepared() && !ticks.isEmpty());
+        await(() -> player.isPlaying() && !ticks.isEmpty());
         // Position first, then duration (2 s of audio at 16000 bytes a second).
         int[] tick = ticks.get(ticks.size() - 1);
         assertEquals(2000, tick[1]);
@@ -91,13 +91,13 @@ public class SpeechRulesTest {
 
         player.pause();
         SpeechTestSupport.idle();
-        assertFalse(player.isPrepared() || player.isBuffering());
-        assertTrue(player.isPlaying());
+        assertFalse(player.isPlaying() || player.isBuffering());
+        assertTrue(player.isPaused());
 
         player.play();
         await(() -> ended[0]);
-        assertFalse(player.isPrepared() || player.isBuffering());
-        assertFalse(player.isPlaying());
+        assertFalse(player.isPlaying() || player.isBuffering());
+        assertFalse(player.isPaused());
     }
 
     @Test

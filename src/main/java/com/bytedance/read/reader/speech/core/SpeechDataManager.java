@@ -548,8 +548,8 @@ public class SpeechDataManager implements AppLifecycleMonitor.AppLifecycleListen
             return false;
         }
         if (playerRef != null && playerRef.get() != null) {
-            // Prepared or buffering both count as playing.
-            return playerRef.get().isPrepared() || playerRef.get().isBuffering();
+            // Playing or buffering both count as playing.
+            return playerRef.get().isPlaying() || playerRef.get().isBuffering();
         }
         return false;
     }
@@ -563,7 +563,7 @@ public class SpeechDataManager implements AppLifecycleMonitor.AppLifecycleListen
             return false;
         }
         if (playerRef != null && playerRef.get() != null) {
-            return playerRef.get().isPlaying();
+            return playerRef.get().isPaused();
         }
         return false;
     }

@@ -20,9 +20,9 @@ public interface SpeechPlayer {
     void setRate(int rate);
     void play();
     void pause();
-    boolean isPlaying();
+    boolean isPaused();
     boolean isLoading();
-    boolean isPrepared();
+    boolean isPlaying();
     boolean isBuffering();
     void stop();
     void release();

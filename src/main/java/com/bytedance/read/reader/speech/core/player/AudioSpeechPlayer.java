@@ -242,12 +242,12 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPaused() {
         return playbackState == 2;
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         // True while the engine plays (1).
         return playbackState == 1;
     }
@@ -395,7 +395,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
     public void d(e_2 ttVideoEngine) {
         Logger.log("AudioSpeechPlayer", "onCompletion");
         completed = true;
-        // Both states return to 0, so isPlaying is false and isPrepared is true.
+        // Both states return to 0, so isPaused and isPlaying are false.
         playbackState = 0;
         transportState = 0;
         stopProgressUpdates();
@@ -413,7 +413,7 @@ public class AudioSpeechPlayer implements SpeechPlayer, d_2, h {
             usingBackup = true;
             playUrl(currentData.backupUrl, getCurrentPosition());
         } else {
-            // State 3 keeps isPrepared and isLoading false.
+            // State 3 keeps isPlaying and isLoading false.
             playbackState = 3;
             stopProgressUpdates();
             transportState = 0;
