@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: web pages, the JS bridge as a page calls it, deep links and push taps, run through the
+ * Web pages, the JS bridge as a page calls it, deep links and push taps, run through the
  * app's own classes against the server stand-in.
  */
 @RunWith(AccountTestSupport.Runner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 17: the debug page from the mine tab, its rows and its switches' effects.
+ * The debug page from the mine tab, its rows and its switches' effects.
  */
 @RunWith(AccountTestSupport.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
