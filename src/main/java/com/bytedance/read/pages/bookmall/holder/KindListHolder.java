@@ -42,28 +42,14 @@ public class KindListHolder extends CellItemBaseHolder {
     public void bindCell(BookMallCellModel model) {
         List<ItemDataModel> modelList = model.getDataList();
         // The child count is made equal to the list size before bindItems, which calls
-        // getChildAt(i) for every index. For example, 5 items and 3 children gives dif 2, so two
-        // children are added.
+        // getChildAt(i) for every index. Every child is sized for the total count, so a change of
+        // count rebuilds the row.
         int l = modelList.size();
-        int size = ((LinearLayout)itemView).getChildCount();
-        int dif = l - size;
-        if (dif != 0 && size != 0) {
-            // Every child is sized for the total count, so a change of count rebuilds the row.
-            ((LinearLayout)itemView).removeAllViews();
-            size = 0;
-            dif = l;
-        }
-        if (dif > 0) {
-            for (int i = 0; i < dif; i++) {
-                View childLayout = createKindItem(size + i, l);
-                ((LinearLayout)itemView).addView(childLayout);
-            }
-        }else if (dif < 0) {
-            for (int i = 0; i < Math.abs(dif); i++) {
-                // This guard keeps removeViewAt from running on an empty layout.
-                if (((LinearLayout)itemView).getChildCount() != 0) {
-                    ((LinearLayout)itemView).removeViewAt(((LinearLayout)itemView).getChildCount()-1);
-                }
+        LinearLayout layout = (LinearLayout) itemView;
+        if (layout.getChildCount() != l) {
+            layout.removeAllViews();
+            for (int i = 0; i < l; i++) {
+                layout.addView(createKindItem(i, l));
             }
         }
         bindItems(modelList);

@@ -235,23 +235,13 @@ public class InspireManager {
             Logger.info("settings获取的穿山甲广告位id位空");
             // A show with no slot id answers nothing: fall to the next source or end as failed.
             if (showImmediately) {
-                if (hasNextAd()) {
-                    showNextAd(activity, from);
-                } else {
-                    dismissLoadingDialog();
-                    showLoadFailToast();
-                }
+                showNextAdOrFail(activity, from);
             }
             return;
         }
         if(!enable){
             if (showImmediately) {
-                if (hasNextAd()) {
-                    showNextAd(activity, from);
-                } else {
-                    dismissLoadingDialog();
-                    showLoadFailToast();
-                }
+                showNextAdOrFail(activity, from);
             }
             return;
         }
@@ -268,12 +258,7 @@ public class InspireManager {
         if(getAdNative() == null){
             Logger.info("ttAdNative 为空");
             if (showImmediately) {
-                if (hasNextAd()) {
-                    showNextAd(activity, from);
-                } else {
-                    dismissLoadingDialog();
-                    showLoadFailToast();
-                }
+                showNextAdOrFail(activity, from);
             }
             return;
         }
@@ -586,6 +571,18 @@ public class InspireManager {
         loadSources.clear();
         showLoadingDialog();
         showNextAd(activity, from);
+    }
+
+    /**
+     * A show that this source can't serve falls to the next source, or ends as failed.
+     */
+    private void showNextAdOrFail(Activity activity, String from) {
+        if (hasNextAd()) {
+            showNextAd(activity, from);
+        } else {
+            dismissLoadingDialog();
+            showLoadFailToast();
+        }
     }
 
     public void showNextAd(Activity activity,String from) {
