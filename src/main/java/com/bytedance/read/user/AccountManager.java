@@ -434,15 +434,21 @@ public class AccountManager {
                     @Override
                     public void run() {
                         final Activity activity = ActivityStack.getInstance().getTopActivity();
-                        // The entry is removed only when there is no activity to show the dialog
-                        // on, or when the positive button is pressed.
+                        // The entry is removed when there is no activity to show the dialog on,
+                        // or when either button is pressed.
                         if (activity == null) {
                             DisposableRegistry.remove("action_reading_user_session_expired");
                         } else {
                             new ConfirmDialog(activity)
                                     .setMessage(R.string.user_session_expired)
                                     .setCancelable(false)
-                                    .setNegativeText(R.string.cancel)
+                                    .setNegativeText(R.string.cancel, new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            ClickInstrumentation.onClick(v);
+                                            DisposableRegistry.remove("action_reading_user_session_expired");
+                                        }
+                                    })
                                     .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

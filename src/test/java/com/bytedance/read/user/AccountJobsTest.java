@@ -96,7 +96,24 @@ public class AccountJobsTest {
     public void expiredSessionShowsItsDialogAndLeadsToLogin() throws Exception {
         MainFragmentActivity main = openMain();
         loginFrom(main, "13800003333");
-        // The server forgets the session: its next answer says "not logged in".
+        Dialog dialog = expireSession();
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        withText(dialog, app.getString(R.string.confirm)).performClick();
+        nextStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void aCancelledSessionDialogStillLetsTheNextExpiryShowIt() throws Exception {
+        MainFragmentActivity main = openMain();
+        loginFrom(main, "13800005555");
+        final Dialog first = expireSession();
+        withText(first, app.getString(R.string.cancel)).performClick();
+        loginFrom(main, "13800005555");
+        assertTrue(expireSession() != first);
+    }
+
+    // The server forgets the session: its next answer says "not logged in".
+    private Dialog expireSession() throws Exception {
         TokenManager.clearSession();
         AccountManager.getInstance().refreshUserInfo();
         await(new Callable<Boolean>() {
@@ -106,9 +123,7 @@ public class AccountJobsTest {
                 return d != null && d.isShowing() && withText(d, app.getString(R.string.user_session_expired)) != null;
             }
         });
-        assertFalse(AccountManager.getInstance().isLoggedIn());
-        withText(ShadowDialog.getLatestDialog(), app.getString(R.string.confirm)).performClick();
-        nextStarted(LoginActivity.class);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
