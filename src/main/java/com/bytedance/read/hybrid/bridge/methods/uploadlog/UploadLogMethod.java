@@ -22,6 +22,8 @@ public class UploadLogMethod extends BaseBridgeMethod<Boolean, Void> {
             @Override
             public void subscribe(final SingleEmitter<Boolean> emitter) {
                 long now = System.currentTimeMillis() / 1000;
+                AgileLogger.flush();
+                AgileLogger.forceSync();
                 ActiveLogUploader.upload(AgileLogger.config.getLogDirPath(), now - 60 * 60, now + 60 * 60, "主动上报", new UploadCallback() {
                     @Override
                     public void onFinish() {
